@@ -1,0 +1,190 @@
+package com.alvanix.xiuyanzhi.adapter.circle;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alvanix.xiuyanzhi.MyApplication;
+import com.alvanix.xiuyanzhi.R;
+import com.alvanix.xiuyanzhi.presenter.comm.SubscribePresenter;
+import com.alvanix.xiuyanzhi.utils.GlideUtil;
+import com.alvanix.xiuyanzhi.view.BaseActivity;
+import com.mibelio.basic_commonbiz.common.shared.SharedManager;
+import com.mibelio.basic_commonbiz.common.util.DataFormatUtil;
+import com.mibelio.basic_commonbiz.common.util.StringFormatUtil;
+import com.mibelio.basic_commonbiz.common.util.ToastUtils;
+import com.mibelio.basic_network.newHttp.NetUtils;
+import com.mibelio.basic_network.resp.Model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Binds Model.Item rows into item_circles_model cards. Each card shows an avatar, a name, a
+ * city/height/weight line, a work count, two counters and a follow toggle.
+ */
+public class ModelAdapter extends RecyclerView.Adapter<ModelAdapter.MyViewHolder> {
+
+    private List<Model.Item> mDatas = new ArrayList<>();
+    private Context mContext;
+    private OnViewClickListener onViewClickListener;
+
+    public ModelAdapter(Context mContext) {
+        this.mContext = mContext;
+    }
+
+    @Override
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new MyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_circles_model, parent, false));
+    }
+
+    /**
+     * Keeps the passed list itself rather than a copy, so a later addData appends into the
+     * caller's list.
+     */
+    public void setData(List<Model.Item> datas) {
+        mDatas = datas;
+        notifyDataSetChanged();
+    }
+
+    @SuppressLint("NotifyDataSetChanged")
+    public void addData(List<Model.Item> datas) {
+        mDatas.addAll(datas);
+        notifyDataSetChanged();
+    }
+
+    @SuppressLint("SetTextI18n")
+    @Override
+    public void onBindViewHolder(MyViewHolder holder, int position) {
+
+        Model.Item item = mDatas.get(position);
+
+        StringBuffer detailsInfo = new StringBuffer();
+
+        // Listeners are set again on every bind because holders are recycled. Each lambda captures
+        // the item for this position, not the one the holder was first bound to.
+        holder.viewModle.setOnClickListener(view -> onViewClickListener.onClicked(R.id.viewModle, item));
+
+        holder.tvSubscribe.setOnClickListener(v -> {
+            if (!BaseActivity.isLogin()) {
+                ToastUtils.show("请先登录");
+            } else if (SharedManager.getStringFlag("UID").equals(item.uid)) {
+                ToastUtils.show("自己不能关注自己哦");
+            } else {
+                // The buttons swap as soon as the request is sent on a live connection, without
+                // waiting for its result. item.is_guan is not changed, so a later rebind shows the
+                // value the list was loaded with.
+                if (NetUtils.isConnected(MyApplication.getContext())) {
+                    new SubscribePresenter().followFans(SharedManager.getStringFlag("UID"), item.uid, "14");
+                    holder.tvSubscribe.setVisibility(View.GONE);
+                    holder.tvSubscribed.setVisibility(View.VISIBLE);
+                } else {
+                    ToastUtils.show("网络错误");
+                }
+            }
+        });
+
+        // Same followFans call and arguments as the follow button, with the swap reversed. There
+        // is no login or self check here; only connectivity is required.
+        holder.tvSubscribed.setOnClickListener(v -> {
+            if (NetUtils.isConnected(MyApplication.getContext())) {
+                new SubscribePresenter().followFans(SharedManager.getStringFlag("UID"), item.uid, "14");
+                holder.tvSubscribe.setVisibility(View.VISIBLE);
+                holder.tvSubscribed.setVisibility(View.GONE);
+            } else {
+                ToastUtils.show("网络错误");
+            }
+        });
+
+
+        // Every present field but the last carries a trailing slash. City "A", height "170" and
+        // weight "50" give "A/170/50"; with no weight it is "A/170/".
+        if (!TextUtils.isEmpty(item.city)) {
+            detailsInfo.append(item.city + "/");
+        }
+
+        if (!TextUtils.isEmpty(item.shengao)) {
+            detailsInfo.append(item.shengao + "/");
+        }
+
+        if (!TextUtils.isEmpty(item.tizhong)) {
+            detailsInfo.append(item.tizhong);
+        }
+
+        // Only "1" and "2" touch these views. Any other value leaves them as the recycled holder
+        // last showed them.
+        if (item.sex.equals("1")){
+            holder.tvFemale.setVisibility(View.GONE);
+            holder.tvMale.setVisibility(View.VISIBLE);
+        }else if (item.sex.equals("2")){
+            holder.tvFemale.setVisibility(View.VISIBLE);
+            holder.tvMale.setVisibility(View.GONE);
+        }
+
+        GlideUtil.loadRadiusImg(holder.ivAvatar, item.photo, 20);
+        holder.tvNickName.setText(item.nickname);
+        holder.tvMessage.setText(detailsInfo);
+        holder.tvPhotoNum.setText("共有" + DataFormatUtil.toDecimal(Double.valueOf(item.cnt)) + "套作品");
+        holder.tvSubscribeNum.setText(StringFormatUtil.formatWan(item.guan));
+        holder.tvFansNum.setText(StringFormatUtil.formatWan(item.follow));
+
+        // Any nonzero is_guan counts as already followed.
+        if (item.is_guan == 0.0) {
+            holder.tvSubscribe.setVisibility(View.VISIBLE);
+            holder.tvSubscribed.setVisibility(View.GONE);
+        } else {
+            holder.tvSubscribe.setVisibility(View.GONE);
+            holder.tvSubscribed.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return mDatas.size();
+    }
+
+    public void setOnViewClickListener(OnViewClickListener onViewClickListener) {
+        this.onViewClickListener = onViewClickListener;
+    }
+
+    public interface OnViewClickListener {
+        void onClicked(int view, Model.Item item);
+    }
+
+    class MyViewHolder extends RecyclerView.ViewHolder {
+        ImageView ivAvatar;
+        TextView tvNickName;
+        TextView tvMessage;
+        TextView tvPhotoNum;
+        TextView tvSubscribe;
+        TextView tvSubscribed;
+        TextView tvFemale;
+        TextView tvMale;
+        TextView tvSubscribeNum;
+        TextView tvFansNum;
+        LinearLayout viewModle;
+
+        MyViewHolder(View itemView) {
+            super(itemView);
+            ivAvatar = (ImageView) itemView.findViewById(R.id.ivAvatar);
+            tvNickName = (TextView) itemView.findViewById(R.id.tvNickName);
+            tvMessage = (TextView) itemView.findViewById(R.id.tvMessage);
+            tvPhotoNum = (TextView) itemView.findViewById(R.id.tvPhotoNum);
+            tvSubscribe = (TextView) itemView.findViewById(R.id.tvSubscribe);
+            tvSubscribed = (TextView) itemView.findViewById(R.id.tvSubscribed);
+            tvFemale = (TextView) itemView.findViewById(R.id.tvFemale);
+            tvMale = (TextView) itemView.findViewById(R.id.tvMale);
+            tvSubscribeNum = (TextView) itemView.findViewById(R.id.tvSubscribeNum);
+            tvFansNum = (TextView) itemView.findViewById(R.id.tvFansNum);
+            viewModle = (LinearLayout) itemView.findViewById(R.id.viewModle);
+        }
+    }
+}

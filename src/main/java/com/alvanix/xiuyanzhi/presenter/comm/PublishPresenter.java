@@ -1,0 +1,91 @@
+package com.alvanix.xiuyanzhi.presenter.comm;
+
+import android.util.Log;
+
+import com.alvanix.xiuyanzhi.presenter.BasePresenter;
+import com.alvanix.xiuyanzhi.presenter.iPresenter.comm.IPublishPresenter;
+import com.mibelio.basic_commonbiz.common.util.DataFormatUtil;
+import com.mibelio.basic_network.EventType;
+import com.mibelio.basic_network.newHttp.BaseResp;
+import com.mibelio.basic_network.newHttp.HttpImpl;
+import com.mibelio.basic_network.resp.DynamicId;
+import com.mibelio.basic_network.resp.IndexTab;
+import com.mibelio.basic_network.utils.JsonUtil;
+
+import java.util.List;
+
+import okhttp3.MultipartBody;
+
+import org.greenrobot.eventbus.EventBus;
+
+import rx.Observable;
+
+/**
+ * Presenter for publishing: loads tags, creates a dynamic, and uploads its images one at a time.
+ */
+public class PublishPresenter extends BasePresenter<IPublishPresenter.IPublishView> implements IPublishPresenter<IPublishPresenter.IPublishView> {
+
+    final String TAG = "PublishPresenter";
+    /**
+     * Counts the images sent so far, and so is the index of the next one. Only dynamicUpload
+     * advances it.
+     */
+    int mSize = 0;//上传到第几个图片
+
+    @Override
+    public void getTags() {
+        Observable<BaseResp> result = httpIml.getApiClient().getTags();
+        httpIml.postObservable(result, new HttpImpl.OnSuccessListener() {
+            @Override
+            public void onSuccess(String jsonString) {
+                // The response is a bare JSON array, so it is wrapped under "items" to parse into
+                // IndexTab. For example, [a,b] becomes {"items":[a,b]}.
+                String str = "{\"items\":" + jsonString + "}";
+                Log.e("Request", "str:" + str);
+                IndexTab mIndexTab = JsonUtil.getInstance().parseJsonStrToObj(str, IndexTab.class);
+                Log.e("Request", "data:" + mIndexTab.items);
+                if (getView() != null) {
+                    getView().showTags(mIndexTab);
+                }
+            }
+        }, new HttpImpl.onFailListener() {
+            @Override
+            public void onFailed(String code, String message) {
+                getView().getTagFail(message);
+            }
+        });
+    }
+
+    @Override
+    public void dynamicCreate(String userId, String token, String content, int anonymity, String img, int book_id, int comment_privilege,
+                              int report_order_id, int topic_id, double latitude, double longitude, String city, double reward) {
+        Observable result = httpIml.getApiClient().dynamicCreate(userId, token, content, anonymity, img, book_id,
+                comment_privilege, report_order_id, topic_id, latitude, longitude, city, reward);
+        httpIml.postObservable(result, jsonString -> {
+            DynamicId mDynamicId = JsonUtil.getInstance().parseJsonStrToObj(jsonString, DynamicId.class);
+            if (getView() != null) {
+                getView().showDynamicId(mDynamicId);
+            }
+        }, (code, message) -> getView().dynamicCreateFail(message));
+    }
+
+    @Override
+    public void dynamicUpload(String userId, String token, List<MultipartBody.Part> images) {
+        // Post-increment sends images[mSize] and leaves mSize pointing at the next image.
+        Observable result = httpIml.getApiClient().dynamicUpload(userId, token, images.get(mSize++));
+        httpIml.postObservable(result, jsonString -> {
+            // After the last image succeeds, mSize equals the list size, so the view is told only
+            // once.
+            if (mSize == images.size()) {
+                getView().dynamicUploadSucceed();
+            } else {
+                // Progress as a percent of images done. For example, 2 of 5 gives 0.4 * 100 = 40.
+                // It is posted with event type 4.
+                EventBus.getDefault().post(new EventType(4, "已上传" + DataFormatUtil.toDecimal((double) (Float.valueOf(mSize) / images.size()) * 100.0) + "%"));
+                // Uploads run in sequence: the next request starts only after this one succeeds,
+                // and a failure ends the chain.
+                dynamicUpload(userId, token, images);//成功后再调用自身上传下一图片
+            }
+        }, (code, message) -> getView().dynamicUploadFail(message));
+    }
+}

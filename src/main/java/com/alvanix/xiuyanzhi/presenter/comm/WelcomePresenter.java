@@ -1,0 +1,58 @@
+package com.alvanix.xiuyanzhi.presenter.comm;
+
+import com.alvanix.xiuyanzhi.presenter.BasePresenter;
+import com.alvanix.xiuyanzhi.presenter.iPresenter.comm.IWelcomePresenter;
+import com.mibelio.basic_commonbiz.common.shared.SharedManager;
+import com.mibelio.basic_commonbiz.common.util.ToastUtils;
+import com.mibelio.basic_network.newHttp.HttpImpl;
+import com.mibelio.basic_network.resp.IndexTab;
+import com.mibelio.basic_network.resp.LoginUserRes;
+import com.mibelio.basic_network.utils.JsonUtil;
+
+import rx.Observable;
+
+/**
+ * Presenter for the welcome screen: loads index tabs, saves user info, and fetches a token.
+ */
+public class WelcomePresenter extends BasePresenter<IWelcomePresenter.IWelcomeView>
+        implements IWelcomePresenter<IWelcomePresenter.IWelcomeView> {
+
+    final String TAG = "WelcomePresenter";
+
+    @Override
+    public void getIndexTab(String key, String pkgName) {
+        Observable result = httpIml.getApiClient().getTags(key, pkgName);
+        httpIml.postObservable(result, jsonString -> {
+            // The body is a bare array, wrapped under "items" so it parses into IndexTab.
+            String str = "{\"items\":" + jsonString + "}";
+            IndexTab mIndexTab = JsonUtil.getInstance().parseJsonStrToObj(str, IndexTab.class);
+            if (getView() != null) {
+                getView().showIndexTab(mIndexTab);
+            }
+        }, (code, message) -> ToastUtils.show(message));
+    }
+
+    @Override
+    public void updateUserInfo(String userId, String token, String nickname, int sex, String avatar,
+                               String signature, int datetime_year, String datetime_month, String city) {
+        Observable result = httpIml.getApiClient().updateUserInfo(userId, token, nickname, sex, avatar,
+                signature, datetime_year, datetime_month, city);
+        httpIml.postObservable(result, jsonString -> {
+            // On success the view is told first, and then the ISBINDPHONE flag is set to true.
+            getView().success();
+            SharedManager.setFlag("ISBINDPHONE", true);
+        }, (code, message) -> {
+            ToastUtils.show(message);
+            getView().fail();
+        });
+    }
+
+    @Override
+    public void getToken(String userId,String sign) {
+        Observable result = HttpImpl.getInstance().getApiClient().getUserInfo(userId, sign);
+        HttpImpl.getInstance().postObservable(result, jsonString -> {
+            LoginUserRes loginUserRes = JsonUtil.getInstance().parseJsonStrToObj(jsonString, LoginUserRes.class);
+            SharedManager.setFlag("TOKEN", loginUserRes.token);
+        }, (code, message) -> ToastUtils.show(message));
+    }
+}

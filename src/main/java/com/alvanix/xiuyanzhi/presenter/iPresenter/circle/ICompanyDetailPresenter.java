@@ -1,0 +1,30 @@
+package com.alvanix.xiuyanzhi.presenter.iPresenter.circle;
+
+import com.alvanix.xiuyanzhi.presenter.iPresenter.IBasePresenter;
+import com.alvanix.xiuyanzhi.presenter.iPresenter.IView;
+import com.mibelio.basic_network.resp.Company;
+import com.mibelio.basic_network.resp.Works;
+
+/**
+ * 机构详情
+ */
+public interface ICompanyDetailPresenter<T extends IView> extends IBasePresenter<T> {
+
+    interface ICircleView extends IView {
+        void requestFailed(String message);
+
+        /**
+         * Detail shows one Company.Item, not the paged Company list.
+         */
+        void showData(Company.Item item);
+
+        void showWorksData(Works works);
+    }
+
+    /**
+     * ids is a String, and page and token go with the detail request.
+     */
+    void getCompanyDetail(String ids, int page, String token);
+
+    void getUserWorks(int userType, String ids, String token);
+}

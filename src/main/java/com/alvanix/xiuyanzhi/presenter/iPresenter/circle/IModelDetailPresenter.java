@@ -1,0 +1,35 @@
+package com.alvanix.xiuyanzhi.presenter.iPresenter.circle;
+
+import com.alvanix.xiuyanzhi.presenter.iPresenter.IBasePresenter;
+import com.alvanix.xiuyanzhi.presenter.iPresenter.IView;
+import com.mibelio.basic_network.resp.Dynamic;
+import com.mibelio.basic_network.resp.Model;
+import com.mibelio.basic_network.resp.Works;
+
+/**
+ * 约拍-模特详情
+ */
+public interface IModelDetailPresenter<T extends IView> extends IBasePresenter<T> {
+
+    interface ICircleView extends IView {
+        void requestFailed(String message);
+
+        /**
+         * Shows one Model.Item; works and dynamics come through their own callbacks.
+         */
+        void showData(Model.Item item);
+
+        void showWorksData(Works works);
+
+        void showDynamicData(Dynamic dynamic);
+    }
+
+    void getModelDetail(String id, int page, String token);
+
+    void getUserWorks(int userType, String ids, String token);
+
+    /**
+     * Unlike getUserWorks, the dynamic fetch takes no token.
+     */
+    void getUserDynamic(int userType, String ids);
+}

@@ -1,0 +1,39 @@
+package com.alvanix.xiuyanzhi.presenter.iPresenter.comm;
+
+import com.alvanix.xiuyanzhi.presenter.iPresenter.IBasePresenter;
+import com.alvanix.xiuyanzhi.presenter.iPresenter.IView;
+import com.mibelio.basic_network.resp.LoginUserRes;
+import com.mibelio.basic_network.resp.SafeCode;
+
+/**
+ * 手机号获取验证码登陆
+ *
+ */
+public interface ILoginPhonePresenter<T extends IView> extends IBasePresenter<T> {
+
+    interface ILoginView extends IView {
+        void showSafeCode(SafeCode safeCode);
+
+        void getResultOfCode(boolean success);
+
+        void loginFailed();
+
+        void loginSucceed(LoginUserRes loginUser);
+
+        void showLoginResult(LoginUserRes user);
+    }
+
+    /**
+     * code takes the place of the password in the password login.
+     */
+    void login(String phone, String code);
+
+    void thirdLogin(String openId, String unionId, String phone, String nickName, String type, String optional);
+
+    /**
+     * The third argument is named token here but safeCode in IFindPasswordPresenter.
+     */
+    void getPhoneCode(String phone, int type, String token);
+
+    void getSafeCode();
+}

@@ -1,0 +1,50 @@
+package com.alvanix.xiuyanzhi.presenter.iPresenter.comm;
+
+import com.alvanix.xiuyanzhi.presenter.iPresenter.IBasePresenter;
+import com.alvanix.xiuyanzhi.presenter.iPresenter.IView;
+import com.mibelio.basic_network.resp.DynamicId;
+import com.mibelio.basic_network.resp.IndexTab;
+
+import java.util.List;
+
+import okhttp3.MultipartBody;
+
+/**
+ * 发布动态
+ *
+ */
+public interface IPublishPresenter<T extends IView> extends IBasePresenter<T> {
+
+    interface IPublishView extends IView {
+        void showTags(IndexTab list);
+
+        void getTagFail(String failMsg);
+
+        void dynamicUploadSucceed();
+
+        /**
+         * The created id comes back separately from the upload result.
+         */
+        void showDynamicId(DynamicId id);
+
+        void dynamicUploadFail(String failMsg);
+
+        void dynamicCreateFail(String failMsg);
+    }
+
+    void getTags();
+
+    /**
+     * The ints and doubles are positional, so swapping any two still compiles; keep the order.
+     */
+    void dynamicCreate(String userId, String token, String title, int media_type, String content,
+                       int visibility, int is_private, int recently_visible, int allow_comment, double latitude, double longitude,
+                       String name, double distance);
+
+    /**
+     * Each part is one upload; the result comes back through dynamicUploadSucceed or
+     * dynamicUploadFail.
+     */
+    void dynamicUpload(String userId, String token, List<MultipartBody.Part> name);
+
+}

@@ -1,0 +1,23 @@
+package com.alvanix.xiuyanzhi.presenter.iPresenter.comm;
+
+import com.alvanix.xiuyanzhi.presenter.iPresenter.IBasePresenter;
+import com.alvanix.xiuyanzhi.presenter.iPresenter.IView;
+
+/**
+ * 关注/取关
+ *
+ */
+public interface ISubscribePresenter<T extends IView> extends IBasePresenter<T> {
+
+    /**
+     * The view is empty, so followFans reports nothing back.
+     */
+    interface ISubscribeView extends IView {
+
+    }
+
+    /**
+     * follow is a String, not a boolean.
+     */
+    void followFans(String type, String id, String follow);
+}

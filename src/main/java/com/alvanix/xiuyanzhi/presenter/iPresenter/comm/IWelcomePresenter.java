@@ -1,0 +1,31 @@
+package com.alvanix.xiuyanzhi.presenter.iPresenter.comm;
+
+import com.alvanix.xiuyanzhi.presenter.iPresenter.IBasePresenter;
+import com.alvanix.xiuyanzhi.presenter.iPresenter.IView;
+import com.mibelio.basic_network.resp.IndexTab;
+
+/**
+ * 启动页
+ *
+ */
+public interface IWelcomePresenter<T extends IView> extends IBasePresenter<T> {
+    interface IWelcomeView extends IView {
+        /**
+         * The token result reaches the view only as success or fail.
+         */
+        void success();
+
+        void fail();
+
+        void showIndexTab(IndexTab tab);
+    }
+
+    void getToken(String refresh_token, String redirect_url);
+
+    void getIndexTab(String userId, String token);
+
+    /**
+     * Nine positional arguments; gender and type are ints, and tags is one String.
+     */
+    void updateUserInfo(String userId, String token, String avatar, int gender, String signature, String city, int type, String nick_name, String tags);
+}

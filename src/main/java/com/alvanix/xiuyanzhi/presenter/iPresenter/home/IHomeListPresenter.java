@@ -1,0 +1,22 @@
+package com.alvanix.xiuyanzhi.presenter.iPresenter.home;
+
+import com.alvanix.xiuyanzhi.presenter.iPresenter.IBasePresenter;
+import com.alvanix.xiuyanzhi.presenter.iPresenter.IView;
+import com.mibelio.basic_network.resp.IndexList;
+
+/**
+ * Loads one page of the index list, filtered by tag and key, for the given user.
+ */
+public interface IHomeListPresenter<T extends IView> extends IBasePresenter<T> {
+    void indexDataList(int page, String tag, String key, String userid, String token);
+
+    interface IHomeListView extends IView {
+        void showIndexList(IndexList index);
+
+        /**
+         * Carries no message, unlike most failure callbacks here, so the view supplies its own
+         * text.
+         */
+        void requestFailed();
+    }
+}

@@ -1,0 +1,16 @@
+package com.alvanix.xiuyanzhi.presenter.iPresenter.mine;
+
+import com.alvanix.xiuyanzhi.presenter.iPresenter.IBasePresenter;
+import com.alvanix.xiuyanzhi.presenter.iPresenter.IView;
+import com.mibelio.basic_network.resp.UserInfo;
+
+/**
+ * Changes the password from oldPwd to newPwd. Success returns the updated UserInfo.
+ */
+public interface IModifyPswordPresenter<T extends IView> extends IBasePresenter<T> {
+    void updatePwd(String oldPwd, String newPwd, String userId,String token);
+    interface IUserInfoView extends IView {
+        void showUpdate(UserInfo userInfo);
+        void requestFailed(String errorMsg);
+    }
+}

@@ -1,0 +1,16 @@
+package com.alvanix.xiuyanzhi.presenter.iPresenter.mine;
+
+import com.alvanix.xiuyanzhi.presenter.iPresenter.IBasePresenter;
+import com.alvanix.xiuyanzhi.presenter.iPresenter.IView;
+import com.mibelio.basic_network.resp.MyCollect;
+
+/**
+ * Loads one page of collected items. The view parameter is named indexList but holds MyCollect.
+ */
+public interface IMyCollectPresenter<T extends IView> extends IBasePresenter<T> {
+    void myCollects(int page, String token);
+    interface ICollectView extends IView {
+        void showData(MyCollect indexList);
+        void requestFailed(String errorMsg);
+    }
+}

@@ -1,0 +1,40 @@
+package com.alvanix.xiuyanzhi.presenter.mine;
+
+import com.alvanix.xiuyanzhi.presenter.BasePresenter;
+import com.alvanix.xiuyanzhi.presenter.iPresenter.mine.IBindEmailPresenter;
+import com.mibelio.basic_network.newHttp.HttpImpl;
+import com.mibelio.basic_network.resp.SafeCode;
+import com.mibelio.basic_network.utils.JsonUtil;
+
+/**
+ * Presenter for binding an email. It uses the inherited httpIml client for sending and the
+ * HttpImpl singleton for the safe code.
+ */
+public class BindEmailPresenter extends BasePresenter<IBindEmailPresenter.IUserInfoView> implements IBindEmailPresenter<IBindEmailPresenter.IUserInfoView> {
+    final String TAG = "BindEmailPresenter";
+
+    @Override
+    public void sendEmail(String email, int type, String captcha,String safeCode) {
+        // All four values are forwarded unchanged. On success the response body is ignored and the
+        // view is only told the email was sent.
+        httpIml.postObservable(httpIml.getApiClient().sendEmail(email, type, captcha, safeCode), result -> {
+            getView().sendSusseed();
+        }, (code, msg) -> {
+            getView().requestFailed(msg);
+        });
+    }
+
+    @Override
+    public void getSafeCode() {
+        HttpImpl instance = HttpImpl.getInstance();
+        instance.postObservable(instance.getApiClient().getSafeCode(), resp -> {
+            SafeCode safeCode = JsonUtil.getInstance().parseJsonStrToObj(resp,SafeCode.class);
+            // Unlike the send callback, this one skips the update when no view is attached.
+            if (getView()!=null){
+                getView().showSafeCode(safeCode);
+            }
+        }, (code, s) -> {
+            getView().requestFailed(s);
+        });
+    }
+}

@@ -1,0 +1,62 @@
+package com.alvanix.xiuyanzhi.presenter.mine;
+
+import com.alvanix.xiuyanzhi.presenter.BasePresenter;
+import com.alvanix.xiuyanzhi.presenter.iPresenter.mine.IBindPhonePresenter;
+import com.mibelio.basic_commonbiz.common.shared.SharedManager;
+import com.mibelio.basic_commonbiz.common.util.ToastUtils;
+import com.mibelio.basic_network.newHttp.HttpImpl;
+import com.mibelio.basic_network.resp.SafeCode;
+import com.mibelio.basic_network.resp.UserInfo;
+import com.mibelio.basic_network.utils.JsonUtil;
+
+/**
+ * Presenter for binding a phone, with the safe code and phone code requests the bind uses.
+ */
+public class BindPhonePresenter extends BasePresenter<IBindPhonePresenter.IUserInfoView> implements IBindPhonePresenter<IBindPhonePresenter.IUserInfoView> {
+    final String TAG = "BindPhonePresenter";
+
+    @Override
+    public void bindPhone(String phone, String type, String captcha,String safeCode) {
+        httpIml.postObservable(httpIml.getApiClient().bindPhone(phone,type,captcha,safeCode), data -> {
+            UserInfo userInfo = JsonUtil.getInstance().parseJsonStrToObj(data, UserInfo.class);
+            getView().showUpdate(userInfo);
+            // ISBINDPHONE is set only on a successful bind, and only after the view has shown the
+            // updated user.
+            SharedManager.setFlag("ISBINDPHONE",true);
+        }, (code, msg) -> {
+            getView().requestFailed(msg);
+        });
+    }
+
+    @Override
+    public void getSafeCode() {
+        HttpImpl instance = HttpImpl.getInstance();
+        instance.postObservable(instance.getApiClient().getSafeCode(), resp -> {
+            SafeCode safeCode = JsonUtil.getInstance().parseJsonStrToObj(resp,SafeCode.class);
+            if (getView()!=null){
+                getView().showSafeCode(safeCode);
+            }
+        }, (code, s) -> {
+            // A safe-code failure is shown as a toast rather than through the view.
+            ToastUtils.show(s);
+        });
+    }
+
+    @Override
+    public void getPhoneCode(String phone, int type, String safeCode) {
+        HttpImpl instance = HttpImpl.getInstance();
+        instance.postObservable(instance.getApiClient().getPhoneCode(phone,type,safeCode),data ->{
+            // The outcome goes to one boolean callback, so the view handles success and failure in
+            // one place.
+            if (getView()!= null){
+                getView().getResultOfCode(true);
+            }
+        },(code,msg) ->{
+            // The toast and the false result are both skipped when no view is attached.
+            if(getView()!=null){
+                ToastUtils.show(msg);
+                getView().getResultOfCode(false);
+            }
+        });
+    }
+}

@@ -1,0 +1,25 @@
+package com.alvanix.xiuyanzhi.presenter.mine;
+
+import com.alvanix.xiuyanzhi.presenter.BasePresenter;
+import com.alvanix.xiuyanzhi.presenter.iPresenter.mine.ICommModifyPresenter;
+import com.mibelio.basic_network.resp.UserInfo;
+import com.mibelio.basic_network.utils.JsonUtil;
+
+/**
+ * Presenter that sends the six profile fields of tallOrWeight and shows the returned UserInfo.
+ */
+public class CommModifyPresenter extends BasePresenter<ICommModifyPresenter.IUserInfoView> implements ICommModifyPresenter<ICommModifyPresenter.IUserInfoView> {
+    final String TAG = "CommModifyPresenter";
+
+    @Override
+    public void tallOrWeight(String shengao, String tizhong, String xiongwei, String yaowei, String tunwei, String caizhi) {
+        // Arguments keep the parameter order. The response is parsed as the whole updated
+        // UserInfo.
+        httpIml.postObservable(httpIml.getApiClient().tallOrWeight(shengao,tizhong,xiongwei,yaowei,tunwei,caizhi),data ->{
+            UserInfo userInfo = JsonUtil.getInstance().parseJsonStrToObj(data,UserInfo.class);
+            getView().showUpdate(userInfo);
+        },(code,msg) ->{
+            getView().requestFailed(msg);
+        });
+    }
+}

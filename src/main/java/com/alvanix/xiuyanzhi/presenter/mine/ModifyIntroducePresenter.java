@@ -1,0 +1,24 @@
+package com.alvanix.xiuyanzhi.presenter.mine;
+
+import com.alvanix.xiuyanzhi.presenter.BasePresenter;
+import com.alvanix.xiuyanzhi.presenter.iPresenter.mine.IModifyIntroducePresenter;
+import com.mibelio.basic_network.resp.UserInfo;
+import com.mibelio.basic_network.utils.JsonUtil;
+
+/**
+ * Presenter that saves the user's summary.
+ */
+public class ModifyIntroducePresenter extends BasePresenter<IModifyIntroducePresenter.IUserInfoView> implements IModifyIntroducePresenter<IModifyIntroducePresenter.IUserInfoView> {
+    final String TAG = "ModifyIntroducePresenter";
+
+    @Override
+    public void updateIntroduce(String userId, String summary) {
+        httpIml.postObservable(httpIml.getApiClient().updateIntroduce(userId,summary),data ->{
+            // The response is parsed as the full updated UserInfo, which the view shows.
+            UserInfo userInfo = JsonUtil.getInstance().parseJsonStrToObj(data,UserInfo.class);
+            getView().showUpdate(userInfo);
+        },(code,msg) ->{
+            getView().requestFailed(msg);
+        });
+    }
+}

@@ -1,0 +1,57 @@
+package com.alvanix.xiuyanzhi.presenter.mine;
+
+import com.alvanix.xiuyanzhi.presenter.BasePresenter;
+import com.alvanix.xiuyanzhi.presenter.iPresenter.mine.IPersonCheckPresenter;
+import com.mibelio.basic_network.resp.IndexTab;
+import com.mibelio.basic_network.utils.JsonUtil;
+
+import okhttp3.MultipartBody;
+
+import rx.Observable;
+
+public class PersonCheckPresenter extends BasePresenter<IPersonCheckPresenter.IPersonCheckView>
+        implements IPersonCheckPresenter<IPersonCheckPresenter.IPersonCheckView> {
+
+    final String TAG = PersonCheckPresenter.class.getSimpleName();
+
+    @Override
+    public void getIndexTab(String type, String from) {
+        Observable observable=httpIml.getApiClient().getTags(type,from);
+        httpIml.postObservable(observable, (String body) ->{
+
+            // The payload is wrapped as {"items":...} so it parses into IndexTab.
+            body="{\"items\":"+body+"}";
+            IndexTab indexTab= JsonUtil.getInstance().parseJsonStrToObj(body,IndexTab.class);
+            if(getView()!=null){
+                getView().showIndexTab(indexTab);
+            }
+        }, (String code, String message) ->{
+            if(getView()!=null)
+            getView().requestFail(message);
+        });
+    }
+
+    /**
+     * Submits the personal verification form with several image parts. remark, tagId, nickName,
+     * why, video and bankCardNum are all Strings, so the argument order into uploadData must match
+     * its parameter order; a swap compiles but sends values under the wrong fields.
+     */
+    @Override
+    public void uploadData(String remark, String tagId, String nickName, MultipartBody.Part headImg,
+                           MultipartBody.Part background, String why, String video, MultipartBody.Part signature,
+                           MultipartBody.Part idCardFront, MultipartBody.Part idCardNegative,
+                           MultipartBody.Part idHandle, MultipartBody.Part bankCard, String bankCardNum) {
+        Observable observable=httpIml.getApiClient().uploadData(remark,tagId,nickName,headImg,background,why,video,signature,idCardFront,idCardNegative,idHandle,bankCard,bankCardNum);
+        // The response body is ignored on success.
+        httpIml.postObservable(observable,(String body)->{
+            if(getView()!=null)
+            {
+                getView().uploadSucceed();
+            }
+        },(String code, String message) ->{
+            if(getView()!=null)
+            getView().requestFail(message);
+
+        });
+    }
+}

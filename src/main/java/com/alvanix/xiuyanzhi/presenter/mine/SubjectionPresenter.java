@@ -1,0 +1,30 @@
+package com.alvanix.xiuyanzhi.presenter.mine;
+
+import com.alvanix.xiuyanzhi.presenter.BasePresenter;
+import com.alvanix.xiuyanzhi.presenter.iPresenter.mine.ISubjectionPresenter;
+import com.mibelio.basic_network.resp.UserInfo;
+import com.mibelio.basic_network.utils.JsonUtil;
+
+import rx.Observable;
+
+public class SubjectionPresenter extends BasePresenter<ISubjectionPresenter.IUserInfoView>
+        implements ISubjectionPresenter<ISubjectionPresenter.IUserInfoView> {
+
+    final String TAG = SubjectionPresenter.class.getSimpleName();
+
+
+    /**
+     * Sends feedback and parses the reply as a UserInfo for showUpdate. Unlike the list calls, the
+     * body is parsed as is, without an "items" wrapper.
+     */
+    @Override
+    public void addFeedback(String image, String from) {
+  Observable observable=httpIml.getApiClient().addFeedback(image,from);
+        httpIml.postObservable(observable, (String body) ->{
+            UserInfo info= JsonUtil.getInstance().parseJsonStrToObj(body,UserInfo.class);
+            getView().showUpdate(info);
+        }, (String code, String message) ->{
+            getView().requestFailed(message);
+        });
+    }
+}

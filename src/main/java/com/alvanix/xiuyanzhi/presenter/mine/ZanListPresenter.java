@@ -1,0 +1,35 @@
+package com.alvanix.xiuyanzhi.presenter.mine;
+
+import com.alvanix.xiuyanzhi.presenter.BasePresenter;
+import com.alvanix.xiuyanzhi.presenter.iPresenter.mine.IZanListPresenter;
+import com.mibelio.basic_network.newHttp.HttpImpl;
+import com.mibelio.basic_network.resp.Zan;
+import com.mibelio.basic_network.utils.JsonUtil;
+
+public class ZanListPresenter extends BasePresenter<IZanListPresenter.IZanListView>
+        implements IZanListPresenter<IZanListPresenter.IZanListView> {
+
+    final String TAG = ZanListPresenter.class.getSimpleName();
+    /**
+     * from comes before page here, the reverse of the other paged calls, and is passed to
+     * myZanList in the same order.
+     */
+    @Override
+    public void myZanList(String from, int page) {
+        HttpImpl.getInstance() .postObservable( HttpImpl.getInstance().getApiClient().myZanList(from,page),
+                (String body)-> {
+
+                    // Wrapped under "items" so Zan can map the list.
+                    body="{\"items\":"+body+"}";
+                    Zan  indexList  = JsonUtil.getInstance().parseJsonStrToObj(body,Zan.class);
+                    if(getView()!=null){
+                        getView().showZanList(indexList);
+                    }
+                }, (String code, String message)-> {
+                    if(getView()!=null){
+                        getView().requestFailed(message);
+                    }
+
+                });
+    }
+}

@@ -1,0 +1,21 @@
+package com.mibelio.basic_network.resp;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class MyComment implements Serializable {
+    public List<Item> items;
+
+    /**
+     * Item is not Serializable; any Item in items stops MyComment from serializing.
+     */
+    public class Item {
+        public String from_id;
+        public String addtime;
+        public String info;
+        public String aid;
+        public String photo;
+        public String from_name;
+        public String url;
+    }
+}
