@@ -3,6 +3,7 @@ package com.alvanix.xiuyanzhi.presenter.comm;
 import com.alvanix.xiuyanzhi.presenter.BasePresenter;
 import com.alvanix.xiuyanzhi.presenter.iPresenter.comm.IChatPresenter;
 import com.mibelio.basic_commonbiz.common.util.ToastUtils;
+import com.mibelio.basic_network.newHttp.BaseResp;
 import com.mibelio.basic_network.newHttp.HttpImpl;
 import com.mibelio.basic_network.resp.ChatMessageList;
 import com.mibelio.basic_network.resp.ImgUrl;
@@ -46,7 +47,7 @@ public class ChatPresenter extends BasePresenter<IChatPresenter.IChatView> imple
 
     @Override
     public void chatUploadImg(String uid, String toUid, MultipartBody.Part mMultipartBody) {
-        Observable<String> observable = httpIml.getApiClient().chatUploadImg(uid, toUid, mMultipartBody);
+        Observable<BaseResp> observable = httpIml.getApiClient().chatUploadImg(uid, toUid, mMultipartBody);
 
         httpIml.postObservable(observable, (response) -> {
             ImgUrl imgUrl = JsonUtil.getInstance().parseJsonStrToObj(response, ImgUrl.class);

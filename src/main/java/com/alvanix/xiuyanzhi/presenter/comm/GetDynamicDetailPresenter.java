@@ -4,6 +4,7 @@ import com.alvanix.xiuyanzhi.presenter.BasePresenter;
 import com.alvanix.xiuyanzhi.presenter.iPresenter.comm.IGetDynamicDetailPresenter;
 import com.mibelio.basic_commonbiz.common.util.ToastUtils;
 import com.mibelio.basic_network.EventType;
+import com.mibelio.basic_network.newHttp.BaseResp;
 import com.mibelio.basic_network.newHttp.HttpImpl;
 import com.mibelio.basic_network.resp.Comment;
 import com.mibelio.basic_network.resp.IndexList;
@@ -19,7 +20,7 @@ public class GetDynamicDetailPresenter extends BasePresenter<IGetDynamicDetailPr
 
     @Override
     public void getDynamicDetail(String uid, String statusId) {
-        Observable<String> observable = httpIml.getApiClient().getDynamicDetail(uid, statusId);
+        Observable<BaseResp> observable = httpIml.getApiClient().getDynamicDetail(uid, statusId);
         // The reply parses as a single IndexList.Item, not a list.
         httpIml.postObservable(observable,(response)->{
             IndexList.Item data = JsonUtil.getInstance().parseJsonStrToObj(response, IndexList.Item.class);
@@ -40,7 +41,7 @@ public class GetDynamicDetailPresenter extends BasePresenter<IGetDynamicDetailPr
      */
     @Override
     public void downloadImg(String uid, String statusId, String type, String url) {
-        Observable<String> observable = httpIml.getApiClient().downloadImg(uid, statusId, type, url);
+        Observable<BaseResp> observable = httpIml.getApiClient().downloadImg(uid, statusId, type, url);
         httpIml.postObservable(observable,(response)->{
             // The body is parsed as a plain String path before being posted.
             String path = JsonUtil.getInstance().parseJsonStrToObj(response, String.class);
@@ -52,7 +53,7 @@ public class GetDynamicDetailPresenter extends BasePresenter<IGetDynamicDetailPr
 
     @Override
     public void dynamicDetail(String uid, String statusId,int id) {
-        Observable<String> observable = httpIml.getApiClient().dynamicDetail(uid,statusId,id);
+        Observable<BaseResp> observable = httpIml.getApiClient().dynamicDetail(uid,statusId,id);
         httpIml.postObservable(observable,(response)->{
 
         },((c, message) -> {
