@@ -51,7 +51,6 @@ public class ImagePreviewAct extends BaseActivity implements PhotoViewAttacher.O
         finish();
     }
 
-    @Override
     public void onOutsidePhotoTap() {
         finish();
     }
