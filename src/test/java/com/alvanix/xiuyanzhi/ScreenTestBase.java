@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,15 +17,18 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.alvanix.xiuyanzhi.im.JWebSocketClientService;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mibelio.basic_commonbiz.common.shared.SharedManager;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -48,6 +52,15 @@ public abstract class ScreenTestBase {
     protected final Store store = server.store();
     protected final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<?>> opened = new ArrayList<>();
+    private ServiceController<JWebSocketClientService> socketService;
+
+    /** Android creates the chat socket service when the main screen binds it: so does this. */
+    @Before
+    public void offerSocketService() {
+        socketService = Robolectric.buildService(JWebSocketClientService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, JWebSocketClientService.class), socketService.get().onBind(null));
+    }
 
     @After
     public void closeScreens() {
@@ -58,6 +71,7 @@ public abstract class ScreenTestBase {
                 // a screen that finished itself
             }
         }
+        socketService.destroy();
     }
 
     protected <A extends Activity> A open(Class<A> cls) {
@@ -108,10 +122,12 @@ public abstract class ScreenTestBase {
                 () -> expected.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** Taps a view as a user would: it must be shown and enabled. */
     protected static void click(Activity screen, int id) {
         View view = screen.findViewById(id);
         assertNotNull("no view " + id, view);
-        assertTrue("not clickable: " + view, view.performClick());
+        assertTrue("a user can't tap " + view, view.isEnabled() && view.isShown());
+        view.performClick();
         idle();
     }
 
@@ -161,13 +177,15 @@ public abstract class ScreenTestBase {
         }
     }
 
-    /**
-     * A new account registered through the server with the SMS code it sent, then logged in with the flags
-     * the password login stores. Returns its uid.
-     */
+    /** A new account registered through the server with the SMS code it sent, then logged in. Returns its uid. */
     protected String loginNewUser(String phone, String password) {
         call("user_getCode&codeType=1&mobile=" + phone);
         call("user_reg&mobile=" + phone + "&password=" + password + "&code=" + store.lastCode(phone));
+        return login(phone, password);
+    }
+
+    /** Logs an account in through the server and stores the flags the password login stores. Returns its uid. */
+    protected String login(String phone, String password) {
         JsonObject user = call("user_login&telephone=" + phone + "&password=" + password).getAsJsonObject("data");
         SharedManager.setFlag("TOKEN", user.get("token").getAsString());
         SharedManager.setFlag("UID", user.get("uid").getAsString());
