@@ -72,11 +72,9 @@ public class JWebSocketClientService extends Service {
             if (!connectStarted) {
                 connectStarted = true;
                 client.connectBlocking();
-            } else if (client.isClosed()) {
+            } else if (client.isClosed() || client.isOpen() && !client.getURI().equals(socketUri())) {
+                // Closed, or another user logged in: reconnect with the uid logged in now.
                 client.reconnectBlocking();
-            } else if (client.isOpen() && !client.getURI().equals(socketUri())) {
-                // Another user logged in: the next beat reconnects with the new uid.
-                client.close();
             }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
