@@ -119,8 +119,8 @@ public class ChatAct extends BaseActivity<ChatPresenter> implements View.OnClick
     recyclerRefreshViewWrapper.setEnableLoadMore(false);
     recyclerRefreshViewWrapper.setOnRefreshListener(new RecyclerRefreshViewWrapper.OnRefreshAndLoadMoreListener() {
       @Override public void onFresh() {
-        // Marks the reply as a refresh page so showChatList appends it with addData instead of
-        // replacing the adapter data.
+        // Marks the reply as a refresh page so showChatList shows it after the messages already
+        // loaded instead of in their place.
         isRefresh = true;
         mPageIndex += 1;
         getListData(mPageIndex);
@@ -166,7 +166,7 @@ public class ChatAct extends BaseActivity<ChatPresenter> implements View.OnClick
       if (isRefresh) {
         recyclerRefreshViewWrapper.finishRefresh();
         if (data.items.size() > 0 || data.items != null) {
-          adapter.addData(data.items);
+          adapter.setData(chatMessageList);
           recyclerView.scrollToPosition(data.items.size() + 2);
         }
       } else {
@@ -265,6 +265,11 @@ public class ChatAct extends BaseActivity<ChatPresenter> implements View.OnClick
           "图片选择需要以下权限:\n\n1.访问设备上的照片\n\n2.拍照",
           RC_CHOOSE_PHOTO, perms);
     }
+  }
+
+  @Override public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
   }
 
   @Override public void onBottomMenuItemClick(BottomDialog dialog, View view, String item) {
