@@ -59,11 +59,21 @@ final class ChatApi {
         });
 
         // The messages between fromid and toid, newest first; the ones fromid received become read.
+        // Later pages count from the newest message of fromid's last page 1, so messages that came
+        // in since then don't push older ones into the next page again.
+        Map<String, String> pageOneTop = new HashMap<>();
         srv.on("chat_getChatList", r -> {
             User me = s.actor(r, "fromid");
             String peer = r.need("toid", "参数错误");
             List<ChatMessage> list = sorted(s.chats).stream().filter(m -> (m.fromid.equals(me.uid) && m.toid.equals(peer))
                     || (m.fromid.equals(peer) && m.toid.equals(me.uid))).collect(Collectors.toList());
+            String key = me.uid + ">" + peer;
+            if (r.page() == 1) {
+                pageOneTop.put(key, list.isEmpty() ? null : list.get(0).id);
+            } else if (pageOneTop.get(key) != null) {
+                String top = pageOneTop.get(key);
+                while (!list.isEmpty() && !list.get(0).id.equals(top)) list.remove(0);
+            }
             com.google.gson.JsonArray page = Shapes.page(list, r.page(), PAGE, m -> {
                 User f = s.users.get(m.fromid), t = s.users.get(m.toid);
                 return Shapes.obj("id", m.id, "fromid", m.fromid, "toid", m.toid, "type", m.type, "content", m.content,
