@@ -1,0 +1,194 @@
+package com.alvanix.xiuyanzhi.view.comm;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alvanix.xiuyanzhi.R;
+import com.alvanix.xiuyanzhi.ScreenTestBase;
+import com.alvanix.xiuyanzhi.view.MainPagerAct;
+import com.alvanix.xiuyanzhi.view.circle.activity.CommUserDetailAct;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import server.Store.ChatMessage;
+
+/** Chatting with a user: ChatAct opened from the user's profile, the other user being a second socket client. */
+@Config(qualifiers = "h2000dp")
+public class ChatActTest extends ScreenTestBase {
+
+    @Test
+    public void textGoesBothWaysAndOlderMessagesPageInOnce() throws Exception {
+        String peerUid = loginNewUser("13900100002", "abc12345");
+        String uid = loginNewUser("13900100001", "abc12345");
+        for (int i = 1; i <= 11; i++) { // history: page 1 holds the 10 newest
+            call("chat_save&fromid=" + (i % 2 == 0 ? uid : peerUid) + "&toid=" + (i % 2 == 0 ? peerUid : uid)
+                    + "&data=第" + (i < 10 ? "0" : "") + i + "条&time=2024-05-01 10:00:" + (10 + i));
+        }
+        ChatPeer peer = ChatPeer.connect(peerUid);
+        openMainScreen(uid);
+        ChatAct chat = openChatFromProfile(peerUid);
+        waitUntil("page 1", () -> screenText(chat).contains("第11条"));
+        String shown = screenText(chat);
+        assertTrue(shown, shown.contains("颜友0002") && shown.contains("第02条") && !shown.contains("第01条"));
+
+        // An empty message can't be sent: the send button shows only once there is text.
+        assertFalse(chat.findViewById(R.id.btnSend).isShown());
+        type(chat, R.id.etContent, "你好呀");
+        click(chat, R.id.btnSend);
+        assertEquals("", text(chat, R.id.etContent));
+        assertTrue(screenText(chat).contains("你好呀"));
+        waitUntil("the text at the peer", () -> peer.frame("text") != null);
+        JsonObject got = peer.frame("text");
+        assertEquals("你好呀", got.get("data").getAsString());
+        assertEquals(uid, got.get("fromid").getAsString());
+        waitUntil("chat_save of the sent text", () -> saved(uid, peerUid, "你好呀"));
+
+        Thread.sleep(1100); // ChatAct drops a broadcast that comes within 1000 ms of the last one
+        peer.say(uid, "在的");
+        waitUntil("the peer's text", () -> screenText(chat).contains("在的"));
+
+        pullDown(chat.findViewById(R.id.refreshLayout));
+        waitUntil("page 2", () -> screenText(chat).contains("第01条"));
+        shown = screenText(chat);
+        assertEquals(shown, 1, count(shown, "第01条"));
+        assertEquals(shown, 1, count(shown, "第02条"));
+        assertEquals(13, ((RecyclerView) chat.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        peer.close();
+    }
+
+    @Test
+    public void imageFromAlbumIsUploadedAndSentAndAnEmptyPhotoIsRefused() throws Exception {
+        String peerUid = loginNewUser("13900100004", "abc12345");
+        String uid = loginNewUser("13900100003", "abc12345");
+        ChatPeer peer = ChatPeer.connect(peerUid);
+        openMainScreen(uid);
+        ChatAct chat = openChatFromProfile(peerUid);
+
+        click(chat, R.id.ivImg);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_photos_album).performClick();
+        idle();
+        // The system asks for the permissions; the user allows them and the album opens.
+        ShadowActivity.PermissionsRequest asked = shadowOf(chat).getLastRequestedPermission();
+        String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
+        assertArrayEquals(perms, asked.requestedPermissions);
+        shadowOf(app).grantPermissions(perms);
+        chat.onRequestPermissionsResult(asked.requestCode, perms, new int[]{0, 0});
+        ShadowActivity.IntentForResult album = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, album.intent.getAction());
+        File photo = new File(app.getCacheDir(), "beach.png");
+        Files.copy(Paths.get("src/main/res/mipmap-xhdpi/default_avatar.png"), photo.toPath());
+        shadowOf(chat).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+        waitUntil("the image at the peer", () -> peer.frame("say_img") != null);
+        String url = peer.frame("say_img").get("img_name").getAsString();
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), store.file(url));
+        waitUntil("chat_save of the image", () -> store.chats().stream().anyMatch(m -> m.fromid.equals(uid)
+                && m.toid.equals(peerUid) && "image".equals(m.type) && url.equals(m.content)));
+        RecyclerView list = chat.findViewById(R.id.recyclerView);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(list.getChildAt(0).findViewById(R.id.ivSendImg).isShown());
+
+        // A camera that returns without writing its photo: the server refuses the empty file.
+        click(chat, R.id.ivImg);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        shadowOf(chat).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        waitForToast("请选择图片");
+        peer.close();
+    }
+
+    /** The socket service reconnects after an old main screen closes the client they share. */
+    @Test
+    public void sendingWaitsForTheSocketThatAClosedMainScreenShut() throws Exception {
+        String peerUid = loginNewUser("13900100006", "abc12345");
+        String uid = loginNewUser("13900100005", "abc12345");
+        ChatPeer peer = ChatPeer.connect(peerUid);
+        ActivityController<MainPagerAct> oldMain = Robolectric.buildActivity(MainPagerAct.class).setup();
+        openMainScreen(uid);
+        ChatAct chat = openChatFromProfile(peerUid);
+        oldMain.pause().stop().destroy();
+
+        type(chat, R.id.etContent, "第一句");
+        click(chat, R.id.btnSend);
+        waitForToast("连接已断开，请稍等或重新打开应用");
+        assertEquals("第一句", text(chat, R.id.etContent));
+        waitUntil("the socket reconnected", () -> MainPagerAct.client.isOpen());
+        click(chat, R.id.btnSend);
+        waitUntil("the text at the peer", () -> peer.frame("text") != null);
+        assertEquals("第一句", peer.frame("text").get("data").getAsString());
+        assertEquals(1, peer.frameCount());
+        peer.close();
+    }
+
+    /** The main screen as a logged-in user opens it, once its chat socket is open for that user. */
+    private void openMainScreen(String uid) {
+        open(StartAct.class);
+        next(MainPagerAct.class);
+        waitUntil("the chat socket of " + uid, () -> MainPagerAct.client != null && MainPagerAct.client.isOpen()
+                && MainPagerAct.client.getURI().getQuery().equals("uid=" + uid));
+    }
+
+    private ChatAct openChatFromProfile(String peerUid) {
+        CommUserDetailAct profile = open(CommUserDetailAct.class,
+                new Intent(app, CommUserDetailAct.class).putExtra("m_uid", peerUid));
+        waitUntil("the profile", () -> text(profile, R.id.tvNickName).startsWith("颜友"));
+        click(profile, R.id.btnChat);
+        return next(ChatAct.class);
+    }
+
+    private boolean saved(String from, String to, String text) {
+        for (ChatMessage m : store.chats()) {
+            if (m.fromid.equals(from) && m.toid.equals(to) && text.equals(m.content)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A user's pull-down on the list. */
+    private static void pullDown(View layout) {
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int y = 140; y <= 700; y += 40) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, 100, 700, 0));
+        idle();
+    }
+
+    private static int count(String text, String part) {
+        Matcher m = Pattern.compile(Pattern.quote(part)).matcher(text);
+        int n = 0;
+        while (m.find()) {
+            n++;
+        }
+        return n;
+    }
+}
