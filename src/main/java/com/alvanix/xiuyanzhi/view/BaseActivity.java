@@ -27,6 +27,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import pub.devrel.easypermissions.EasyPermissions;
+
 /**
  * Activity基类
  */
@@ -143,6 +145,12 @@ public abstract class BaseActivity<P extends IBasePresenter> extends AppCompatAc
     }
 
     protected abstract P initPresenter();
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
 
     public void setContent(int layoutId) {
         View view = LayoutInflater.from(this).inflate(layoutId, null);

@@ -267,11 +267,6 @@ public class ChatAct extends BaseActivity<ChatPresenter> implements View.OnClick
     }
   }
 
-  @Override public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-    super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-    EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
-  }
-
   @Override public void onBottomMenuItemClick(BottomDialog dialog, View view, String item) {
     switch (view.getId()) {
       case R.id.tv_camera:
