@@ -182,7 +182,7 @@ public class FogetPasswordAct extends BaseActivity<FindPasswordPresenter>
     // so an edit made after tapping send code changes both the hash and the number used.
     if (data.getKey() != null) {
       safeKey = DgStringUtils.md5(
-          etPhone.getText().toString() + data.getKey() + "YOUR_SAFE_KEY_SALT");
+          etPhone.getText().toString() + data.getKey() + "xiuyanzhi");
       getPresenter().getPhoneCode(etPhone.getText().toString(), 3, safeKey);
     }
   }

@@ -84,14 +84,14 @@ public class LoginByPhoneAct extends BaseActivity<LoginPhonePresenter> implement
         findViewById(R.id.tvForgetPassword).setOnClickListener(this);
         findViewById(R.id.tvLoginPw).setOnClickListener(this);
 
-        // Filled from the "phone" extra that RegistAct sends after a successful registration, and
-        // a missing extra leaves the field empty. This runs before initListener, so the prefill
-        // does not update the send-code or login button state.
-        etPhone.setText(getIntent().getStringExtra("phone"));
         btnSendCode.setOnClickListener(this);
         ivQQLogin.setOnClickListener(this);
         ivWechatLogin.setOnClickListener(this);
         initListener();
+        // Filled from the "phone" extra that RegistAct sends after a successful registration, and
+        // a missing extra leaves the field empty. This runs after initListener, so the prefill
+        // updates the send-code and login button state.
+        etPhone.setText(getIntent().getStringExtra("phone"));
 
 
     }

@@ -58,7 +58,7 @@ public class WelcomeOneAct extends BaseActivity implements View.OnClickListener 
             case R.id.btnNext:
                 // Birthday and location are optional. If untouched, those fields keep Welcome's
                 // defaults.
-                startActivity(new Intent(this, WelcomeThreeAct.class).putExtra("welcome", welcome));
+                startActivity(new Intent(this, WelcomeTwoAct.class).putExtra("welcome", welcome));
                 break;
             case R.id.llBorthday:
                 // The picker opens on today's date.

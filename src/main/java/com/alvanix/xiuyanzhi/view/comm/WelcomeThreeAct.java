@@ -76,7 +76,7 @@ public class WelcomeThreeAct extends BaseActivity<WelcomePresenter> implements I
                     }
 
                     welcome.tags = buffer.toString();
-                    getPresenter().updateUserInfo(welcome.city, welcome.area, SharedManager.getStringFlag("UID"), 2, welcome.birthday, SharedManager.getStringFlag("TOKEN"), welcome.sex, welcome.tags, welcome.province);
+                    getPresenter().updateUserInfo(welcome.city, welcome.area, SharedManager.getStringFlag("UID"), welcome.grade, welcome.birthday, SharedManager.getStringFlag("TOKEN"), welcome.sex, welcome.tags, welcome.province);
 
                 }
 
@@ -92,7 +92,7 @@ public class WelcomeThreeAct extends BaseActivity<WelcomePresenter> implements I
 
         {
             //网络请求
-            getPresenter().getIndexTab(SharedManager.getStringFlag("UID"), "me");
+            getPresenter().getIndexTab("me", SharedManager.getStringFlag("UID"));
             // A token is requested only when none is stored.
             if (TextUtils.isEmpty(SharedManager.getStringFlag("TOKEN")))
                 getPresenter().getToken(SharedManager.getStringFlag("UID"), SharedManager.getStringFlag("TOKEN"));
