@@ -2,8 +2,10 @@ package com.alvanix.xiuyanzhi.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Build;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -12,11 +14,15 @@ import androidx.viewpager.widget.ViewPager;
 import com.alvanix.xiuyanzhi.R;
 import com.alvanix.xiuyanzhi.ScreenTestBase;
 import com.alvanix.xiuyanzhi.view.comm.StartAct;
+import com.alvanix.xiuyanzhi.view.xiu.PublishAct;
+import com.mibelio.basic_commonbiz.common.shared.SharedManager;
 import com.youth.banner.Banner;
 
 import org.junit.Test;
 
-/** The app's start: the launcher screen, and the main screen with its four tabs. */
+import java.util.Map;
+
+/** The app's start: the launcher screen (banner, guest entry, visit log), and the main screen (tabs, publish, back). */
 public class AppStartTest extends ScreenTestBase {
 
     @Test
@@ -52,5 +58,45 @@ public class AppStartTest extends ScreenTestBase {
             click(main, tabs[i]);
             assertEquals(pages[i], pager.getCurrentItem());
         }
+    }
+
+    @Test
+    public void guestEntryAndTheVisitLog() {
+        int visits = store.visits().size();
+        StartAct start = open(StartAct.class);
+        waitUntil("the visit log", () -> store.visits().size() > visits);
+        Map<String, String> log = store.visits().get(store.visits().size() - 1).fields;
+        assertEquals("Android", log.get("clientType"));
+        assertEquals(Build.MODEL, log.get("deviceType"));
+        assertEquals(Build.BRAND, log.get("deviceName"));
+
+        assertTrue(screenText(start).contains("随便逛逛"));
+        click(start, R.id.imgClose);
+        next(MainPagerAct.class);
+        assertFalse(start.isFinishing()); // the guest can go back to log in
+    }
+
+    @Test
+    public void publishAsksAGuestToLogIn() {
+        MainPagerAct main = open(MainPagerAct.class);
+        click(main, R.id.llXiu);
+        assertTrue(main.isFinishing());
+        next(StartAct.class);
+    }
+
+    @Test
+    public void publishOpensForAUserAndBackTwiceExits() {
+        loginNewUser("13900040901", "pass1234");
+        MainPagerAct main = open(MainPagerAct.class);
+        click(main, R.id.llXiu);
+        next(PublishAct.class);
+        assertTrue(SharedManager.getBooleanFlag("ISBINDPHONE")); // still logged in
+
+        main.onBackPressed();
+        idle();
+        assertTrue(screenText(main).contains("双击退出"));
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
     }
 }
