@@ -1,0 +1,60 @@
+package com.alvanix.xiuyanzhi.view.mine.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alvanix.xiuyanzhi.R;
+import com.alvanix.xiuyanzhi.view.MainPagerAct;
+import com.alvanix.xiuyanzhi.view.circle.activity.CommUserDetailAct;
+import com.alvanix.xiuyanzhi.view.mine.MineScreens;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 1: the mine tab shows my profile, my works page by page, my public page and the likes I received. */
+public class MineTabTest extends MineScreens {
+
+    @Test
+    public void profileWorksPagesDetailPageAndLikes() {
+        String fan = loginNewUser("13900080002", "abc12345");
+        String me = loginNewUser("13900080001", "abc12345");
+        for (int i = 1; i <= 16; i++) publish(me, "作品" + i);
+        call("userInfo_updateNickname&uid=" + me + "&nickname=小八");
+        call("fans_followFans&uid=" + fan + "&to_id=" + me + "&mid=14");
+        call("collect_saveOrDelete&uid=" + fan + "&id=" + store.postsBy(me).get(0).id);
+
+        MainPagerAct main = openMineTab();
+        View tab = mine(main);
+        assertEquals("小八", text(tab, R.id.tvNickName));
+        assertEquals("普通用户", text(tab, R.id.tvRenZheng));
+        assertEquals("0", text(tab, R.id.tvSubscribeNum));
+        assertEquals("1", text(tab, R.id.tvFansNum));
+        assertEquals("1", text(tab, R.id.tvLikeNum));
+
+        RecyclerView works = tab.findViewById(R.id.recyclerView);
+        waitUntil("my works", () -> works.getAdapter().getItemCount() == 15);
+        String month = store.postsBy(me).get(0).addtime;
+        assertEquals(month.substring(0, 4) + "年" + month.substring(5, 7) + "月", text(tab, R.id.tvMonth));
+        SmartRefreshLayout paging = tab.findViewById(R.id.baseRefreshLayout);
+        paging.autoLoadMore(0);
+        waitUntil("the second page", () -> works.getAdapter().getItemCount() == 16);
+        paging.autoLoadMore(0);
+        idle();
+        assertEquals(16, works.getAdapter().getItemCount());
+
+        click(tab, R.id.llLike);
+        assertEquals("小八", text(dialog().getWindow().getDecorView(), R.id.tvNickName));
+        assertEquals("1", text(dialog().getWindow().getDecorView(), R.id.tvZanNum));
+        dialog().findViewById(R.id.btnOk).performClick();
+
+        click(tab, R.id.ivAvatar);
+        CommUserDetailAct page = next(CommUserDetailAct.class);
+        assertEquals(me, page.getIntent().getStringExtra("m_uid"));
+        waitUntil("my public page", () -> screenText(page).contains("小八"));
+    }
+}

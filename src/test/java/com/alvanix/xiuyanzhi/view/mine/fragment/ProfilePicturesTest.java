@@ -1,0 +1,77 @@
+package com.alvanix.xiuyanzhi.view.mine.fragment;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+
+import com.alvanix.xiuyanzhi.R;
+import com.alvanix.xiuyanzhi.view.MainPagerAct;
+import com.alvanix.xiuyanzhi.view.mine.MineScreens;
+import com.alvanix.xiuyanzhi.view.mine.activity.UserDetailAct;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+/** Job 2: my cover picture (photographers and organisations) and my avatar, picked from the gallery. */
+public class ProfilePicturesTest extends MineScreens {
+
+    @Test
+    public void coverPictureFromTheGallery() throws Exception {
+        String me = loginNewUser("13900080011", "abc12345");
+        call("user_updateUserInfo&uid=" + me + "&grade=4"); // a photographer, chosen at onboarding
+        MainPagerAct main = openMineTab();
+        View tab = mine(main);
+
+        click(tab, R.id.iv_picture);
+        dialog().findViewById(R.id.tv_photos_album).performClick();
+        idle();
+        ShadowActivity.IntentForResult gallery = shadowOf(main).getNextStartedActivityForResult();
+        File photo = imageFile("cover.png", "#CC3366");
+        shadowOf(main).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        waitUntil("the cover stored", () -> store.user(me).backImg != null);
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), store.file(store.user(me).backImg));
+        waitUntil("the upload dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void avatarFromTheGalleryCroppedByTheSystem() throws Exception {
+        String me = loginNewUser("13900080012", "abc12345");
+        MainPagerAct main = openMineTab();
+        click(mine(main), R.id.llUserDetail);
+        UserDetailAct detail = next(UserDetailAct.class);
+        click(detail, R.id.llAvatar);
+        dialog().findViewById(R.id.tv_photos_album).performClick();
+        idle();
+        // Android asks for the photo permissions; the user allows them.
+        ShadowActivity.PermissionsRequest asked = shadowOf(detail).getLastRequestedPermission();
+        shadowOf(detail).getNextStartedActivityForResult(); // the system's permission screen
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        detail.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[asked.requestedPermissions.length]);
+        idle();
+
+        ShadowActivity.IntentForResult gallery = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+        File photo = imageFile("avatar.png", "#33CC66");
+        shadowOf(detail).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        // The system crop screen writes the cropped picture where it is told to.
+        ShadowActivity.IntentForResult crop = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(photo.getPath(), crop.intent.getData().getPath());
+        Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(photo.toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(detail).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        waitUntil("the avatar stored", () -> store.user(me).photo != null);
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), store.file(store.user(me).photo));
+    }
+}
