@@ -76,6 +76,23 @@ public abstract class MineScreens extends ScreenTestBase {
         return d;
     }
 
+    /** The texts the dialog shown last shows. */
+    protected static String dialogText() {
+        StringBuilder out = new StringBuilder();
+        texts(dialog().getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view.getVisibility() == View.VISIBLE && view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        } else if (view.getVisibility() == View.VISIBLE && view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
     /** Answers "确定" on the confirmation dialog shown last. */
     protected static void confirm() {
         dialog().findViewById(R.id.dialog_yes).performClick();
@@ -129,7 +146,7 @@ public abstract class MineScreens extends ScreenTestBase {
         idle();
     }
 
-    private static View find(View view, String label) {
+    protected static View find(View view, String label) {
         if (!view.isShown()) {
             return null;
         }

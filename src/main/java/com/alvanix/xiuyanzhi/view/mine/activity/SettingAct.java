@@ -65,15 +65,15 @@ public class SettingAct extends BaseActivity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.llUserDetail:
-                // Only this screen is started for a result; onActivityResult merges what it
-                // returns into mUser.
+                // This screen and SecurityAct are started for a result; onActivityResult merges
+                // what they return into mUser.
                 startActivityForResult(new Intent(this, UserDetailAct.class).putExtra("user", mUser), CommonConstant.REQUEST_USERINFO);
                 break;
             case R.id.llModifyTag:
                 startActivity(new Intent(this, ModifyTagAct.class));
                 break;
             case R.id.llSecurity:
-                startActivity(new Intent(this, SecurityAct.class).putExtra("user", mUser));
+                startActivityForResult(new Intent(this, SecurityAct.class).putExtra("user", mUser), CommonConstant.REQUEST_USERINFO);
                 break;
             case R.id.llPsSetting:
                 startActivity(new Intent(this, PsSettingAct.class));
@@ -140,9 +140,10 @@ public class SettingAct extends BaseActivity implements View.OnClickListener {
         if (resultCode == CommonConstant.RESULT_USERINFO && requestCode == CommonConstant.REQUEST_USERINFO) {
             Intent returnIntent = new Intent();
             if (requestCode == CommonConstant.REQUEST_USERINFO) {
-                // Each extra overwrites its field only when present, so a result with none leaves
-                // mUser unchanged. "address" is stored in area. The updated user is then passed on
-                // to this screen's caller.
+                // UserDetailAct and SecurityAct return the whole updated user under "user". Each
+                // string extra overwrites its field only when present. "address" is stored in
+                // area. The updated user is then passed on to this screen's caller.
+                mUser = (UserInfo) data.getSerializableExtra("user");
                 if (data.getStringExtra("nickname") != null) {
                     mUser.nickname = data.getStringExtra("nickname");
                 }

@@ -1,0 +1,90 @@
+package com.alvanix.xiuyanzhi.view.mine.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.alvanix.xiuyanzhi.R;
+import com.alvanix.xiuyanzhi.view.MainPagerAct;
+import com.alvanix.xiuyanzhi.view.mine.MineScreens;
+
+import org.junit.Test;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import server.Store;
+
+/** Job 5: the password, and the phone and e-mail address of my account. */
+public class AccountSecurityTest extends MineScreens {
+
+    @Test
+    public void changePasswordThenLogInWithIt() {
+        String me = loginNewUser("13900080041", "abc12345");
+        MainPagerAct main = openMineTab();
+        click(mine(main), R.id.btnSetting);
+        click(next(SettingAct.class), R.id.llPsSetting);
+        PsSettingAct password = next(PsSettingAct.class);
+        type(password, R.id.etOldPs, "abc12345");
+        type(password, R.id.etNewPs, "new12345");
+        assertFalse(password.findViewById(R.id.btnCommit).isEnabled());
+        type(password, R.id.etNewPs2, "new12345");
+        click(password, R.id.btnCommit);
+        waitForToast("设置成功");
+        assertTrue(password.isFinishing());
+
+        assertEquals("密码错误", call("user_login&telephone=13900080041&password=abc12345").get("msg").getAsString());
+        assertEquals(me, login("13900080041", "new12345"));
+    }
+
+    @Test
+    public void bindAnotherPhoneAndAnEmailAddress() throws Exception {
+        String me = loginNewUser("13900080042", "abc12345");
+        MainPagerAct main = openMineTab();
+        click(mine(main), R.id.btnSetting);
+        SettingAct settings = next(SettingAct.class);
+        click(settings, R.id.llSecurity);
+        SecurityAct security = next(SecurityAct.class);
+        assertEquals(me + "|13900080042|", text(security, R.id.tvId) + "|" + text(security, R.id.tvPhone) + "|"
+                + text(security, R.id.tvEmail));
+
+        click(security, R.id.llPhone);
+        BindPhoneAct phone = next(BindPhoneAct.class);
+        type(phone, R.id.etPhone, "13900080043");
+        click(phone, R.id.btnSendCode);
+        waitForToast("验证码已发送，请注意查收");
+        assertFalse(phone.findViewById(R.id.btnSendCode).isEnabled());
+        type(phone, R.id.etCode, store.lastCode("13900080043"));
+        click(phone, R.id.btnSubmit);
+        waitForToast("绑定成功");
+        returnTo(security, phone);
+        assertEquals("13900080043", text(security, R.id.tvPhone));
+        assertEquals(me, store.userByPhone("13900080043").uid);
+
+        click(security, R.id.llEmail);
+        BindEmailAct email = next(BindEmailAct.class);
+        type(email, R.id.etEmail, "baohao@example.com");
+        click(email, R.id.btnNext);
+        waitUntil("the mail sent", email::isFinishing);
+        BindEmailAct2 sent = next(BindEmailAct2.class);
+        assertTrue(screenText(sent).contains("验证邮件已发送，请登录邮箱完成绑定"));
+        click(sent, R.id.btnOk);
+        // The user opens the link of the mail the server sent.
+        Store.SentCode mail = store.sentCodes().get(store.sentCodes().size() - 1);
+        assertEquals("email|baohao@example.com|" + me, mail.kind + "|" + mail.to + "|" + mail.uid);
+        try (okhttp3.Response page = new OkHttpClient.Builder().readTimeout(10, TimeUnit.SECONDS).build()
+                .newCall(new Request.Builder().url(mail.link).build()).execute()) {
+            assertTrue(page.body().string().contains("邮箱绑定成功"));
+        }
+        assertEquals("baohao@example.com", store.user(me).email);
+
+        // The next time the app loads my profile, account security shows both.
+        security.finish();
+        MainPagerAct again = openMineTab();
+        click(mine(again), R.id.btnSetting);
+        click(next(SettingAct.class), R.id.llSecurity);
+        SecurityAct shown = next(SecurityAct.class);
+        assertEquals("13900080043|baohao@example.com", text(shown, R.id.tvPhone) + "|" + text(shown, R.id.tvEmail));
+    }
+}
