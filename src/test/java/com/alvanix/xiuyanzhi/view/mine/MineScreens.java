@@ -146,6 +146,7 @@ public abstract class MineScreens extends ScreenTestBase {
         idle();
     }
 
+    /** The shown text view with this text, or null. */
     protected static View find(View view, String label) {
         if (!view.isShown()) {
             return null;
@@ -170,13 +171,5 @@ public abstract class MineScreens extends ScreenTestBase {
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
                 shadowOf(finished).getResultIntent());
         idle();
-    }
-
-    /** The screen the app started last is of this class (without opening it). */
-    protected android.content.Intent started(Class<? extends Activity> cls) {
-        android.content.Intent intent = shadowOf(app).getNextStartedActivity();
-        assertNotNull("no screen was started", intent);
-        org.junit.Assert.assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 }

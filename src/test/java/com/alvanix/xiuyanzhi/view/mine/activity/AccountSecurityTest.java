@@ -61,6 +61,11 @@ public class AccountSecurityTest extends MineScreens {
         returnTo(security, phone);
         assertEquals("13900080043", text(security, R.id.tvPhone));
         assertEquals(me, store.userByPhone("13900080043").uid);
+        security.finish(); // back in the settings, account security shows the new phone
+        returnTo(settings, security);
+        click(settings, R.id.llSecurity);
+        security = next(SecurityAct.class);
+        assertEquals("13900080043", text(security, R.id.tvPhone));
 
         click(security, R.id.llEmail);
         BindEmailAct email = next(BindEmailAct.class);
@@ -73,10 +78,7 @@ public class AccountSecurityTest extends MineScreens {
         // The user opens the link of the mail the server sent.
         Store.SentCode mail = store.sentCodes().get(store.sentCodes().size() - 1);
         assertEquals("email|baohao@example.com|" + me, mail.kind + "|" + mail.to + "|" + mail.uid);
-        try (okhttp3.Response page = new OkHttpClient.Builder().readTimeout(10, TimeUnit.SECONDS).build()
-                .newCall(new Request.Builder().url(mail.link).build()).execute()) {
-            assertTrue(page.body().string().contains("邮箱绑定成功"));
-        }
+        assertTrue(openLink(mail.link).contains("邮箱绑定成功"));
         assertEquals("baohao@example.com", store.user(me).email);
 
         // The next time the app loads my profile, account security shows both.
@@ -86,5 +88,60 @@ public class AccountSecurityTest extends MineScreens {
         click(next(SettingAct.class), R.id.llSecurity);
         SecurityAct shown = next(SecurityAct.class);
         assertEquals("13900080043|baohao@example.com", text(shown, R.id.tvPhone) + "|" + text(shown, R.id.tvEmail));
+    }
+
+    @Test
+    public void wrongPasswordsCodesAndTakenAddressesAreRefused() throws Exception {
+        String me = loginNewUser("13900080044", "abc12345");
+        loginNewUser("13900080045", "abc12345");
+        call("user_sendEmail&uid=" + store.userByPhone("13900080045").uid + "&email=taken@example.com&codeType=4");
+        String link = store.sentCodes().get(store.sentCodes().size() - 1).link;
+        assertTrue(openLink(link).contains("邮箱绑定成功"));
+        login("13900080044", "abc12345");
+        MainPagerAct main = openMineTab();
+        click(mine(main), R.id.btnSetting);
+        SettingAct settings = next(SettingAct.class);
+
+        click(settings, R.id.llPsSetting);
+        PsSettingAct password = next(PsSettingAct.class);
+        type(password, R.id.etOldPs, "abc99999");
+        type(password, R.id.etNewPs, "new12345");
+        type(password, R.id.etNewPs2, "new12345");
+        click(password, R.id.btnCommit);
+        waitForToast("原密码错误");
+        assertFalse(password.isFinishing());
+        assertEquals("abc12345", store.user(me).password);
+
+        click(settings, R.id.llSecurity);
+        SecurityAct security = next(SecurityAct.class);
+        click(security, R.id.llPhone);
+        BindPhoneAct phone = next(BindPhoneAct.class);
+        type(phone, R.id.etPhone, "13900080046");
+        click(phone, R.id.btnSendCode);
+        waitForToast("验证码已发送，请注意查收");
+        type(phone, R.id.etCode, "000000".equals(store.lastCode("13900080046")) ? "111111" : "000000");
+        click(phone, R.id.btnSubmit);
+        waitForToast("验证码错误");
+        type(phone, R.id.etPhone, "13900080045");
+        click(phone, R.id.btnSubmit);
+        waitForToast("该手机号已被其他账号绑定");
+        assertFalse(phone.isFinishing());
+        assertEquals(me, store.userByPhone("13900080044").uid);
+
+        click(security, R.id.llEmail);
+        BindEmailAct email = next(BindEmailAct.class);
+        type(email, R.id.etEmail, "taken@example.com");
+        click(email, R.id.btnNext);
+        waitForToast("该邮箱已被其他账号绑定");
+        assertFalse(email.isFinishing());
+        assertTrue(openLink(link).contains("链接无效或已过期")); // a link binds once
+    }
+
+    /** Opens a link of a mail, as the user's browser does; returns the page. */
+    private static String openLink(String link) throws java.io.IOException {
+        try (okhttp3.Response page = new OkHttpClient.Builder().readTimeout(10, TimeUnit.SECONDS).build()
+                .newCall(new Request.Builder().url(link).build()).execute()) {
+            return page.body().string();
+        }
     }
 }

@@ -87,4 +87,25 @@ public class EditProfileTest extends MineScreens {
         assertEquals("八号", text(mine(main), R.id.tvNickName));
         assertEquals("喜欢拍风景的人", text(mine(main), R.id.tvIntroduce));
     }
+
+    @Test
+    public void editsThroughTheSettingsReachTheMineTab() {
+        loginNewUser("13900080022", "abc12345");
+        MainPagerAct main = openMineTab();
+        click(mine(main), R.id.btnSetting);
+        SettingAct settings = next(SettingAct.class);
+        click(settings, R.id.llUserDetail);
+        UserDetailAct detail = next(UserDetailAct.class);
+        click(detail, R.id.llNickname);
+        ModifyNicknameAct nickname = next(ModifyNicknameAct.class);
+        type(nickname, R.id.etNickname, "二十二号");
+        click(nickname, R.id.tvPublish);
+        waitUntil("the nickname saved", nickname::isFinishing);
+        returnTo(detail, nickname);
+        detail.finish();
+        returnTo(settings, detail);
+        settings.finish();
+        returnTo(main, settings);
+        assertEquals("二十二号", text(mine(main), R.id.tvNickName));
+    }
 }

@@ -35,9 +35,13 @@ public class MineTabTest extends MineScreens {
         assertEquals("0", text(tab, R.id.tvSubscribeNum));
         assertEquals("1", text(tab, R.id.tvFansNum));
         assertEquals("1", text(tab, R.id.tvLikeNum));
+        long unread = store.notices().stream().filter(n -> n.uid == null || n.uid.equals(me)).count();
+        waitUntil("the unread messages", () -> tab.findViewById(R.id.tvMesNum).isShown());
+        assertEquals(String.valueOf(unread), text(tab, R.id.tvMesNum));
 
         RecyclerView works = tab.findViewById(R.id.recyclerView);
         waitUntil("my works", () -> works.getAdapter().getItemCount() == 15);
+        waitUntil("my newest work first", () -> find(works, "#作品16") != null);
         String month = store.postsBy(me).get(0).addtime;
         assertEquals(month.substring(0, 4) + "年" + month.substring(5, 7) + "月", text(tab, R.id.tvMonth));
         SmartRefreshLayout paging = tab.findViewById(R.id.baseRefreshLayout);
@@ -56,5 +60,13 @@ public class MineTabTest extends MineScreens {
         CommUserDetailAct page = next(CommUserDetailAct.class);
         assertEquals(me, page.getIntent().getStringExtra("m_uid"));
         waitUntil("my public page", () -> screenText(page).contains("小八"));
+    }
+
+    @Test
+    public void aNewUserIsAskedForAFirstWork() {
+        loginNewUser("13900080003", "abc12345");
+        View tab = mine(openMineTab());
+        waitUntil("the empty tip", () -> tab.findViewById(R.id.emptyView).isShown());
+        assertEquals("赶快去发布第一个作品吧", text(tab, R.id.tvEmptyTip));
     }
 }

@@ -2,6 +2,7 @@ package com.alvanix.xiuyanzhi.view.mine.fragment;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -48,6 +49,8 @@ public class ProfilePicturesTest extends MineScreens {
     public void avatarFromTheGalleryCroppedByTheSystem() throws Exception {
         String me = loginNewUser("13900080012", "abc12345");
         MainPagerAct main = openMineTab();
+        click(mine(main), R.id.iv_picture); // only photographers and organisations change the cover
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
         click(mine(main), R.id.llUserDetail);
         UserDetailAct detail = next(UserDetailAct.class);
         click(detail, R.id.llAvatar);
