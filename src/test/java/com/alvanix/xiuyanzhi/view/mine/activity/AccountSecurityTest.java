@@ -69,7 +69,7 @@ public class AccountSecurityTest extends MineScreens {
 
         click(security, R.id.llEmail);
         BindEmailAct email = next(BindEmailAct.class);
-        type(email, R.id.etEmail, "baohao@example.com");
+        type(email, R.id.etEmail, "i8baohao@example.com");
         click(email, R.id.btnNext);
         waitUntil("the mail sent", email::isFinishing);
         BindEmailAct2 sent = next(BindEmailAct2.class);
@@ -77,9 +77,9 @@ public class AccountSecurityTest extends MineScreens {
         click(sent, R.id.btnOk);
         // The user opens the link of the mail the server sent.
         Store.SentCode mail = store.sentCodes().get(store.sentCodes().size() - 1);
-        assertEquals("email|baohao@example.com|" + me, mail.kind + "|" + mail.to + "|" + mail.uid);
+        assertEquals("email|i8baohao@example.com|" + me, mail.kind + "|" + mail.to + "|" + mail.uid);
         assertTrue(openLink(mail.link).contains("邮箱绑定成功"));
-        assertEquals("baohao@example.com", store.user(me).email);
+        assertEquals("i8baohao@example.com", store.user(me).email);
 
         // The next time the app loads my profile, account security shows both.
         security.finish();
@@ -87,14 +87,14 @@ public class AccountSecurityTest extends MineScreens {
         click(mine(again), R.id.btnSetting);
         click(next(SettingAct.class), R.id.llSecurity);
         SecurityAct shown = next(SecurityAct.class);
-        assertEquals("13900080043|baohao@example.com", text(shown, R.id.tvPhone) + "|" + text(shown, R.id.tvEmail));
+        assertEquals("13900080043|i8baohao@example.com", text(shown, R.id.tvPhone) + "|" + text(shown, R.id.tvEmail));
     }
 
     @Test
     public void wrongPasswordsCodesAndTakenAddressesAreRefused() throws Exception {
         String me = loginNewUser("13900080044", "abc12345");
         loginNewUser("13900080045", "abc12345");
-        call("user_sendEmail&uid=" + store.userByPhone("13900080045").uid + "&email=taken@example.com&codeType=4");
+        call("user_sendEmail&uid=" + store.userByPhone("13900080045").uid + "&email=i8taken@example.com&codeType=4");
         String link = store.sentCodes().get(store.sentCodes().size() - 1).link;
         assertTrue(openLink(link).contains("邮箱绑定成功"));
         login("13900080044", "abc12345");
@@ -130,7 +130,7 @@ public class AccountSecurityTest extends MineScreens {
 
         click(security, R.id.llEmail);
         BindEmailAct email = next(BindEmailAct.class);
-        type(email, R.id.etEmail, "taken@example.com");
+        type(email, R.id.etEmail, "i8taken@example.com");
         click(email, R.id.btnNext);
         waitForToast("该邮箱已被其他账号绑定");
         assertFalse(email.isFinishing());
