@@ -309,12 +309,6 @@ public class UserDetailAct extends BaseActivity<UserDetailPresenter> implements 
 
     }
 
-    @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
-    }
-
     @AfterPermissionGranted(RC_CHOOSE_PHOTO)//注解 6.0以上权限自主赋予
     public void choosePhoto() {
         String[] per = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
