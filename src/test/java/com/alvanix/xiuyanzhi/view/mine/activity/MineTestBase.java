@@ -1,0 +1,136 @@
+package com.alvanix.xiuyanzhi.view.mine.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alvanix.xiuyanzhi.R;
+import com.alvanix.xiuyanzhi.ScreenTestBase;
+import com.alvanix.xiuyanzhi.view.MainPagerAct;
+import com.alvanix.xiuyanzhi.view.comm.StartAct;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+/** What the Mine-tab tests share: the main screen's Mine tab, works published through the server, list rows. */
+@Config(qualifiers = "h2000dp")
+public abstract class MineTestBase extends ScreenTestBase {
+
+    /** The app started as a logged-in user starts it, on its Mine tab. */
+    protected MainPagerAct mineTab() {
+        open(StartAct.class);
+        MainPagerAct main = next(MainPagerAct.class);
+        click(main, R.id.radioMine);
+        return main;
+    }
+
+    /** A work with one picture, published by the user through the server as the publish screen does. */
+    protected String publish(String uid, String title) {
+        String id = call("dynamic_create&uid=" + uid + "&title=" + title + "&content=" + title + "的故事&tags=1&photo=1")
+                .getAsJsonObject("data").get("dynamic_id").getAsString();
+        upload("dynamic_upload&uid=" + uid + "&dynamicId=" + id, "imgFile");
+        return id;
+    }
+
+    /** A new user whose verification as the given grade (3 model, 4 photographer, 5 organisation) was approved. */
+    protected String verifiedUser(String phone, int grade) {
+        String uid = loginNewUser(phone, "abc12345");
+        if (grade == 5) {
+            upload("user_uploadCompanyData&uid=" + uid + "&name=王&card=110&company=影棚&content=简介&province=440000"
+                    + "&address=1号&type=5", "card_1", "card_2", "img_1");
+        } else {
+            upload("user_uploadData&uid=" + uid + "&username=王&card=110&content=简介&type=" + grade,
+                    "card_1", "card_2", "img_1");
+        }
+        store.reviewVerification(uid, 4, null);
+        return uid;
+    }
+
+    /** A multipart call to the server, as the app's uploads make it, with a picture in each part named. */
+    protected JsonObject upload(String query, String... parts) {
+        MultipartBody.Builder multipart = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        for (String part : parts) {
+            multipart.addFormDataPart(part, part + ".png", RequestBody.create(MediaType.parse("image/png"), picture()));
+        }
+        Request request = new Request.Builder().url(server.apiUrl() + "api.php?ac=" + query).post(multipart.build()).build();
+        OkHttpClient client = new OkHttpClient.Builder().readTimeout(10, TimeUnit.SECONDS).build();
+        try (okhttp3.Response response = client.newCall(request).execute()) {
+            return new JsonParser().parse(response.body().string()).getAsJsonObject();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The bytes of a small PNG picture. */
+    protected static byte[] picture() {
+        try {
+            return Files.readAllBytes(Paths.get("src/main/res/mipmap-xhdpi/default_avatar.png"));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A picture file as the camera or the album leaves it. */
+    protected static File pictureFile(File dir, String name) {
+        File file = new File(dir, name);
+        try {
+            Files.createDirectories(dir.toPath());
+            Files.write(file.toPath(), picture());
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return file;
+    }
+
+    /** The screen the app started last (not opened), which must be of the given class. */
+    protected Intent started(Class<?> cls) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull("no screen was started", intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Row i of the list shown with the given id (the wrapper's inner list for a RecyclerRefreshViewWrapper). */
+    protected static View row(View screenOrList, int i) {
+        RecyclerView list = screenOrList instanceof RecyclerView ? (RecyclerView) screenOrList
+                : (RecyclerView) screenOrList.findViewById(R.id.recyclerView);
+        return list.getChildAt(i);
+    }
+
+    protected static int rows(View screenOrList) {
+        RecyclerView list = screenOrList instanceof RecyclerView ? (RecyclerView) screenOrList
+                : (RecyclerView) screenOrList.findViewById(R.id.recyclerView);
+        return list.isShown() ? list.getChildCount() : 0;
+    }
+
+    protected static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Taps a view of a list row as a user would. */
+    protected static void tap(View row, int id) {
+        View view = row.findViewById(id);
+        org.junit.Assert.assertTrue("a user can't tap " + view, view.isEnabled() && view.isShown());
+        view.performClick();
+        idle();
+    }
+}
