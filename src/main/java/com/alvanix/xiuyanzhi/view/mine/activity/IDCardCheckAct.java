@@ -62,6 +62,7 @@ public class IDCardCheckAct extends BaseActivity implements View.OnClickListener
     };
     private BottomDialog mDialog;
     private String type;//person org
+    private String tag;//Zheng Fan: the side the camera or album is opened for
     private Button btnNext;
     /**
      * An empty string means that side has no photo yet, and Next refuses to continue.
@@ -176,12 +177,14 @@ public class IDCardCheckAct extends BaseActivity implements View.OnClickListener
     public void onBottomMenuItemClick(BottomDialog dialog, View view, String tag) {
         switch (view.getId()) {
             case R.id.tv_camera:
-                takePhoto(tag);
+                this.tag = tag;
+                takePhoto();
                 break;
             // Camera and album leave the dialog open. Only other ids, such as tv_cancel, dismiss
             // it.
             case R.id.tv_photos_album:
-                choosePhoto(tag);
+                this.tag = tag;
+                choosePhoto();
                 break;
             default:
                 mDialog.dismiss();
@@ -190,7 +193,7 @@ public class IDCardCheckAct extends BaseActivity implements View.OnClickListener
     }
 
     @AfterPermissionGranted(PRC_PHOTO_CATURE)
-    public void takePhoto(String tag) {
+    public void takePhoto() {
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
         // Taking a photo needs both storage and camera permission. Without them, a request is sent
         // under PRC_PHOTO_CATURE instead.
@@ -214,7 +217,7 @@ public class IDCardCheckAct extends BaseActivity implements View.OnClickListener
     }
 
     @AfterPermissionGranted(RC_CHOOSE_PHOTO)
-    public void choosePhoto(String tag) {
+    public void choosePhoto() {
         // Choosing from the gallery also asks for camera permission, so one grant covers both
         // actions.
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
