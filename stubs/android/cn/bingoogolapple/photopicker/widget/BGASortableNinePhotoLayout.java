@@ -1,10 +1,12 @@
 // Stand-in for BGA PhotoPicker 2.x's
 // cn.bingoogolapple.photopicker.widget.BGASortableNinePhotoLayout: a 3-column grid of the chosen
 // photos' thumbnails, each with a "×" delete mark, followed by a "+" cell while fewer than
-// maxItemCount (9) photos are shown; taps go to the Delegate. Photos are not reordered by drag.
+// maxItemCount (app:bga_snpl_maxItemCount, default 9) photos are shown; taps go to the Delegate.
+// Photos are not reordered by drag.
 package cn.bingoogolapple.photopicker.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -26,6 +28,7 @@ public class BGASortableNinePhotoLayout extends ViewGroup {
 
     private final int gap;
     private final int defaultCellSize;
+    private final int mMaxItemCount;
     private ArrayList<String> mData = new ArrayList<>();
     private Delegate mDelegate;
 
@@ -34,6 +37,11 @@ public class BGASortableNinePhotoLayout extends ViewGroup {
         float density = context.getResources().getDisplayMetrics().density;
         gap = (int) (4 * density);
         defaultCellSize = (int) (96 * density);
+        // the library's attribute, declared in stubs/android/res and read through the app's resources
+        int maxAttr = context.getResources().getIdentifier("bga_snpl_maxItemCount", "attr", context.getPackageName());
+        TypedArray ta = context.obtainStyledAttributes(attrs, new int[]{maxAttr});
+        mMaxItemCount = ta.getInt(0, MAX_ITEM_COUNT);
+        ta.recycle();
         rebuild();
     }
 
@@ -64,7 +72,7 @@ public class BGASortableNinePhotoLayout extends ViewGroup {
     }
 
     public int getMaxItemCount() {
-        return MAX_ITEM_COUNT;
+        return mMaxItemCount;
     }
 
     public int getItemCount() {
@@ -109,7 +117,7 @@ public class BGASortableNinePhotoLayout extends ViewGroup {
             });
             addView(cell);
         }
-        if (mData.size() < MAX_ITEM_COUNT) {
+        if (mData.size() < mMaxItemCount) {
             TextView addView = new TextView(context);
             addView.setText("+");
             addView.setTextSize(36);
