@@ -2,10 +2,14 @@ package com.alvanix.xiuyanzhi.view.mine.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +22,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import cn.bingoogolapple.photopicker.activity.BGAPhotoPickerActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -126,10 +133,81 @@ public abstract class MineTestBase extends ScreenTestBase {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** Taps the shown text as a user would: the tap goes to the first clickable view holding it. */
+    protected static void clickText(Activity screen, String text) {
+        TextView found = find(screen.getWindow().getDecorView(), text);
+        assertNotNull("no text " + text + " in\n" + screenText(screen), found);
+        View target = found;
+        while (!target.isClickable()) {
+            target = (View) target.getParent();
+        }
+        target.performClick();
+        idle();
+    }
+
+    private static TextView find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The photo picker the screen just opened for a result: the user ticks the named files of its folder and
+     * taps 完成; the screen gets the picker's result.
+     */
+    protected void pickPhotos(Activity screen, String... names) {
+        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(BGAPhotoPickerActivity.class.getName(), asked.intent.getComponent().getClassName());
+        BGAPhotoPickerActivity picker = open(BGAPhotoPickerActivity.class, asked.intent);
+        GridView grid = grid(picker.getWindow().getDecorView());
+        for (String name : names) {
+            int position = -1;
+            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                if (((String) grid.getAdapter().getItem(i)).endsWith("/" + name)) {
+                    position = i;
+                }
+            }
+            assertTrue("no photo " + name, position >= 0);
+            grid.performItemClick(grid.getChildAt(position), position, position);
+            idle();
+        }
+        clickText(picker, "完成(" + names.length + "/" + asked.intent.getIntExtra("EXTRA_MAX_CHOOSE_COUNT", 0) + ")");
+        assertTrue(picker.isFinishing());
+        shadowOf(screen).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        idle();
+    }
+
+    private static GridView grid(View view) {
+        if (view instanceof GridView) {
+            return (GridView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                GridView found = grid(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Taps a view of a list row as a user would. */
     protected static void tap(View row, int id) {
         View view = row.findViewById(id);
-        org.junit.Assert.assertTrue("a user can't tap " + view, view.isEnabled() && view.isShown());
+        assertTrue("a user can't tap " + view, view.isEnabled() && view.isShown());
         view.performClick();
         idle();
     }
