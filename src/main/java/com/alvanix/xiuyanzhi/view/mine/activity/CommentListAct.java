@@ -71,7 +71,7 @@ public class CommentListAct extends BaseActivity<CommentListPresenter> implement
     @Override
     public void showCommentList(MyComment bean) {
         if (bean != null) {
-            // The size of the latest page alone decides the empty view, including on load-more.
+            // The size of the latest page decides the empty view (the wrapper keeps loaded rows on load-more).
             recyclerRefreshViewWrapper.checkShowView(bean.items.size());
             if (bean.items.size() > 0) {
                 // An empty page leaves the adapter untouched, whether from a refresh or a

@@ -100,7 +100,7 @@ public class FansAct extends BaseActivity<FansPresenter> implements IFansPresent
     @Override
     public void showData(Fans fans) {
         if (fans != null) {
-            // The size of the latest page alone decides the empty view, including on load-more.
+            // The size of the latest page decides the empty view (the wrapper keeps loaded rows on load-more).
             recyclerRefreshViewWrapper.checkShowView(fans.items.size());
             if (fans.items.size() > 0) {
                 // An empty page leaves the adapter untouched.
