@@ -72,4 +72,34 @@ public class MessageCentreTest extends MineTestBase {
         tap(row(likeList, 1), R.id.ivAvatar);
         assertEquals(c, started(CommUserDetailAct.class).getStringExtra("m_uid"));
     }
+
+    /** Lists come 15 a page: an empty last page keeps the rows, and a refresh starts the paging again. */
+    @Test
+    public void anEmptyLastPageKeepsTheListAndPagingRestartsAfterARefresh() {
+        String b = loginNewUser("13900090012", "abc12345");
+        String me = loginNewUser("13900090011", "abc12345");
+        String work = publish(me, "夜景");
+        for (int i = 1; i <= 15; i++) {
+            call("dynamic_addComments&uid=" + b + "&dynamicId=" + work + "&content=第" + i + "条");
+        }
+        MainPagerAct main = mineTab();
+        click(main, R.id.btnMessage);
+        click(next(MessageAct.class), R.id.llComment);
+        CommentListAct comments = next(CommentListAct.class);
+        View screen = comments.getWindow().getDecorView();
+        View refresh = comments.findViewById(R.id.refreshLayout);
+        waitUntil("page 1", () -> rows(screen) == 15);
+        pull(refresh, false);
+        settle(); // the empty page 2 comes
+        assertFalse(comments.findViewById(R.id.emptyView).isShown());
+        assertEquals(15, rows(screen));
+        assertEquals("第1条", text(row(screen, 14), R.id.tvInfo));
+
+        call("dynamic_addComments&uid=" + b + "&dynamicId=" + work + "&content=第16条");
+        pull(refresh, true);
+        waitUntil("page 1 again", () -> "第16条".equals(text(row(screen, 0), R.id.tvInfo)));
+        pull(refresh, false);
+        waitUntil("page 2", () -> rows(screen) == 16);
+        assertEquals("第1条", text(row(screen, 15), R.id.tvInfo));
+    }
 }

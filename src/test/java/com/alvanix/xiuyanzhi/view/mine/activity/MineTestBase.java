@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -39,7 +41,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 /** What the Mine-tab tests share: the main screen's Mine tab, works published through the server, list rows. */
-@Config(qualifiers = "h2000dp")
+@Config(qualifiers = "h4000dp") // long lists show whole
 public abstract class MineTestBase extends ScreenTestBase {
 
     /** The app started as a logged-in user starts it, on its Mine tab. */
@@ -202,6 +204,25 @@ public abstract class MineTestBase extends ScreenTestBase {
             }
         }
         return null;
+    }
+
+    /** Lets a second pass for replies that change nothing on the screen. */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        waitUntil("a second", () -> System.currentTimeMillis() > end);
+    }
+
+    /** A user's pull-down (refresh) or pull-up (load more) on a refresh layout. */
+    protected static void pull(View layout, boolean down) {
+        long t = SystemClock.uptimeMillis();
+        int from = down ? 100 : 700;
+        int step = down ? 40 : -40;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
+        for (int i = 1; i <= 15; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 100, from + i * step, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 100, from + 15 * step, 0));
+        idle();
     }
 
     /** Taps a view of a list row as a user would. */
