@@ -23,6 +23,9 @@ import com.alvanix.xiuyanzhi.view.comm.StartAct;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -32,6 +35,8 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
@@ -43,6 +48,23 @@ import okhttp3.RequestBody;
 /** What the Mine-tab tests share: the main screen's Mine tab, works published through the server, list rows. */
 @Config(qualifiers = "h4000dp") // long lists show whole
 public abstract class MineTestBase extends ScreenTestBase {
+
+    private final List<ActivityController<?>> kept = new ArrayList<>();
+
+    @After
+    public void closeKeptScreens() {
+        for (ActivityController<?> controller : kept) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** Like next(cls), but the screen's lifecycle stays in the test's hands (to stop it and come back to it). */
+    protected <A extends Activity> ActivityController<A> nextKept(Class<A> cls) {
+        ActivityController<A> controller = Robolectric.buildActivity(cls, started(cls)).setup();
+        kept.add(controller);
+        idle();
+        return controller;
+    }
 
     /** The app started as a logged-in user starts it, on its Mine tab. */
     protected MainPagerAct mineTab() {

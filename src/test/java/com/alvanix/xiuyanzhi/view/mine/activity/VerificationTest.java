@@ -18,6 +18,7 @@ import com.alvanix.xiuyanzhi.R;
 import com.alvanix.xiuyanzhi.view.MainPagerAct;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,8 +40,9 @@ public class VerificationTest extends MineTestBase {
         String me = loginNewUser("13900090051", "abc12345");
         MainPagerAct main = mineTab();
         click(main, R.id.tvRenZheng);
-        IdentificationAct kinds = next(IdentificationAct.class);
-        click(kinds, R.id.tvModelOrPhotographer);
+        ActivityController<IdentificationAct> kinds = nextKept(IdentificationAct.class);
+        click(kinds.get(), R.id.tvModelOrPhotographer);
+        kinds.pause().stop();
         IDCardCheckAct idCard = next(IDCardCheckAct.class);
         click(idCard, R.id.btnNext);
         waitForToast("请输入姓名");
@@ -98,7 +100,8 @@ public class VerificationTest extends MineTestBase {
         assertArrayEquals(picture(), store.file(sent.photoCard1));
         assertArrayEquals(picture(), store.file(sent.photoCard2));
 
-        IdentificationAct status = reopen(main);
+        kinds.restart().resume(); // back on the status screen
+        IdentificationAct status = kinds.get();
         waitUntil("the status", () -> "审核中".equals(text(status, R.id.tvModelOrPhotographer2)));
         click(status, R.id.tvCompany);
         waitForToast("您已认证其他角色");
@@ -145,8 +148,18 @@ public class VerificationTest extends MineTestBase {
         waitUntil("the tags", () -> screenText(org).contains("婚纱"));
         clickText(org, "婚纱");
         pictureFile(photoDir, "licence.png");
+        // Without the permissions the picker asks for them: refused, then allowed and the picker opens.
+        shadowOf(app).denyPermissions(PHOTO_PERMISSIONS);
         ((ViewGroup) org.findViewById(R.id.addPhotos)).getChildAt(0).performClick();
         idle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(org).getLastRequestedPermission();
+        org.onRequestPermissionsResult(asked.requestCode, PHOTO_PERMISSIONS, new int[]{-1, -1});
+        waitForToast("您拒绝了「图片选择」所需要的相关权限!");
+        ((ViewGroup) org.findViewById(R.id.addPhotos)).getChildAt(0).performClick();
+        idle();
+        asked = shadowOf(org).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(PHOTO_PERMISSIONS);
+        org.onRequestPermissionsResult(asked.requestCode, PHOTO_PERMISSIONS, new int[]{0, 0});
         pickPhotos(org, "licence.png");
         click(org, R.id.btnCommit);
         waitForToast("资料上传成功");
