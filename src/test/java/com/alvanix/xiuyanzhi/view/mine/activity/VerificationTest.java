@@ -161,6 +161,7 @@ public class VerificationTest extends MineTestBase {
         shadowOf(app).grantPermissions(PHOTO_PERMISSIONS);
         org.onRequestPermissionsResult(asked.requestCode, PHOTO_PERMISSIONS, new int[]{0, 0});
         pickPhotos(org, "licence.png");
+        assertEquals("one licence photo, no more to add", 1, ((ViewGroup) org.findViewById(R.id.addPhotos)).getChildCount());
         click(org, R.id.btnCommit);
         waitForToast("资料上传成功");
 
