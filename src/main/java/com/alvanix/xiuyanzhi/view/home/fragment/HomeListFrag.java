@@ -109,8 +109,14 @@ public class HomeListFrag extends BaseFragment<HomeListPresenter> implements IHo
     public void showIndexList(IndexList list) {
         // A response with null items changes nothing on screen.
         if (list.items != null) {
-            // The wrapper is given only the size of this page, not the total shown.
-            recyclerRefreshViewWrapper.checkShowView(list.items.size());
+            // The wrapper is given only the size of this page. An empty load-more page only ends
+            // the paging: the rows already shown stay.
+            if (isRefresh || list.items.size() > 0) {
+                recyclerRefreshViewWrapper.checkShowView(list.items.size());
+            } else {
+                recyclerRefreshViewWrapper.finishLoadMore();
+                recyclerRefreshViewWrapper.setEnableLoadMore(false);
+            }
             if (isRefresh) {
                 //刷新
                 adapter.setData(list.items);

@@ -1,0 +1,178 @@
+package com.alvanix.xiuyanzhi.view.home;
+
+import static org.junit.Assert.assertEquals;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alvanix.xiuyanzhi.R;
+import com.alvanix.xiuyanzhi.ScreenTestBase;
+import com.alvanix.xiuyanzhi.view.MainPagerAct;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import server.Store;
+
+/**
+ * What the home tests share: posts published through the server's publish calls (hidden again after the
+ * test, so other tests' lists stay as they were), the home tab of the main screen and its lists.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class HomeTestBase extends ScreenTestBase {
+    private final List<String> published = new ArrayList<>();
+
+    @After
+    public void hidePublished() {
+        for (String id : published) {
+            store.post(id).status = 0;
+        }
+    }
+
+    /**
+     * A post with one picture, published as PublishAct does (dynamic_create, then dynamic_upload).
+     * show: 1 everyone, 2 the author's followers.
+     */
+    protected String publish(String uid, String title, String tags, int show, String city) {
+        JsonObject made = call("dynamic_create&uid=" + uid + "&title=" + title + "&content=内容" + title
+                + "&photo=1&tags=" + tags + "&is_nearby=2&is_original=1&isfree=1&show=" + show + "&addressStr=" + city);
+        String id = made.getAsJsonObject("data").get("dynamic_id").getAsString();
+        published.add(id);
+        RequestBody png = RequestBody.create(MediaType.parse("image/png"), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        Request upload = new Request.Builder()
+                .url(server.apiUrl() + "api.php?ac=dynamic_upload&uid=" + uid + "&dynamicId=" + id)
+                .post(new MultipartBody.Builder().setType(MultipartBody.FORM)
+                        .addFormDataPart("imgFile", "a.png", png).build()).build();
+        try (okhttp3.Response r = new OkHttpClient.Builder().readTimeout(10, TimeUnit.SECONDS).build()
+                .newCall(upload).execute()) {
+            assertEquals("SUCCESS", new JsonParser().parse(r.body().string()).getAsJsonObject().get("code").getAsString());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return id;
+    }
+
+    /** The main screen on its home tab, once the tabs arrived. */
+    protected MainPagerAct openHome() {
+        MainPagerAct main = open(MainPagerAct.class);
+        waitUntil("the home tabs", () -> tabTitles(main).size() > 3);
+        return main;
+    }
+
+    protected static ViewPager homePager(MainPagerAct main) {
+        ViewPager outer = main.findViewById(R.id.viewPager);
+        return outer.getChildAt(0).findViewById(R.id.viewPager);
+    }
+
+    protected static List<String> tabTitles(MainPagerAct main) {
+        List<String> titles = new ArrayList<>();
+        TabLayout tabs = main.findViewById(R.id.tabLayout);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            titles.add(tabs.getTabAt(i).getText().toString());
+        }
+        return titles;
+    }
+
+    /** Taps the home tab with this title; returns the list of its page once its first page arrived. */
+    protected static RecyclerView showTab(MainPagerAct main, String title) {
+        TabLayout tabs = main.findViewById(R.id.tabLayout);
+        int i = tabTitles(main).indexOf(title);
+        tabs.getTabAt(i).view.performClick();
+        ViewPager pager = homePager(main);
+        settle(pager);
+        View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView();
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        waitUntil("the rows of " + title, () -> list.getAdapter().getItemCount() > 0
+                || page.findViewById(R.id.emptyView).isShown());
+        return list;
+    }
+
+    /** Lets a pager's page-change animation run to its end (the frames a screen would draw). */
+    protected static void settle(ViewPager pager) {
+        for (int k = 0; k < 100 && pager.getScrollX() != pager.getCurrentItem() * pager.getWidth(); k++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            pager.computeScroll();
+        }
+        idle();
+    }
+
+    /** The titles ("#title") of every row of a home list, as each row shows it. */
+    protected static List<String> titles(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            out.add(((TextView) row(list, i).findViewById(R.id.tvTitle)).getText().toString());
+        }
+        return out;
+    }
+
+    /** The row at this position, scrolled into view. */
+    protected static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Scrolls the list to its end and pulls up (load more). */
+    protected static void pullUp(RecyclerView list) {
+        row(list, list.getAdapter().getItemCount() - 1);
+        drag((View) list.getParent(), -400);
+    }
+
+    /** Scrolls the list to its top and pulls down (refresh). */
+    protected static void pullDown(RecyclerView list) {
+        row(list, 0);
+        drag((View) list.getParent(), 400);
+    }
+
+    /** A finger drag on the view, from its middle, by dy pixels (positive: down). */
+    protected static void drag(View view, int dy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
+        idle();
+    }
+
+    /** Lets the main looper run for a while (replies that change nothing one could wait for). */
+    protected static void pause(long ms) {
+        long until = System.currentTimeMillis() + ms;
+        waitUntil("the time to pass", () -> System.currentTimeMillis() > until);
+    }
+
+    /** A post's record on the server. */
+    protected Store.Post post(String id) {
+        return store.post(id);
+    }
+}
