@@ -405,6 +405,11 @@ public class Store {
         this.version = v;
     }
 
+    /** Serves these bytes under /files/ (e.g. a release's apk, for a version's softPath); returns the URL. */
+    public synchronized String serveFile(byte[] bytes, String contentType, String ext) {
+        return keepBytes(bytes, contentType, ext);
+    }
+
     /** The bytes of a file this server serves (an upload or a generated image), by URL or name. */
     public synchronized byte[] file(String urlOrName) {
         String name = urlOrName.substring(urlOrName.lastIndexOf('/') + 1);

@@ -45,6 +45,7 @@ public class HomeFrag extends BaseFragment<HomePresenter> implements IHomePresen
      */
     List<String> tabList = new ArrayList<>();
     List<Fragment> fragmentlist = new ArrayList<>();
+    private UpdateData version;
 
     @Override
     protected void initView(View view) {
@@ -100,9 +101,15 @@ public class HomeFrag extends BaseFragment<HomePresenter> implements IHomePresen
         dismissLoadingDialog();
     }
 
-    @AfterPermissionGranted(DOWNLOAD)
     @Override
     public void showVersion(UpdateData version) {
+        this.version = version;
+        showVersion();
+    }
+
+    // Run again by EasyPermissions once the storage permission is granted.
+    @AfterPermissionGranted(DOWNLOAD)
+    private void showVersion() {
         String[] READ_REQUEST = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
         //有文件读写权限才允许下载
         if (EasyPermissions.hasPermissions(getActivity(), READ_REQUEST)) {
@@ -111,10 +118,14 @@ public class HomeFrag extends BaseFragment<HomePresenter> implements IHomePresen
                     .setData(version)
                     .start();
         } else {
-            // The grant result for request code DOWNLOAD is delivered to the activity, not to this
-            // fragment.
-            EasyPermissions.requestPermissions(getActivity(), "需要获取存储权限", DOWNLOAD, READ_REQUEST);
+            EasyPermissions.requestPermissions(this, "需要获取存储权限", DOWNLOAD, READ_REQUEST);
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
