@@ -1,6 +1,7 @@
 package com.alvanix.xiuyanzhi.view.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,6 +164,23 @@ public abstract class HomeTestBase extends ScreenTestBase {
         }
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
         idle();
+    }
+
+    /** Taps a view as a user would: it must be shown and enabled. */
+    protected static void tap(View view) {
+        assertTrue("a user can't tap " + view, view.isEnabled() && view.isShown());
+        view.performClick();
+        idle();
+    }
+
+    /** Taps the view with this id in the row at this position of a list. */
+    protected static void tap(RecyclerView list, int position, int id) {
+        tap(row(list, position).findViewById(id));
+    }
+
+    /** The text of the view with this id in the row at this position of a list. */
+    protected static String text(RecyclerView list, int position, int id) {
+        return ((TextView) row(list, position).findViewById(id)).getText().toString();
     }
 
     /** Lets the main looper run for a while (replies that change nothing one could wait for). */

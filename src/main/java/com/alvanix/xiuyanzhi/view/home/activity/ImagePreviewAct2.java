@@ -139,6 +139,7 @@ public class ImagePreviewAct2 extends BaseActivity<GetDynamicDetailPresenter> im
         tvCommentAllNum = findViewById(R.id.tvCommentAllNum);
         ivAvatar.setOnClickListener(this);
         tvSubscribe.setOnClickListener(this);
+        tvSubscribed.setOnClickListener(this);
         llCollect.setOnClickListener(this);
         llComment.setOnClickListener(this);
         llShare.setOnClickListener(this);
@@ -461,8 +462,9 @@ public class ImagePreviewAct2 extends BaseActivity<GetDynamicDetailPresenter> im
             case R.id.llShare:
                 mShareDialog.show();
                 break;
-            // Passing the login and self-follow checks only installs the click listeners on both
-            // follow views. The follow request is sent from those listeners, not from this tap.
+            // Passing the login and self-follow checks installs the click listeners on both follow
+            // views, then this tap goes to the listener of the view tapped.
+            case R.id.tvSubscribed:
             case R.id.tvSubscribe:
                 if (!isLogin()) {
                     ToastUtils.show("请先登录");
@@ -492,6 +494,7 @@ public class ImagePreviewAct2 extends BaseActivity<GetDynamicDetailPresenter> im
                         ToastUtils.show("网络错误");
                     }
                 });
+                v.performClick();
                 break;
             default:
                 break;
