@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -25,6 +28,7 @@ import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -181,6 +185,58 @@ public abstract class HomeTestBase extends ScreenTestBase {
     /** The text of the view with this id in the row at this position of a list. */
     protected static String text(RecyclerView list, int position, int id) {
         return ((TextView) row(list, position).findViewById(id)).getText().toString();
+    }
+
+    /** The texts a row or view shows, joined by spaces. */
+    protected static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) return "";
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append(' ');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
+    }
+
+    /** The texts of each row of a comment list (its header first), as the rows show them. */
+    protected static List<String> rows(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.add(texts(list.getAdapter().getView(i, null, list)).trim());
+        }
+        return out;
+    }
+
+    /** The row of a list at this flat position, scrolled into view. */
+    protected static View listRow(ListView list, int position) {
+        list.setSelection(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** Taps a comment (child -1) or one of its replies in a comment list; returns the reply sheet it opens. */
+    protected static Dialog tapComment(ExpandableListView list, int group, int child) {
+        long packed = child < 0 ? ExpandableListView.getPackedPositionForGroup(group)
+                : ExpandableListView.getPackedPositionForChild(group, child);
+        int position = list.getFlatListPosition(packed);
+        list.performItemClick(listRow(list, position), position, list.getAdapter().getItemId(position));
+        idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Types into a reply sheet and sends. */
+    protected static void send(Dialog sheet, String text) {
+        ((TextView) sheet.findViewById(R.id.etComment)).setText(text);
+        tap(sheet.findViewById(R.id.btnSend));
+    }
+
+    /** The hint of a reply sheet's field. */
+    protected static String hint(Dialog sheet) {
+        return ((TextView) sheet.findViewById(R.id.etComment)).getHint().toString();
     }
 
     /** Lets the main looper run for a while (replies that change nothing one could wait for). */
