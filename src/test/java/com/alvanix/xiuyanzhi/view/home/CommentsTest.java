@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.widget.ExpandableListView;
 
+import android.view.ViewGroup;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvanix.xiuyanzhi.R;
 import com.alvanix.xiuyanzhi.view.home.activity.DynamicDetailAct;
+import com.alvanix.xiuyanzhi.view.home.activity.ImagePreviewAct2;
 import com.alvanix.xiuyanzhi.view.home.activity.SecondCommentAct;
 
 import org.junit.Test;
@@ -92,5 +95,74 @@ public class CommentsTest extends HomeTestBase {
         send(sheet, "楼主说得好");
         waitUntil("the reply in the thread", () -> replies.getExpandableListAdapter() != shown);
         assertEquals(nick(viewer) + " 回复 " + nick(first) + " ： 楼主说得好", rows(replies).get(4));
+    }
+
+    /** A comment's author answers a reply under their own comment: it goes to the reply's author. */
+    @Test
+    public void answeringAReplyUnderOnesOwnComment() {
+        String author = loginNewUser("13900050611", "secret12");
+        String post = publish(author, "回复的回复", "5", 1, "");
+        String replier = loginNewUser("13900050612", "secret12");
+        String commenter = loginNewUser("13900050613", "secret12");
+        String thread = comment(commenter, post, "我的评论", "", "");
+        comment(replier, post, "你的评论不错", commenter, thread);
+
+        tap(showTab(openHome(), "推荐"), 0, R.id.llCommentNum);
+        DynamicDetailAct detail = next(DynamicDetailAct.class);
+        ExpandableListView list = detail.findViewById(R.id.detail_page_lv_comment);
+        waitUntil("the comments", () -> list.getExpandableListAdapter() != null);
+        send(tapComment(list, 0, -1), "自言自语");
+        waitForToast("自己不能回复自己");
+
+        Dialog sheet = tapComment(list, 0, 0);
+        assertEquals("回复 " + nick(replier), hint(sheet));
+        send(sheet, "谢谢夸奖");
+        waitUntil("the answer", () -> store.commentsOn(post).size() == 3);
+        Store.Comment answer = store.commentsOn(post).get(2);
+        assertEquals(thread, answer.cId);
+        assertEquals(replier, answer.toId);
+        waitUntil("the answer shown", () -> rows(list).contains(nick(commenter) + " ： 谢谢夸奖"));
+    }
+
+    /** After a load-more, a new comment reloads the first page instead of adding it again; so does reopening the preview's sheet. */
+    @Test
+    public void commentPagesAfterLoadMore() {
+        String author = loginNewUser("13900050621", "secret12");
+        String post = publish(author, "很多评论的作品", "5", 1, "");
+        String fan = loginNewUser("13900050622", "secret12");
+        for (int i = 1; i <= 21; i++) {
+            comment(fan, post, "评论" + i, "", "");
+        }
+        loginNewUser("13900050623", "secret12");
+        RecyclerView feed = showTab(openHome(), "推荐");
+
+        tap(feed, 0, R.id.llCommentNum);
+        DynamicDetailAct detail = next(DynamicDetailAct.class);
+        ExpandableListView list = detail.findViewById(R.id.detail_page_lv_comment);
+        waitUntil("page 1", () -> list.getExpandableListAdapter() != null);
+        pullUp(list);
+        waitUntil("page 2", () -> list.getExpandableListAdapter().getGroupCount() == 20);
+        type(detail, R.id.etComment, "新评论");
+        click(detail, R.id.btnSend);
+        waitUntil("page 1 again", () -> rows(list).get(1).contains("新评论"));
+        assertEquals(10, list.getExpandableListAdapter().getGroupCount());
+
+        tap(((ViewGroup) row(feed, 0).findViewById(R.id.ninePhotos)).getChildAt(0));
+        ImagePreviewAct2 preview = next(ImagePreviewAct2.class);
+        ExpandableListView sheet = preview.findViewById(R.id.detail_page_lv_comment);
+        waitUntil("the comments", () -> sheet.getExpandableListAdapter() != null);
+        click(preview, R.id.llComment);
+        assertEquals("全部评论(22)", text(preview, R.id.tvCommentAllNum));
+        pullUp(sheet);
+        waitUntil("page 2", () -> sheet.getExpandableListAdapter().getGroupCount() == 20);
+        click(preview, R.id.llCancel);
+        click(preview, R.id.llComment);
+        pullUp(sheet);
+        waitUntil("page 3", () -> sheet.getExpandableListAdapter().getGroupCount() == 22);
+        assertTrue(rows(sheet).get(21).contains("评论1 "));
+        type(preview, R.id.etComment, "预览里的评论");
+        click(preview, R.id.btnSend);
+        waitUntil("page 1 again", () -> rows(sheet).get(0).contains("预览里的评论"));
+        assertEquals(10, sheet.getExpandableListAdapter().getGroupCount());
     }
 }

@@ -15,6 +15,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -147,6 +148,18 @@ public abstract class HomeTestBase extends ScreenTestBase {
     protected static void pullUp(RecyclerView list) {
         row(list, list.getAdapter().getItemCount() - 1);
         drag((View) list.getParent(), -400);
+    }
+
+    /** Scrolls a comment list to its end and pulls up (load more). */
+    protected static void pullUp(ListView list) {
+        View scroll = (View) list.getParent();
+        if (scroll instanceof NestedScrollView) { // a list shown whole, in a scroll view
+            scroll.scrollTo(0, list.getHeight());
+            drag((View) scroll.getParent(), -400);
+        } else {
+            listRow(list, list.getAdapter().getCount() - 1);
+            drag(scroll, -400);
+        }
     }
 
     /** Scrolls the list to its top and pulls down (refresh). */

@@ -414,7 +414,9 @@ public class DynamicDetailAct extends BaseActivity<DynamicDetailPresenter> imple
 
     @Override
     public void commentsucceed() {
-        // After a comment is posted, page 1 is requested again so the new comment appears.
+        // After a comment is posted, page 1 is requested again so the new comment appears; it
+        // replaces the list.
+        isLoaderMore = false;
         getPresenter().commentsList(1,
                 item.id, SharedManager.getStringFlag("UID"));
     }
@@ -484,9 +486,8 @@ public class DynamicDetailAct extends BaseActivity<DynamicDetailPresenter> imple
                     ToastUtils.show("请先登录");
                     return;
                 }
-                // Replying is refused when the top-level comment is the user's own, even when a
-                // child reply was clicked.
-                if (commentDetail.from_id.equals(SharedManager.getStringFlag("UID"))) {
+                // Replying is refused when the comment tapped is the user's own.
+                if (isGroupClick && commentDetail.from_id.equals(SharedManager.getStringFlag("UID"))) {
                     ToastUtils.show("自己不能回复自己");
                     return;
                 }
@@ -497,9 +498,9 @@ public class DynamicDetailAct extends BaseActivity<DynamicDetailPresenter> imple
                     }
                 }
                 if (!TextUtils.isEmpty(commentText.getText().toString())) {
-                    // The reply always targets the top-level comment's author and id, including
-                    // when a child reply was clicked.
-                    getPresenter().addComments(item.id, commentText.getText().toString(), commentDetail.from_id, commentDetail.id, SharedManager.getStringFlag("UID"));
+                    // The reply goes into the top-level comment's thread, to the author of the
+                    // comment or reply tapped.
+                    getPresenter().addComments(item.id, commentText.getText().toString(), isGroupClick ? commentDetail.from_id : commentDetail.second_comments.get(childPosition).from_id, commentDetail.id, SharedManager.getStringFlag("UID"));
                 }
                 dialog.dismiss();
             }

@@ -167,7 +167,7 @@ public class ImagePreviewAct2 extends BaseActivity<GetDynamicDetailPresenter> im
         });
         refreshLayout2.setOnLoadMoreListener(refreshLayout -> {
             // pageIndex is pre-incremented, so the first load-more asks for page 2. It goes back
-            // to 1 on a fresh comment load and in hideCommentDialog.
+            // to 1 on a fresh comment load.
             getPresenter().commentsList(++pageIndex, id, SharedManager.getStringFlag("UID"));
             // The flag is set after the request is issued. showComments reads it when the response
             // arrives to decide between appending and replacing.
@@ -316,7 +316,9 @@ public class ImagePreviewAct2 extends BaseActivity<GetDynamicDetailPresenter> im
 
     @Override
     public void commentsucceed() {
-        // Reloads the first comment page after a successful post so the new comment appears.
+        // Reloads the first comment page after a successful post so the new comment appears; it
+        // replaces the list.
+        isLoaderMore = false;
         getPresenter().commentsList(1, id, SharedManager.getStringFlag("UID"));
     }
 
@@ -350,8 +352,8 @@ public class ImagePreviewAct2 extends BaseActivity<GetDynamicDetailPresenter> im
 
     /**
      * Builds a new bottom sheet on every tap. Blank text (after trim) is ignored, login is
-     * required, and replying to yourself is refused. A reply to a child comment is still posted
-     * with the group comment's from_id and id.
+     * required, and replying to yourself is refused. A reply to a child comment is posted in the
+     * group comment's thread (its id), to the child's author.
      */
     private void showReplyDialog(int childPosition, int groupPosition, boolean isGroup) {
         dialog = new BottomSheetDialog(this);
@@ -371,7 +373,7 @@ public class ImagePreviewAct2 extends BaseActivity<GetDynamicDetailPresenter> im
             // 评论
             if (TextUtils.isEmpty(commentText.getText().toString().trim())) return;
             if (isLogin()) {
-                if (commentDetail.from_id.equals(SharedManager.getStringFlag("UID"))) {
+                if (isGroup && commentDetail.from_id.equals(SharedManager.getStringFlag("UID"))) {
                     ToastUtils.show("自己不能回复自己");
                     return;
                 }
@@ -382,7 +384,7 @@ public class ImagePreviewAct2 extends BaseActivity<GetDynamicDetailPresenter> im
                     }
                 }
                 if (!TextUtils.isEmpty(commentText.getText().toString())) {
-                    getPresenter().addComments(id, commentText.getText().toString(), commentDetail.from_id, commentDetail.id, SharedManager.getStringFlag("UID"));
+                    getPresenter().addComments(id, commentText.getText().toString(), isGroup ? commentDetail.from_id : commentDetail.second_comments.get(childPosition).from_id, commentDetail.id, SharedManager.getStringFlag("UID"));
                 }
                 dialog.dismiss();
             } else {
@@ -616,14 +618,14 @@ public class ImagePreviewAct2 extends BaseActivity<GetDynamicDetailPresenter> im
     }
 
     /**
-     * Closing the sheet scrolls the comment list to the top and resets pageIndex to 1.
+     * Closing the sheet scrolls the comment list to the top; the pages loaded stay, and paging
+     * goes on from the last one.
      */
     public void hideCommentDialog() {
         viewCommit.setVisibility(View.GONE);
         viewShape.setVisibility(View.GONE);
         refreshLayout.setEnableLoadMore(false);
         expandableListView.setSelection(0);
-        pageIndex = 1;
 
     }
 

@@ -144,8 +144,8 @@ public class SecondCommentAct extends BaseActivity<SecondCommentPresenter> imple
      */
     private void showReplyDialog(int childPosition, int groupPosition, boolean isGroup) {
         dialog = new BottomSheetDialog(this);
-        // The reply always belongs to the tapped group; childPosition only picks whose name goes
-        // in the hint and whose id is checked.
+        // The reply always belongs to the tapped group; childPosition picks whose name goes in the
+        // hint, whose id is checked and who is answered.
         SecondComment comments = commentsList.get(groupPosition);
         View commentView = LayoutInflater.from(this).inflate(R.layout.comment_dialog_layout, null);
         final EditText commentText = commentView.findViewById(R.id.etComment);
@@ -163,9 +163,8 @@ public class SecondCommentAct extends BaseActivity<SecondCommentPresenter> imple
                     ToastUtils.show("请先登录");
                     return;
                 }
-                // This check runs for group and child taps alike, so no reply can be sent under a
-                // group the current UID wrote.
-                if (comments.from_id.equals(SharedManager.getStringFlag("UID"))) {
+                // On a group tap, the group's author is compared with the current UID.
+                if (isGroup && comments.from_id.equals(SharedManager.getStringFlag("UID"))) {
                     ToastUtils.show("自己不能回复自己");
                     return;
                 }
@@ -176,9 +175,9 @@ public class SecondCommentAct extends BaseActivity<SecondCommentPresenter> imple
                 }
 
                 if (!TextUtils.isEmpty(commentText.getText().toString())) {
-                    // Even on a child tap, the reply is addressed to the group comment's from_id
-                    // and id, not to the child.
-                    getPresenter().addComments(dynamicId, commentText.getText().toString(), comments.from_id, comments.id, SharedManager.getStringFlag("UID"));
+                    // The reply goes into the group comment's thread (its id), to the author of
+                    // the group or child tapped.
+                    getPresenter().addComments(dynamicId, commentText.getText().toString(), isGroup ? comments.from_id : comments.secondComments.get(childPosition).from_id, comments.id, SharedManager.getStringFlag("UID"));
                 }
                 dialog.dismiss();
             }
