@@ -525,6 +525,9 @@ public class DynamicDetailAct extends BaseActivity<DynamicDetailPresenter> imple
         // Item ids come in the order QQ, Qzone, WeChat, Moments. Each share uses the first image
         // as its picture, so imgs must not be empty.
         int[] listenedItems = shareDialog.getListenedItems();
+        if (itemView.getId() == listenedItems[4]) {// 取消: nothing is shared or counted
+            return;
+        }
         if (itemView.getId() == listenedItems[0]) {// QQ
             ShareUrlUtils.shareQQ(this,item.share_url,
                     item.nickname + "的作品-" + item.content,"下载秀颜值，发美图赚收益",
@@ -542,8 +545,7 @@ public class DynamicDetailAct extends BaseActivity<DynamicDetailPresenter> imple
                     item.nickname + "的作品-" + item.content,"下载秀颜值，发美图赚收益",
                     item.imgs.get(0).getImg());
         }
-        // The share count is reported after any menu item click, whether or not a share branch
-        // above matched.
+        // The share count is reported after any share item, whatever the share's outcome.
         new GetDynamicDetailPresenter().dynamicDetail(item.id, SharedManager.getStringFlag("UID"), CommonConstant.SHARENUM);
 
     }

@@ -582,6 +582,9 @@ public class ImagePreviewAct2 extends BaseActivity<GetDynamicDetailPresenter> im
     @Override
     public void onShareMenuItemClick(ShareDialog shareDialog, View target) {
         int[] listenedItems = shareDialog.getListenedItems();
+        if (target.getId() == listenedItems[4]) {// 取消: nothing is shared or counted
+            return;
+        }
         if (target.getId() == listenedItems[0]) {
             ShareUrlUtils.shareQQ(this,
                     mUser.share_url,
@@ -603,7 +606,7 @@ public class ImagePreviewAct2 extends BaseActivity<GetDynamicDetailPresenter> im
                     mUser.nickname + "的作品-" + mUser.content,
                     "下载秀颜值，发美图赚收益", mUser.imgs.get(0).getImg());
         }
-        // Runs for every menu item, including ones that match none of the branches above.
+        // Runs for every share item, whatever the share's outcome.
         getPresenter().dynamicDetail(getIntent().getStringExtra("id"), SharedManager.getStringFlag("UID"), CommonConstant.SHARENUM);
     }
 
