@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -31,6 +33,7 @@ import org.junit.After;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -59,26 +62,37 @@ public abstract class HomeTestBase extends ScreenTestBase {
     }
 
     /**
-     * A post with one picture, published as PublishAct does (dynamic_create, then dynamic_upload).
-     * show: 1 everyone, 2 the author's followers.
+     * A post published as PublishAct does (dynamic_create, then one dynamic_upload per picture), with a
+     * picture of each colour given (one grey picture when none). show: 1 everyone, 2 the author's followers.
      */
-    protected String publish(String uid, String title, String tags, int show, String city) {
+    protected String publish(String uid, String title, String tags, int show, String city, int... colours) {
         JsonObject made = call("dynamic_create&uid=" + uid + "&title=" + title + "&content=内容" + title
                 + "&photo=1&tags=" + tags + "&is_nearby=2&is_original=1&isfree=1&show=" + show + "&addressStr=" + city);
         String id = made.getAsJsonObject("data").get("dynamic_id").getAsString();
         published.add(id);
-        RequestBody png = RequestBody.create(MediaType.parse("image/png"), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-        Request upload = new Request.Builder()
-                .url(server.apiUrl() + "api.php?ac=dynamic_upload&uid=" + uid + "&dynamicId=" + id)
-                .post(new MultipartBody.Builder().setType(MultipartBody.FORM)
-                        .addFormDataPart("imgFile", "a.png", png).build()).build();
-        try (okhttp3.Response r = new OkHttpClient.Builder().readTimeout(10, TimeUnit.SECONDS).build()
-                .newCall(upload).execute()) {
-            assertEquals("SUCCESS", new JsonParser().parse(r.body().string()).getAsJsonObject().get("code").getAsString());
-        } catch (Exception e) {
-            throw new AssertionError(e);
+        for (int colour : colours.length == 0 ? new int[]{Color.GRAY} : colours) {
+            RequestBody png = RequestBody.create(MediaType.parse("image/png"), png(colour));
+            Request upload = new Request.Builder()
+                    .url(server.apiUrl() + "api.php?ac=dynamic_upload&uid=" + uid + "&dynamicId=" + id)
+                    .post(new MultipartBody.Builder().setType(MultipartBody.FORM)
+                            .addFormDataPart("imgFile", "a.png", png).build()).build();
+            try (okhttp3.Response r = new OkHttpClient.Builder().readTimeout(10, TimeUnit.SECONDS).build()
+                    .newCall(upload).execute()) {
+                assertEquals("SUCCESS", new JsonParser().parse(r.body().string()).getAsJsonObject().get("code").getAsString());
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
         }
         return id;
+    }
+
+    /** A small picture of one colour, as PNG bytes. */
+    protected static byte[] png(int colour) {
+        Bitmap bitmap = Bitmap.createBitmap(48, 64, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
     }
 
     /** The main screen on its home tab, once the tabs arrived. */
@@ -170,6 +184,11 @@ public abstract class HomeTestBase extends ScreenTestBase {
 
     /** A finger drag on the view, from its middle, by dy pixels (positive: down). */
     protected static void drag(View view, int dy) {
+        drag(view, 0, dy);
+    }
+
+    /** A finger drag on the view, from its middle, by dx and dy pixels. */
+    protected static void drag(View view, int dx, int dy) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
@@ -177,9 +196,9 @@ public abstract class HomeTestBase extends ScreenTestBase {
         View root = view.getRootView();
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 10; i++) {
-            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 10f, y + dy * i / 10f, 0));
         }
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
         idle();
     }
 
