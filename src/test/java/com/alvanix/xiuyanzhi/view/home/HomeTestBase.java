@@ -149,6 +149,15 @@ public abstract class HomeTestBase extends ScreenTestBase {
         return out;
     }
 
+    /** The texts of every row of a list, as each row shows them. */
+    protected static List<String> rowTexts(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            out.add(texts(row(list, i)).trim());
+        }
+        return out;
+    }
+
     /** The row at this position, scrolled into view. */
     protected static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
