@@ -48,7 +48,9 @@ import server.Store;
 
 /**
  * What the home tests share: posts published through the server's publish calls (hidden again after the
- * test, so other tests' lists stay as they were), the home tab of the main screen and its lists.
+ * test, so other tests' lists stay as they were), the home tab of the main screen and its lists. Native
+ * graphics: text is measured as on a phone (measured the legacy way, the rows' small texts report that they
+ * scroll, and the refresh layout then takes no pull).
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class HomeTestBase extends ScreenTestBase {
