@@ -414,7 +414,9 @@ public class DynamicDetailAct extends BaseActivity<DynamicDetailPresenter> imple
 
     @Override
     public void commentsucceed() {
-        // After a comment is posted, page 1 is requested again so the new comment appears.
+        // After a comment is posted, page 1 is requested again so the new comment appears; it
+        // replaces the list.
+        isLoaderMore = false;
         getPresenter().commentsList(1,
                 item.id, SharedManager.getStringFlag("UID"));
     }
@@ -484,9 +486,8 @@ public class DynamicDetailAct extends BaseActivity<DynamicDetailPresenter> imple
                     ToastUtils.show("请先登录");
                     return;
                 }
-                // Replying is refused when the top-level comment is the user's own, even when a
-                // child reply was clicked.
-                if (commentDetail.from_id.equals(SharedManager.getStringFlag("UID"))) {
+                // Replying is refused when the comment tapped is the user's own.
+                if (isGroupClick && commentDetail.from_id.equals(SharedManager.getStringFlag("UID"))) {
                     ToastUtils.show("自己不能回复自己");
                     return;
                 }
@@ -497,9 +498,9 @@ public class DynamicDetailAct extends BaseActivity<DynamicDetailPresenter> imple
                     }
                 }
                 if (!TextUtils.isEmpty(commentText.getText().toString())) {
-                    // The reply always targets the top-level comment's author and id, including
-                    // when a child reply was clicked.
-                    getPresenter().addComments(item.id, commentText.getText().toString(), commentDetail.from_id, commentDetail.id, SharedManager.getStringFlag("UID"));
+                    // The reply goes into the top-level comment's thread, to the author of the
+                    // comment or reply tapped.
+                    getPresenter().addComments(item.id, commentText.getText().toString(), isGroupClick ? commentDetail.from_id : commentDetail.second_comments.get(childPosition).from_id, commentDetail.id, SharedManager.getStringFlag("UID"));
                 }
                 dialog.dismiss();
             }
@@ -524,6 +525,9 @@ public class DynamicDetailAct extends BaseActivity<DynamicDetailPresenter> imple
         // Item ids come in the order QQ, Qzone, WeChat, Moments. Each share uses the first image
         // as its picture, so imgs must not be empty.
         int[] listenedItems = shareDialog.getListenedItems();
+        if (itemView.getId() == listenedItems[4]) {// 取消: nothing is shared or counted
+            return;
+        }
         if (itemView.getId() == listenedItems[0]) {// QQ
             ShareUrlUtils.shareQQ(this,item.share_url,
                     item.nickname + "的作品-" + item.content,"下载秀颜值，发美图赚收益",
@@ -541,8 +545,7 @@ public class DynamicDetailAct extends BaseActivity<DynamicDetailPresenter> imple
                     item.nickname + "的作品-" + item.content,"下载秀颜值，发美图赚收益",
                     item.imgs.get(0).getImg());
         }
-        // The share count is reported after any menu item click, whether or not a share branch
-        // above matched.
+        // The share count is reported after any share item, whatever the share's outcome.
         new GetDynamicDetailPresenter().dynamicDetail(item.id, SharedManager.getStringFlag("UID"), CommonConstant.SHARENUM);
 
     }
