@@ -81,8 +81,8 @@ public class PublishAct extends BaseActivity<PublishPresenter> implements
     private RecyclerView recTag;
     private SelectTagAdapter adapter;
     /**
-     * Cached count of addPhotos, recomputed only after a picker or preview result. Publish checks
-     * this value, not the layout.
+     * Cached count of addPhotos, recomputed after a picker or preview result and after a delete.
+     * Publish checks this value, not the layout.
      */
     private int photoNum;
     private AMapLocation mLocation;
@@ -314,8 +314,8 @@ public class PublishAct extends BaseActivity<PublishPresenter> implements
 
     @Override
     public void onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
-        // Removes the photo from the layout only.
         addPhotos.removeItem(position);
+        photoNum = addPhotos.getData().size();
     }
 
     @Override
