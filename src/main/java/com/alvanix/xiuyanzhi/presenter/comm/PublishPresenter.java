@@ -28,7 +28,7 @@ public class PublishPresenter extends BasePresenter<IPublishPresenter.IPublishVi
     final String TAG = "PublishPresenter";
     /**
      * Counts the images sent so far, and so is the index of the next one. Only dynamicUpload
-     * advances it.
+     * advances it; each created dynamic starts it again at 0.
      */
     int mSize = 0;//上传到第几个图片
 
@@ -63,6 +63,7 @@ public class PublishPresenter extends BasePresenter<IPublishPresenter.IPublishVi
                 comment_privilege, report_order_id, topic_id, latitude, longitude, city, reward);
         httpIml.postObservable(result, jsonString -> {
             DynamicId mDynamicId = JsonUtil.getInstance().parseJsonStrToObj(jsonString, DynamicId.class);
+            mSize = 0;
             if (getView() != null) {
                 getView().showDynamicId(mDynamicId);
             }
