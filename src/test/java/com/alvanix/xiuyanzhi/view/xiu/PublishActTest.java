@@ -1,0 +1,259 @@
+package com.alvanix.xiuyanzhi.view.xiu;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alvanix.xiuyanzhi.R;
+import com.alvanix.xiuyanzhi.ScreenTestBase;
+import com.alvanix.xiuyanzhi.view.MainPagerAct;
+import com.alvanix.xiuyanzhi.view.xiuplay.fragment.XiuPlayFragTest;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import cn.bingoogolapple.photopicker.activity.BGAPhotoPickerActivity;
+import server.Store.Post;
+
+/** Publishing a post from the main screen's publish button, with photos chosen in the picker. */
+public class PublishActTest extends ScreenTestBase {
+
+    private static final String TITLE = "海边日落的九张照片记录";
+
+    @Test
+    public void ninePickedPhotosArePublishedAndThePostShowsInTheGallery() throws Exception {
+        String uid = loginNewUser("13900060001", "abc12345");
+        List<File> files = photos(9);
+        MainPagerAct main = open(MainPagerAct.class);
+        PublishAct publish = openPublish(main);
+        // The user allows the location; AMap gets no fix here, so the post goes without one.
+        ShadowActivity.PermissionsRequest asked = shadowOf(publish).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, asked.requestedPermissions[0]);
+        allow(publish, asked);
+
+        tapTag(publish, "风景");
+        tapTag(publish, "旅拍");
+        type(publish, R.id.etTitle, TITLE);
+        type(publish, R.id.etContent, "傍晚的海边，随手拍了九张。");
+        ((Spinner) publish.findViewById(R.id.spNature)).setSelection(1); // 转载
+        ((Spinner) publish.findViewById(R.id.spWhoCanSee)).setSelection(1); // 仅粉丝可见
+        click(publish, R.id.swNearCanSee); // 附近的人可见: off
+        idle();
+        pick(publish, files);
+        assertEquals(9, ((ViewGroup) publish.findViewById(R.id.addPhotos)).getChildCount()); // no "+" left
+
+        click(publish, R.id.tvPublish);
+        waitForToast("发布完成，等待管理员审核");
+        assertTrue(publish.isFinishing());
+        assertTrue(ShadowToast.showedToast("已上传88.89%"));
+
+        Post post = store.postsBy(uid).get(0);
+        assertEquals(Arrays.asList(TITLE, "傍晚的海边，随手拍了九张。", "2,8", "", "0.0", "0.0"), Arrays.asList(post.title,
+                post.content, post.tags, post.addressStr, post.longitude, post.latitude));
+        assertEquals(Arrays.asList(9, 2, 1, 2), Arrays.asList(post.photo, post.isOriginal, post.isNearby, post.show));
+        assertImages(files, post);
+
+        // Back on the main screen the gallery tab, pulled down, starts with the new post (its author sees it).
+        click(main, R.id.radioPicture);
+        View gallery = XiuPlayFragTest.gallery(main);
+        XiuPlayFragTest.pullDown(gallery);
+        RecyclerView list = gallery.findViewById(R.id.recyclerView);
+        waitUntil("the new post in the gallery", () -> list.getChildCount() > 0
+                && TITLE.equals(((TextView) list.getChildAt(0).findViewById(R.id.tvContent)).getText().toString()));
+        assertEquals("9张", ((TextView) list.getChildAt(0).findViewById(R.id.tvPhotoNum)).getText().toString());
+    }
+
+    @Test
+    public void theScreensChecksGiveTheirToasts() throws Exception {
+        String uid = loginNewUser("13900060002", "abc12345");
+        PublishAct publish = openPublish(open(MainPagerAct.class));
+        click(publish, R.id.tvPublish);
+        waitForToast("请先选择标签");
+        tapTag(publish, "人像");
+        click(publish, R.id.tvPublish);
+        waitForToast("请输入标题");
+        type(publish, R.id.etTitle, "标题太短");
+        click(publish, R.id.tvPublish);
+        waitForToast("标题限制在10——20个字之间");
+        type(publish, R.id.etTitle, TITLE);
+        click(publish, R.id.tvPublish);
+        waitForToast("请上传9张以上图片");
+        assertTrue(store.postsBy(uid).isEmpty());
+    }
+
+    /**
+     * An upload the server refuses (an empty file) ends the publish; the user swaps the photo and publishes
+     * again: the new post gets all nine photos (the upload counter starts over), and a deleted photo counts.
+     */
+    @Test
+    public void aRetryAfterAFailedUploadSendsEveryPhoto() throws Exception {
+        String uid = loginNewUser("13900060003", "abc12345");
+        List<File> files = photos(10);
+        Files.write(files.get(3).toPath(), new byte[0]);
+        PublishAct publish = openPublish(open(MainPagerAct.class));
+        tapTag(publish, "人像");
+        type(publish, R.id.etTitle, TITLE);
+        pick(publish, files.subList(0, 9));
+        click(publish, R.id.tvPublish);
+        waitForToast("请选择图片");
+        assertEquals(3, store.postsBy(uid).get(0).imgs.size());
+        assertFalse(publish.isFinishing());
+
+        ViewGroup cell = (ViewGroup) ((ViewGroup) publish.findViewById(R.id.addPhotos)).getChildAt(3);
+        tap(cell.getChildAt(1)); // its "×"
+        click(publish, R.id.tvPublish);
+        waitForToast("请上传9张以上图片");
+        assertEquals(1, store.postsBy(uid).size());
+
+        pick(publish, files.subList(9, 10));
+        click(publish, R.id.tvPublish);
+        waitForToast("发布完成，等待管理员审核");
+        List<File> sent = new ArrayList<>(files.subList(0, 10));
+        sent.remove(3);
+        Post retry = store.postsBy(uid).get(1);
+        assertEquals(9, retry.photo);
+        assertImages(sent, retry);
+    }
+
+    private PublishAct openPublish(MainPagerAct main) {
+        click(main, R.id.llXiu);
+        PublishAct publish = next(PublishAct.class);
+        RecyclerView tags = publish.findViewById(R.id.recTag);
+        waitUntil("the tags", () -> tags.getChildCount() > 0);
+        return publish;
+    }
+
+    private static void allow(Activity screen, ShadowActivity.PermissionsRequest asked) {
+        shadowOf(screen.getApplication()).grantPermissions(asked.requestedPermissions);
+        int[] granted = new int[asked.requestedPermissions.length];
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        idle();
+    }
+
+    private static void tapTag(PublishAct publish, String name) {
+        RecyclerView tags = publish.findViewById(R.id.recTag);
+        for (int i = 0; i < tags.getChildCount(); i++) {
+            TextView tag = tags.getChildAt(i).findViewById(R.id.tv_name);
+            if (name.equals(tag.getText().toString())) {
+                tap(tag);
+                assertTrue(tag.isSelected());
+                return;
+            }
+        }
+        throw new AssertionError("no tag " + name);
+    }
+
+    /** "+" under the photos, the permissions the first time, then the picker: the files ticked in order, 完成. */
+    private void pick(PublishAct publish, List<File> files) {
+        ViewGroup photos = publish.findViewById(R.id.addPhotos);
+        tap(photos.getChildAt(photos.getChildCount() - 1));
+        ShadowActivity.IntentForResult started = nextPicker(publish);
+        if (started == null) {
+            ShadowActivity.PermissionsRequest asked = shadowOf(publish).getLastRequestedPermission();
+            assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA),
+                    Arrays.asList(asked.requestedPermissions));
+            allow(publish, asked);
+            started = nextPicker(publish);
+        }
+        BGAPhotoPickerActivity picker = open(BGAPhotoPickerActivity.class, started.intent);
+        GridView grid = (GridView) find(picker.getWindow().getDecorView(), GridView.class, null);
+        for (File f : files) {
+            int i = 0;
+            while (!f.getAbsolutePath().equals(grid.getAdapter().getItem(i))) {
+                i++;
+            }
+            grid.performItemClick(grid.getChildAt(i - grid.getFirstVisiblePosition()), i, i);
+        }
+        tap(find(picker.getWindow().getDecorView(), TextView.class, "完成(" + files.size() + "/"));
+        assertTrue(picker.isFinishing());
+        shadowOf(publish).receiveResult(started.intent, shadowOf(picker).getResultCode(),
+                shadowOf(picker).getResultIntent());
+        idle();
+    }
+
+    /** The picker the screen started, past the earlier starts and the system's permission requests. */
+    private ShadowActivity.IntentForResult nextPicker(Activity screen) {
+        ShadowActivity.IntentForResult started;
+        do {
+            started = shadowOf(screen).getNextStartedActivityForResult();
+        } while (started != null && (started.intent.getComponent() == null
+                || !started.intent.getComponent().getClassName().equals(BGAPhotoPickerActivity.class.getName())));
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the same starts, as the application saw them
+        }
+        return started;
+    }
+
+    private void assertImages(List<File> files, Post post) throws Exception {
+        assertEquals(files.size(), post.imgs.size());
+        for (int i = 0; i < files.size(); i++) {
+            assertArrayEquals(Files.readAllBytes(files.get(i).toPath()), store.file(post.imgs.get(i).img));
+        }
+    }
+
+    /** PNG files of distinct colours in the folder the picker lists, newest first in the given order. */
+    private static List<File> photos(int n) throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "秀颜值");
+        dir.mkdirs();
+        List<File> out = new ArrayList<>();
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < n; i++) {
+            BufferedImage img = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < 40; x++) {
+                for (int y = 0; y < 30; y++) {
+                    img.setRGB(x, y, 0x102030 * (i + 1));
+                }
+            }
+            File f = new File(dir, "photo" + i + ".png");
+            ImageIO.write(img, "png", f);
+            f.setLastModified(now - i * 1000L);
+            out.add(f);
+        }
+        return out;
+    }
+
+    private static void tap(View view) {
+        assertTrue("a user can't tap " + view, view.isEnabled() && view.isShown());
+        view.performClick();
+        idle();
+    }
+
+    /** The first view of the class (whose text starts with the given text, if any). */
+    private static View find(View view, Class<?> cls, String text) {
+        if (cls.isInstance(view) && (text == null || ((TextView) view).getText().toString().startsWith(text))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), cls, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,88 @@
+package com.alvanix.xiuyanzhi.view.xiuplay.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alvanix.xiuyanzhi.R;
+import com.alvanix.xiuyanzhi.ScreenTestBase;
+import com.alvanix.xiuyanzhi.view.MainPagerAct;
+import com.alvanix.xiuyanzhi.view.xiuplay.fragment.XiuPlayFragTest;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+/** The tags of the 秀图 tab: its tag pages, all tags (更多), and the posts of one tag. */
+@Config(qualifiers = "h2000dp")
+public class TagPostsTest extends ScreenTestBase {
+
+    @Test
+    public void tagsLeadToTheirPosts() {
+        loginNewUser("13900060021", "abc12345");
+        MainPagerAct main = open(MainPagerAct.class);
+        click(main, R.id.radioPicture);
+        View gallery = XiuPlayFragTest.gallery(main);
+        ViewPager pages = gallery.findViewById(R.id.vp);
+        waitUntil("the tag pages", () -> pages.getAdapter() != null && find(gallery, R.id.tvTitle, "校园") != null);
+        assertEquals(2, pages.getAdapter().getCount()); // 8 tags: 6 on the first page, 2 on the second
+        assertEquals("Campus", ((TextView) ((ViewGroup) find(gallery, R.id.tvTitle, "校园").getParent())
+                .findViewById(R.id.tvEnText)).getText().toString());
+        pages.setCurrentItem(1);
+        idle();
+        assertTrue(find(pages, R.id.tvTitle, "旅拍").isShown());
+
+        // A tag of the pager: its posts only.
+        pages.setCurrentItem(0);
+        idle();
+        tap(find(gallery, R.id.tvTitle, "校园"));
+        XiuPlayListAct campus = next(XiuPlayListAct.class);
+        waitUntil("the posts of 校园", () -> screenText(campus).contains("校园里的樱花终于开了呀"));
+        assertFalse(screenText(campus).contains("旅途中遇见的山与湖泊"));
+
+        // 更多: every tag; a tile opens its posts.
+        tap(gallery.findViewById(R.id.tvMore));
+        TagListAct all = next(TagListAct.class);
+        waitUntil("all tags", () -> find(all.findViewById(R.id.recTag), R.id.tvTitle, "旅拍") != null);
+        String shown = screenText(all);
+        assertTrue(shown, shown.startsWith("标签\n人像\n风景\n街拍\n古风\n日系\n校园\n婚纱\n旅拍\n"));
+        tap(((ViewGroup) find(all.findViewById(R.id.recTag), R.id.tvTitle, "旅拍").getParent()).findViewById(R.id.ivPhoto));
+        XiuPlayListAct travel = next(XiuPlayListAct.class);
+        waitUntil("the posts of 旅拍", () -> screenText(travel).contains("旅途中遇见的山与湖泊"));
+        shown = screenText(travel);
+        assertTrue(shown, shown.startsWith("秀图\n") && shown.contains("海边婚纱旅拍作品分享") && !shown.contains("校园"));
+        View row = (View) find(travel.findViewById(R.id.recyclerView), R.id.tvContent, "海边婚纱旅拍作品分享").getParent();
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        assertTrue(find(row, R.id.tvNickName, "阿杰摄影") != null && find(row, R.id.tvPhotoNum, "4张") != null);
+    }
+
+    private static void tap(View view) {
+        assertTrue("a user can't tap " + view, view.isEnabled() && view.isShown());
+        view.performClick();
+        idle();
+    }
+
+    /** The first TextView of that id with that text inside the view, or null. */
+    private static View find(View view, int id, String text) {
+        if (view.getId() == id && view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), id, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

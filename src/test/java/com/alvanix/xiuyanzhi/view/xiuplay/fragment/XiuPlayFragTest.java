@@ -1,0 +1,137 @@
+package com.alvanix.xiuyanzhi.view.xiuplay.fragment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.core.widget.NestedScrollView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alvanix.xiuyanzhi.R;
+import com.alvanix.xiuyanzhi.ScreenTestBase;
+import com.alvanix.xiuyanzhi.view.MainPagerAct;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/** The 秀图 tab of the main screen: the picture gallery, newest first, ten a page. */
+public class XiuPlayFragTest extends ScreenTestBase {
+
+    @Test
+    public void galleryPagesAndRefreshes() throws Exception {
+        String uid = loginNewUser("13900060011", "abc12345");
+        for (int i = 1; i <= 12; i++) {
+            post(uid, String.format("画廊第%02d组", i), 1 + i % 3);
+        }
+        MainPagerAct main = open(MainPagerAct.class);
+        click(main, R.id.radioPicture);
+        View gallery = gallery(main);
+        RecyclerView list = gallery.findViewById(R.id.recyclerView);
+        waitUntil("page 1", () -> titles(list).size() == 10);
+        assertEquals(Arrays.asList("画廊第12组", "画廊第11组", "画廊第03组"), pick(titles(list), 0, 1, 9));
+        View row = list.getChildAt(0);
+        assertEquals(Arrays.asList("颜友0011", "1张", "0"), Arrays.asList(text(row, R.id.tvNickName),
+                text(row, R.id.tvPhotoNum), text(row, R.id.tvCollectNum)));
+
+        pullUp(gallery);
+        waitUntil("page 2", () -> titles(list).size() == 20);
+        assertEquals(Arrays.asList("画廊第12组", "画廊第02组", "画廊第01组"), pick(titles(list), 0, 10, 11));
+
+        // Someone else publishes; a pull-down shows page 1 again with the new post first, and paging starts over.
+        call("user_getCode&codeType=1&mobile=13900060012");
+        String other = call("user_reg&mobile=13900060012&password=abc12345&code=" + store.lastCode("13900060012"))
+                .getAsJsonObject("data").get("uid").getAsString();
+        post(other, "刷新出来的新作品", 2);
+        pullDown(gallery);
+        waitUntil("the new page 1", () -> titles(list).size() == 10 && titles(list).get(0).equals("刷新出来的新作品"));
+        pullUp(gallery);
+        waitUntil("page 2 again", () -> titles(list).size() == 20);
+        assertEquals(Arrays.asList("画廊第03组", "画廊第02组"), pick(titles(list), 10, 11));
+    }
+
+    /** The gallery tab's view (also used by the publish and tag tests). */
+    public static View gallery(MainPagerAct main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof XiuPlayFrag) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no gallery");
+    }
+
+    private static List<String> titles(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.add(text(list.getChildAt(i), R.id.tvContent));
+        }
+        return out;
+    }
+
+    private static List<String> pick(List<String> list, int... at) {
+        List<String> out = new ArrayList<>();
+        for (int i : at) {
+            out.add(list.get(i));
+        }
+        return out;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** A post with one image, made through the server as the publish screen makes one. */
+    private void post(String uid, String title, int tag) throws Exception {
+        String id = call("dynamic_create&uid=" + uid + "&title=" + title + "&tags=" + tag + "&photo=1")
+                .getAsJsonObject("data").get("dynamic_id").getAsString();
+        RequestBody png = RequestBody.create(MediaType.parse("image/png"), store.file(store.tags().get(0).photo));
+        Request request = new Request.Builder().url(server.apiUrl() + "api.php?ac=dynamic_upload&uid=" + uid
+                + "&dynamicId=" + id).post(new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("imgFile", "a.png", png).build()).build();
+        try (Response response = new OkHttpClient.Builder().readTimeout(10, TimeUnit.SECONDS).build()
+                .newCall(request).execute()) {
+            assertEquals(200, response.code());
+        }
+    }
+
+    /** The user scrolls the gallery to its end and pulls it up. */
+    private static void pullUp(View gallery) {
+        NestedScrollView scroll = (NestedScrollView) ((ViewGroup) gallery.findViewById(R.id.viewContainer)).getChildAt(0);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        idle();
+        drag(gallery.findViewById(R.id.baseRefreshLayout), 700, 100);
+    }
+
+    /** The user scrolls the gallery to its top and pulls it down. */
+    public static void pullDown(View gallery) {
+        ((ViewGroup) gallery.findViewById(R.id.viewContainer)).getChildAt(0).scrollTo(0, 0);
+        idle();
+        drag(gallery.findViewById(R.id.baseRefreshLayout), 100, 700);
+    }
+
+    private static void drag(View layout, int from, int to) {
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
+        int step = from < to ? 40 : -40;
+        for (int y = from + step; from < to ? y <= to : y >= to; y += step) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + Math.abs(y - from), MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, 100, to, 0));
+        idle();
+    }
+}
