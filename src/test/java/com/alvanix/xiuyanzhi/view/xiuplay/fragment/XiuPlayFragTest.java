@@ -1,7 +1,9 @@
 package com.alvanix.xiuyanzhi.view.xiuplay.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alvanix.xiuyanzhi.R;
 import com.alvanix.xiuyanzhi.ScreenTestBase;
 import com.alvanix.xiuyanzhi.view.MainPagerAct;
+import com.alvanix.xiuyanzhi.view.home.activity.ImagePreviewAct2;
 
 import org.junit.Test;
 
@@ -48,6 +51,10 @@ public class XiuPlayFragTest extends ScreenTestBase {
         View row = list.getChildAt(0);
         assertEquals(Arrays.asList("颜友0011", "1张", "0"), Arrays.asList(text(row, R.id.tvNickName),
                 text(row, R.id.tvPhotoNum), text(row, R.id.tvCollectNum)));
+        row.findViewById(R.id.ivPhoto).performClick(); // the picture opens its preview
+        Intent preview = shadowOf(app).getNextStartedActivity();
+        assertEquals(ImagePreviewAct2.class.getName(), preview.getComponent().getClassName());
+        assertEquals("画廊第12组", store.post(preview.getStringExtra("id")).title);
 
         pullUp(gallery);
         waitUntil("page 2", () -> titles(list).size() == 20);
