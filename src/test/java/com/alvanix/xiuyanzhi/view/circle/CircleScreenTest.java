@@ -1,0 +1,139 @@
+package com.alvanix.xiuyanzhi.view.circle;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alvanix.xiuyanzhi.R;
+import com.alvanix.xiuyanzhi.ScreenTestBase;
+import com.alvanix.xiuyanzhi.view.MainPagerAct;
+import com.alvanix.xiuyanzhi.view.circle.fragment.CircleFrag;
+
+import org.junit.Before;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** What the circle screen tests share: the circle tab, rows of a list as the user scrolls to them, pulls. */
+public abstract class CircleScreenTest extends ScreenTestBase {
+
+    protected MainPagerAct main;
+
+    /** The user touches the screen: no view takes the focus (and scrolls its parent to itself) as with a keypad. */
+    @Before
+    public void touchMode() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+    }
+
+    /** The main screen switched to its circle tab, once its five sections have arrived. Returns the tab's view. */
+    protected View openCircleTab() {
+        main = open(MainPagerAct.class);
+        click(main, R.id.radioCircle);
+        CircleFrag tab = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CircleFrag) tab = (CircleFrag) f;
+        }
+        assertNotNull(tab);
+        View view = tab.getView();
+        int[] sections = {R.id.recPhotographer, R.id.recCompany, R.id.recModle, R.id.recYanYou, R.id.recYanYouDynamic};
+        waitUntil("the circle sections", () -> {
+            for (int id : sections) {
+                RecyclerView.Adapter<?> a = ((RecyclerView) view.findViewById(id)).getAdapter();
+                if (a.getItemCount() == 0) return false;
+            }
+            return true;
+        });
+        return view;
+    }
+
+    /** A user registered elsewhere (this screen stays logged in as before). Returns the uid. */
+    protected String newUser(String phone) {
+        call("user_getCode&codeType=1&mobile=" + phone);
+        call("user_reg&mobile=" + phone + "&password=secret12&code=" + store.lastCode(phone));
+        return call("user_login&telephone=" + phone + "&password=secret12").getAsJsonObject("data").get("uid").getAsString();
+    }
+
+    /** The texts a user sees in a view, one line per text. */
+    protected static String shown(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    /** Row i of a list, scrolled into view. */
+    protected static View row(RecyclerView list, int i) {
+        list.scrollToPosition(i);
+        waitUntil("row " + i, () -> list.findViewHolderForAdapterPosition(i) != null);
+        return list.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    /** The texts of every row, as the user sees them scrolling down the list. */
+    protected static List<String> rows(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) out.add(shown(row(list, i)));
+        list.scrollToPosition(0);
+        idle();
+        return out;
+    }
+
+    protected static RecyclerView list(Activity screen) {
+        return screen.findViewById(R.id.recyclerView);
+    }
+
+    /** Taps a view inside a row or a popup as a user would: it must be shown and enabled. */
+    protected static void tap(View view) {
+        assertTrue("a user can't tap " + view, view.isShown() && view.isEnabled());
+        view.performClick();
+        idle();
+    }
+
+    protected static void tap(View parent, int id) {
+        View view = parent.findViewById(id);
+        assertNotNull("no view " + id, view);
+        tap(view);
+    }
+
+    /** A finger drag over a refresh layout: down from its top (refresh) or up from its bottom (load more). */
+    protected static void pull(View refreshLayout, boolean down) {
+        int[] at = new int[2];
+        refreshLayout.getLocationInWindow(at);
+        float x = at[0] + refreshLayout.getWidth() / 2f;
+        float from = down ? at[1] + 5 : at[1] + refreshLayout.getHeight() - 5;
+        float step = (down ? 1 : -1) * refreshLayout.getResources().getDisplayMetrics().density * 30;
+        View root = refreshLayout.getRootView();
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, from + i * step, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, from + 10 * step, 0));
+        idle();
+    }
+
+    /** Scrolls a list of a RecyclerRefreshViewWrapper to its end and pulls up for the next page. */
+    protected static void loadMore(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        idle();
+        pull((View) list.getParent(), false);
+    }
+}
