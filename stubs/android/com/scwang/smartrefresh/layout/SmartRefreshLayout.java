@@ -14,6 +14,10 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.widget.AbsListView;
+import android.widget.ScrollView;
+
+import androidx.core.view.ScrollingView;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -202,7 +206,10 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return null;
     }
 
-    /** Whether the view or any visible view inside it can still scroll in the direction (-1 up, 1 down). */
+    /**
+     * Whether the view or any visible view inside it can still scroll in the direction (-1 up, 1 down).
+     * A scrolling list or scroll view answers for its rows, as in the library.
+     */
     private static boolean canScroll(View view, int direction) {
         if (view.getVisibility() != VISIBLE) {
             return false;
@@ -210,7 +217,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         if (view.canScrollVertically(direction)) {
             return true;
         }
-        if (view instanceof ViewGroup) {
+        if (view instanceof ViewGroup && !(view instanceof ScrollingView || view instanceof AbsListView
+                || view instanceof ScrollView)) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 if (canScroll(group.getChildAt(i), direction)) {
