@@ -31,7 +31,7 @@ public class RecyclerRefreshViewWrapper extends FrameLayout {
     SmartRefreshLayout refreshLayout;
 
     /**
-     * Page of the last load-more. Only incremented here; a refresh leaves it unchanged.
+     * Page of the last load-more. A refresh starts again from page 1.
      */
     int pageIndex = 1;
 
@@ -65,6 +65,7 @@ public class RecyclerRefreshViewWrapper extends FrameLayout {
 
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
+                pageIndex = 1;
                 onRefreshListener.onFresh();
             }
         });
