@@ -31,7 +31,8 @@ final class CircleApi {
             List<User> list = s.users.values().stream()
                     .sorted(Comparator.comparingLong((User u) -> u.time).thenComparing(u -> u.uid).reversed())
                     .collect(Collectors.toList());
-            return Shapes.page(list, r.page(), Shapes.PAGE, u -> Shapes.card(s, u, viewer, false));
+            // The latest users' rows print sex as it comes (YanYouListAdapter), as the profiles do.
+            return Shapes.page(list, r.page(), Shapes.PAGE, u -> Shapes.card(s, u, viewer, true));
         });
 
         srv.on("circle_getHandleList", r -> {

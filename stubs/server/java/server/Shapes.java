@@ -96,7 +96,8 @@ final class Shapes {
 
     /**
      * A user as the circle shows one (Model.Item, Photographer.Item, Company.Item, SearchLikeUser.Item).
-     * sexWords: "男"/"女" (what the profile screens print and compare) instead of "1"/"2" (the rows).
+     * sexWords: "男"/"女" (what the profile screens and the latest users' rows print and compare) instead
+     * of "1"/"2" (the other rows).
      */
     static JsonObject card(Store s, Store.User u, String viewer, boolean sexWords) {
         int works = 0, collected = 0, downloads = 0;

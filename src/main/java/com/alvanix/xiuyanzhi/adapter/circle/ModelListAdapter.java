@@ -104,13 +104,13 @@ public class ModelListAdapter extends RecyclerView.Adapter<ModelListAdapter.MyVi
 
 
         // City brings its own trailing slash and later fields bring a leading one. City "A", sex
-        // "2", height "170" and weight "50" give "A/2/170cm/50kg".
+        // "2", height "170" and weight "50" give "A/女/170cm/50kg".
         if (!TextUtils.isEmpty(item.city)) {
             detailsInfo.append(item.city + "/");
         }
 
         if (!TextUtils.isEmpty(item.sex)) {
-            detailsInfo.append(item.sex);
+            detailsInfo.append(item.sex.equals("1") ? "男" : item.sex.equals("2") ? "女" : "");
         }
 
         if (!TextUtils.isEmpty(item.shengao)) {
