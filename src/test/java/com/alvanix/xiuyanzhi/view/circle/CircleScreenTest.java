@@ -133,7 +133,7 @@ public abstract class CircleScreenTest extends ScreenTestBase {
     /** Scrolls a list of a RecyclerRefreshViewWrapper to its end and pulls up for the next page. */
     protected static void loadMore(RecyclerView list) {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        idle();
+        waitUntil("the end of the list", () -> !list.canScrollVertically(1));
         pull((View) list.getParent(), false);
     }
 }
