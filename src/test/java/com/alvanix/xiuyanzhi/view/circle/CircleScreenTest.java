@@ -133,7 +133,10 @@ public abstract class CircleScreenTest extends ScreenTestBase {
     /** Scrolls a list of a RecyclerRefreshViewWrapper to its end and pulls up for the next page. */
     protected static void loadMore(RecyclerView list) {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        waitUntil("the end of the list", () -> !list.canScrollVertically(1));
+        waitUntil("the end of the list", () -> {
+            list.scrollBy(0, 1000);
+            return !list.canScrollVertically(1);
+        });
         pull((View) list.getParent(), false);
     }
 }

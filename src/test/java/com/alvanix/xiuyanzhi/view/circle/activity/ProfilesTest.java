@@ -1,0 +1,144 @@
+package com.alvanix.xiuyanzhi.view.circle.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alvanix.xiuyanzhi.R;
+import com.alvanix.xiuyanzhi.view.circle.CircleScreenTest;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+/** Job 3: the four profile screens with their tabs, and the paging of the tabs. */
+public class ProfilesTest extends CircleScreenTest {
+
+    @Test
+    public void modelPhotographerCompanyAndCommonUserProfilesShowTheirHeaderAndTabs() {
+        loginNewUser("13900070400", "secret12");
+        View tab = openCircleTab();
+
+        tap(row(tab.findViewById(R.id.recModle), 0), R.id.viewModle);
+        ModelDetailAct model = next(ModelDetailAct.class);
+        assertTrue(header(model).matches("林小暖\n模特\n女\n广州市/女/168cm/48kg\n关注 \n\\d+\n粉丝 \n\\d+\n关注\n私信\n分享\n"));
+        assertEquals("[动态, 作品, 简介]", titles(model));
+        List<String> dynamics = rows(page(model, 0));
+        assertTrue(dynamics.contains("林小暖\n2024-05-04 10:00:00\n关注了用户\n#阿杰摄影\n"));
+        assertTrue(dynamics.contains("林小暖\n2024-05-20 15:30:00\n发布了作品\n#夏日午后的阳光与微风\n"));
+        assertTrue(rows(page(model, 1)).contains("4\n2024-05-12 11:00:00\n"));
+        assertEquals("简介\n平面模特，喜欢日系与街拍风格，欢迎约拍。\n联系方式\n电话\n13800000001\n微信\nnuan_lin\n微博\n林小暖Nuan\n"
+                + "邮箱\n地址\n广东省广州市天河区\n提供服务\n平面模特、礼仪模特\n", shown(pageView(model, 2)));
+
+        tap(row(tab.findViewById(R.id.recPhotographer), 0), R.id.viewPhotographer);
+        PhotographerDetailAct photographer = next(PhotographerDetailAct.class);
+        assertTrue(header(photographer).matches("阿杰摄影\n摄影师\n深圳市/男/178cm/70kg\n广东省深圳市南山区\n人像摄影、婚纱摄影\n"
+                + "关注 \n\\d+\n粉丝 \n\\d+\n关注\n私信\n分享\n"));
+        assertEquals("[动态, 作品, 简介]", titles(photographer));
+        assertTrue(rows(page(photographer, 1)).contains("4\n2024-05-22 18:40:00\n"));
+        assertTrue(shown(pageView(photographer, 2)).contains("专注人像与婚纱旅拍八年。"));
+
+        tap(row(tab.findViewById(R.id.recCompany), 0), R.id.viewCompany);
+        CompanyDetailAct company = next(CompanyDetailAct.class);
+        assertTrue(header(company).matches("广州时光影像文化传播有限公司\n机构\n关注 \n\\d+\n粉丝 \n\\d+\n关注\n私信\n分享\n"));
+        assertEquals("[摄影作品, 公司简介]", titles(company));
+        assertTrue(rows(page(company, 0)).contains("3\n2024-05-15 13:00:00\n"));
+        assertTrue(shown(pageView(company, 1)).startsWith("简介\n时光影像成立于2015年，提供人像写真、婚纱摄影与商业拍摄服务。\n"));
+
+        RecyclerView latest = tab.findViewById(R.id.recYanYou);
+        int i = 0;
+        while (!shown(row(latest, i)).equals("小鹿同学\n")) i++;
+        tap(row(latest, i), R.id.viewYanYou);
+        CommUserDetailAct user = next(CommUserDetailAct.class);
+        assertTrue(header(user).matches("小鹿同学\n普通用户\n广州市/女\n关注 \n\\d+\n粉丝 \n\\d+\n关注\n私信\n分享\n"));
+        assertTrue(rows(page(user, 0)).contains("小鹿同学\n2024-04-28 16:20:00\n发布了作品\n#校园里的樱花终于开了呀\n"));
+        assertEquals("[3\n2024-04-28 16:20:00\n]", rows(page(user, 1)).toString());
+    }
+
+    @Test
+    public void dynamicsAndWorksTabsPageByFifteen() {
+        String me = loginNewUser("13900070500", "secret12");
+        byte[] photo = store.file(store.posts().get(0).imgs.get(0).img);
+        for (int i = 1; i <= 16; i++) publish(me, "第" + i + "组作品", photo);
+        View tab = openCircleTab();
+        tap(row(tab.findViewById(R.id.recYanYou), 0), R.id.viewYanYou);
+        CommUserDetailAct profile = next(CommUserDetailAct.class);
+
+        RecyclerView dynamics = page(profile, 0);
+        assertEquals(15, dynamics.getAdapter().getItemCount());
+        assertTrue(shown(row(dynamics, 0)).matches("颜友0500\n\\S+ \\S+\n发布了作品\n#第16组作品\n"));
+        loadMore(dynamics);
+        waitUntil("the 16th dynamic", () -> dynamics.getAdapter().getItemCount() == 16);
+        assertTrue(shown(row(dynamics, 15)).endsWith("发布了作品\n#第1组作品\n"));
+        loadMore(dynamics);
+        waitForToast("到底了哦~");
+
+        RecyclerView works = page(profile, 1);
+        assertEquals(15, works.getAdapter().getItemCount());
+        loadMore(works);
+        waitUntil("the 16th work", () -> works.getAdapter().getItemCount() == 16);
+        assertTrue(shown(row(works, 15)).startsWith("1\n"));
+    }
+
+    private static String header(FragmentActivity profile) {
+        waitUntil("the tabs", () -> ((ViewPager) profile.findViewById(R.id.vp)).getAdapter() != null);
+        String appBar = shown(profile.findViewById(R.id.appBar));
+        return appBar.substring(0, appBar.lastIndexOf("分享\n") + 3);
+    }
+
+    private static String titles(FragmentActivity profile) {
+        TabLayout tabs = profile.findViewById(R.id.tabLayout);
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < tabs.getTabCount(); i++) out.append(i == 0 ? "[" : ", ").append(tabs.getTabAt(i).getText());
+        return out.append("]").toString();
+    }
+
+    /** The page of a tab, which the user taps. */
+    private static View pageView(FragmentActivity profile, int index) {
+        TabLayout tabs = profile.findViewById(R.id.tabLayout);
+        waitUntil("the tabs", () -> tabs.getTabCount() > index);
+        tap(tabs.getTabAt(index).view);
+        ViewPager pager = profile.findViewById(R.id.vp);
+        assertEquals(index, pager.getCurrentItem());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pager.computeScroll(); // a frame at the end of the slide (nothing draws frames here)
+        idle();
+        return ((Fragment) pager.getAdapter().instantiateItem(pager, index)).getView();
+    }
+
+    private static RecyclerView page(FragmentActivity profile, int index) {
+        return pageView(profile, index).findViewById(R.id.recyclerView);
+    }
+
+    /** A work published as the publish screen does: the record, then its photo. */
+    private void publish(String uid, String title, byte[] photo) {
+        String id = call("dynamic_create&uid=" + uid + "&title=" + title + "&tags=1").getAsJsonObject("data")
+                .get("dynamic_id").getAsString();
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("imgFile", "1.png", RequestBody.create(MediaType.parse("image/png"), photo)).build();
+        Request request = new Request.Builder().post(body)
+                .url(server.apiUrl() + "api.php?ac=dynamic_upload&uid=" + uid + "&dynamicId=" + id).build();
+        try {
+            new OkHttpClient.Builder().readTimeout(10, TimeUnit.SECONDS).build().newCall(request).execute().close();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
