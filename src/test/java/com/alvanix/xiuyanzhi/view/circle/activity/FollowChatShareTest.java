@@ -1,0 +1,153 @@
+package com.alvanix.xiuyanzhi.view.circle.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alvanix.xiuyanzhi.R;
+import com.alvanix.xiuyanzhi.view.circle.CircleScreenTest;
+import com.alvanix.xiuyanzhi.view.comm.ChatAct;
+import com.alvanix.xiuyanzhi.view.home.activity.ImagePreviewAct2;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/** Job 4: follow and unfollow from a row and from a profile, chat with and share a profile, open its works. */
+public class FollowChatShareTest extends CircleScreenTest {
+
+    @Test
+    public void followAndUnfollowFromARowAndFromAProfile() {
+        String friend = newUser("13900070601");
+        String me = loginNewUser("13900070600", "secret12");
+        View tab = openCircleTab();
+        tap(tab, R.id.tvMoreYanYou);
+        YanYouListAct latest = next(YanYouListAct.class);
+        waitUntil("the users", () -> list(latest).getAdapter().getItemCount() > 1);
+        View row = row(list(latest), 1);
+        assertTrue(shown(row).startsWith("颜友0601\n"));
+
+        tap(row, R.id.tvSubscribe);
+        assertTrue(shown(row).endsWith("已关注\n"));
+        waitUntil("the follow stored", () -> store.isFollowing(me, friend));
+        tap(row, R.id.tvSubscribed);
+        assertTrue(shown(row).endsWith("关注\n"));
+        waitUntil("the unfollow stored", () -> !store.isFollowing(me, friend));
+
+        tap(row, R.id.viewListYanYou);
+        CommUserDetailAct profile = next(CommUserDetailAct.class);
+        waitUntil("the profile", () -> text(profile, R.id.tvNickName).equals("颜友0601"));
+        click(profile, R.id.btnSubscribe);
+        assertTrue(profile.findViewById(R.id.btnSubscribed).isShown());
+        waitUntil("the follow stored", () -> store.isFollowing(me, friend));
+        profile.finish();
+        tap(row, R.id.viewListYanYou);
+        CommUserDetailAct again = next(CommUserDetailAct.class);
+        waitUntil("the fan counted", () -> text(again, R.id.tvFansNum).equals("1"));
+        assertTrue(again.findViewById(R.id.btnSubscribed).isShown());
+        click(again, R.id.btnSubscribed);
+        assertTrue(again.findViewById(R.id.btnSubscribe).isShown());
+        waitUntil("the unfollow stored", () -> !store.isFollowing(me, friend));
+    }
+
+    /** The checks before a follow: a guest, oneself, no network. None sends anything. */
+    @Test
+    public void guestSelfAndNoNetworkGetTheirToastsAndFollowNobody() {
+        int follows = store.follows().size();
+        View tab = openCircleTab();
+        tap(row(tab.findViewById(R.id.recModle), 0), R.id.tvSubscribe);
+        waitForToast("请先登录");
+        tap(row(tab.findViewById(R.id.recModle), 0), R.id.viewModle);
+        ModelDetailAct model = next(ModelDetailAct.class);
+        waitUntil("the profile", () -> text(model, R.id.tvNickName).equals("林小暖"));
+        click(model, R.id.btnSubscribe);
+        waitForToast("请先登录");
+        click(model, R.id.btnChat);
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+
+        loginNewUser("13900070700", "secret12");
+        View mine = openCircleTab();
+        tap(mine, R.id.tvMoreYanYou);
+        YanYouListAct latest = next(YanYouListAct.class);
+        waitUntil("the users", () -> list(latest).getAdapter().getItemCount() > 0);
+        tap(row(list(latest), 0), R.id.tvSubscribe);
+        waitForToast("自己不能关注自己哦");
+        tap(row(list(latest), 0), R.id.viewListYanYou);
+        CommUserDetailAct self = next(CommUserDetailAct.class);
+        waitUntil("my profile", () -> text(self, R.id.tvNickName).equals("颜友0700"));
+        click(self, R.id.btnSubscribe);
+        waitForToast("自己不能关注自己哦");
+
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        tap(row(list(latest), 1), R.id.tvSubscribe);
+        waitForToast("网络错误");
+        assertEquals(follows, store.follows().size());
+    }
+
+    @Test
+    public void chatShareAndOpenAWorkAndADynamicFromAProfile() {
+        loginNewUser("13900070800", "secret12");
+        View tab = openCircleTab();
+        tap(row(tab.findViewById(R.id.recModle), 0), R.id.viewModle);
+        ModelDetailAct model = next(ModelDetailAct.class);
+        waitUntil("the tabs", () -> ((ViewPager) model.findViewById(R.id.vp)).getAdapter() != null);
+
+        click(model, R.id.btnChat);
+        Intent chat = shadowOf(app).getNextStartedActivity();
+        assertEquals(ChatAct.class.getName(), chat.getComponent().getClassName());
+        assertEquals("10001", chat.getStringExtra("toid"));
+        assertEquals("林小暖", chat.getStringExtra("nickname"));
+        assertEquals(store.user("10001").photo, chat.getStringExtra("photo"));
+
+        click(model, R.id.tvShare);
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertTrue(share.isShowing());
+        tap(share.findViewById(R.id.ll_qq));
+        waitForToast("您还没有安装QQ");
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(app.getPackageManager()).installPackage(qq);
+        tap(share.findViewById(R.id.ll_qq));
+        assertFalse(share.isShowing());
+        waitForToast(" 分享完成");
+
+        RecyclerView works = page(model, 1);
+        String first = store.postsBy("10001").stream().sorted((a, b) -> b.addtime.compareTo(a.addtime)).findFirst().get().id;
+        tap(row(works, 0), R.id.viewWorks);
+        Intent work = shadowOf(app).getNextStartedActivity();
+        assertEquals(ImagePreviewAct2.class.getName(), work.getComponent().getClassName());
+        assertEquals(first, work.getStringExtra("id"));
+
+        RecyclerView dynamics = page(model, 0);
+        int i = 0;
+        while (!shown(row(dynamics, i)).endsWith("关注了用户\n#阿杰摄影\n")) i++;
+        tap(row(dynamics, i), R.id.tvTitle);
+        PhotographerDetailAct followed = next(PhotographerDetailAct.class);
+        waitUntil("the followed photographer", () -> text(followed, R.id.tvNickName).equals("阿杰摄影"));
+    }
+
+    private static RecyclerView page(FragmentActivity profile, int index) {
+        TabLayout tabs = profile.findViewById(R.id.tabLayout);
+        tap(tabs.getTabAt(index).view);
+        ViewPager pager = profile.findViewById(R.id.vp);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pager.computeScroll(); // a frame at the end of the slide (nothing draws frames here)
+        idle();
+        return ((Fragment) pager.getAdapter().instantiateItem(pager, index)).getView().findViewById(R.id.recyclerView);
+    }
+}
