@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -95,6 +96,13 @@ public class ProfilesTest extends CircleScreenTest {
         loadMore(works);
         waitUntil("the 16th work", () -> works.getAdapter().getItemCount() == 16);
         assertTrue(shown(row(works, 15)).startsWith("1\n"));
+    }
+
+    /** A profile whose user the server doesn't know (gone since the row was loaded) shows the server's message. */
+    @Test
+    public void aProfileOfAnUnknownUserShowsTheServerMessage() {
+        open(ModelDetailAct.class, new Intent(app, ModelDetailAct.class).putExtra("m_uid", "99999"));
+        waitForToast("用户不存在");
     }
 
     private static String header(FragmentActivity profile) {
