@@ -34,8 +34,11 @@ public class CircleListsTest extends CircleScreenTest {
         RecyclerView list = list(latest);
         waitUntil("a page of users", () -> list.getAdapter().getItemCount() == 15);
         assertEquals("颜友0200\n职业类型:\n关注: 0\n粉丝: 0\n下载数: 0\n收藏: 0\n关注\n", shown(row(list, 0)));
-        loadMore(list);
-        waitUntil("all users", () -> list.getAdapter().getItemCount() == users);
+        while (list.getAdapter().getItemCount() < users) {
+            int shown = list.getAdapter().getItemCount();
+            loadMore(list);
+            waitUntil("the next page", () -> list.getAdapter().getItemCount() == Math.min(shown + 15, users));
+        }
         List<String> names = rows(list).stream().map(r -> r.split("\n")[0]).sorted().collect(Collectors.toList());
         assertEquals(store.users().stream().map(u -> u.nickname).sorted().collect(Collectors.toList()), names);
         String model = rows(list).stream().filter(r -> r.startsWith("林小暖")).findFirst().get();
@@ -45,7 +48,7 @@ public class CircleListsTest extends CircleScreenTest {
         pull((View) list.getParent(), true);
         waitUntil("page 1 again", () -> list.getAdapter().getItemCount() == 15);
         loadMore(list);
-        waitUntil("page 2 again", () -> list.getAdapter().getItemCount() == users);
+        waitUntil("page 2 again", () -> list.getAdapter().getItemCount() == Math.min(30, users));
         assertTrue(list.isShown());
 
         latest.finish();

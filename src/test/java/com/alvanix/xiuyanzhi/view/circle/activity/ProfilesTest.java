@@ -34,6 +34,8 @@ public class ProfilesTest extends CircleScreenTest {
 
     @Test
     public void modelPhotographerCompanyAndCommonUserProfilesShowTheirHeaderAndTabs() {
+        String friend = newUser("13900070401");
+        publish(friend, "校园里的银杏", store.file(store.posts().get(0).imgs.get(0).img));
         loginNewUser("13900070400", "secret12");
         View tab = openCircleTab();
 
@@ -63,14 +65,11 @@ public class ProfilesTest extends CircleScreenTest {
         assertTrue(rows(page(company, 0)).contains("3\n2024-05-15 13:00:00\n"));
         assertTrue(shown(pageView(company, 1)).startsWith("简介\n时光影像成立于2015年，提供人像写真、婚纱摄影与商业拍摄服务。\n"));
 
-        RecyclerView latest = tab.findViewById(R.id.recYanYou);
-        int i = 0;
-        while (!shown(row(latest, i)).equals("小鹿同学\n")) i++;
-        tap(row(latest, i), R.id.viewYanYou);
+        tap(row(tab.findViewById(R.id.recYanYou), 1), R.id.viewYanYou);
         CommUserDetailAct user = next(CommUserDetailAct.class);
-        assertTrue(header(user).matches("小鹿同学\n普通用户\n广州市/女\n关注 \n\\d+\n粉丝 \n\\d+\n关注\n私信\n分享\n"));
-        assertTrue(rows(page(user, 0)).contains("小鹿同学\n2024-04-28 16:20:00\n发布了作品\n#校园里的樱花终于开了呀\n"));
-        assertEquals("[3\n2024-04-28 16:20:00\n]", rows(page(user, 1)).toString());
+        assertEquals("颜友0401\n普通用户\n关注 \n0\n粉丝 \n0\n关注\n私信\n分享\n", header(user));
+        assertTrue(rows(page(user, 0)).get(0).matches("颜友0401\n\\S+ \\S+\n发布了作品\n#校园里的银杏\n"));
+        assertTrue(rows(page(user, 1)).get(0).matches("1\n\\S+ \\S+\n"));
     }
 
     @Test
