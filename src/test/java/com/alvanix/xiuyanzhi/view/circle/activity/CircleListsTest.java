@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,8 +15,11 @@ import com.alvanix.xiuyanzhi.view.circle.CircleScreenTest;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
+
+import server.Store;
 
 /** Job 2: the five full lists, paged by 15, and the pickers of the three role lists. */
 public class CircleListsTest extends CircleScreenTest {
@@ -64,14 +66,28 @@ public class CircleListsTest extends CircleScreenTest {
     }
 
     @Test
-    public void roleListsShowTheirRowsAndTheirPickersFillTheirLabels() {
+    public void roleListsPageAndShowTheirRowsAndTheirPickersFillTheirLabels() {
+        // 14 more photographers for a second page (made so on the server; common users again at the end).
+        List<Store.User> made = new ArrayList<>();
+        for (int i = 10; i < 24; i++) made.add(store.user(newUser("139000703" + i)));
+        try {
+            setGrade(made, 4);
+            rolesListsShowTheirRows();
+        } finally {
+            setGrade(made, 2);
+        }
+    }
+
+    private void rolesListsShowTheirRows() {
         loginNewUser("13900070300", "secret12");
         View tab = openCircleTab();
 
         tap(tab, R.id.tvMorePhotographer);
         PhotographerListAct photographers = next(PhotographerListAct.class);
-        waitUntil("photographers", () -> list(photographers).getAdapter().getItemCount() == grade(4));
-        assertTrue(rows(list(photographers)).get(0).matches("阿杰摄影\n深圳市/男/178/70\n职业类型：人像摄影、婚纱摄影\n关注 \n\\d+\n粉丝 \n\\d+\n关注\n"));
+        waitUntil("a page of photographers", () -> list(photographers).getAdapter().getItemCount() == 15);
+        assertTrue(shown(row(list(photographers), 0)).matches("阿杰摄影\n深圳市/男/178/70\n职业类型：人像摄影、婚纱摄影\n关注 \n\\d+\n粉丝 \n\\d+\n关注\n"));
+        loadMore(list(photographers));
+        waitUntil("all photographers", () -> list(photographers).getAdapter().getItemCount() == grade(4));
         click(photographers, R.id.tvArea);
         PopupWindow areas = waitForPopup();
         RecyclerView provinces = areas.getContentView().findViewById(R.id.rv1);
@@ -107,6 +123,12 @@ public class CircleListsTest extends CircleScreenTest {
         assertEquals("[男\n, 女\n]", rows(sexes).toString());
         tap(row(sexes, 1), R.id.tv_area);
         assertEquals("女", text(models, R.id.tvsex));
+    }
+
+    private void setGrade(List<Store.User> users, int grade) {
+        synchronized (store) {
+            for (Store.User u : users) u.grade = grade;
+        }
     }
 
     private long grade(int grade) {
