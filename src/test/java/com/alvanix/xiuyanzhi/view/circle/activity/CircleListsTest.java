@@ -27,7 +27,9 @@ public class CircleListsTest extends CircleScreenTest {
     @Test
     public void latestUsersAndActivityFeedPageByFifteen() {
         for (int i = 0; store.users().size() < 17; i++) newUser("139000702" + (10 + i));
+        String friend = newUser("13900070201");
         String me = loginNewUser("13900070200", "secret12");
+        call("fans_followFans&uid=" + me + "&to_id=" + friend + "&mid=14");
         int users = store.users().size();
         View tab = openCircleTab();
 
@@ -35,7 +37,7 @@ public class CircleListsTest extends CircleScreenTest {
         YanYouListAct latest = next(YanYouListAct.class);
         RecyclerView list = list(latest);
         waitUntil("a page of users", () -> list.getAdapter().getItemCount() == 15);
-        assertEquals("颜友0200\n职业类型:\n关注: 0\n粉丝: 0\n下载数: 0\n收藏: 0\n关注\n", shown(row(list, 0)));
+        assertEquals("颜友0200\n职业类型:\n关注: 1\n粉丝: 0\n下载数: 0\n收藏: 0\n关注\n", shown(row(list, 0)));
         while (list.getAdapter().getItemCount() < users) {
             int shown = list.getAdapter().getItemCount();
             loadMore(list);
@@ -62,7 +64,13 @@ public class CircleListsTest extends CircleScreenTest {
         assertTrue(onPage2 > 0);
         loadMore(rows);
         waitUntil("page 2", () -> rows.getAdapter().getItemCount() == 15 + onPage2);
-        assertTrue(shown(row(rows, 0)).matches("\\S+\n\\S+ \\S+\n(关注了用户|发布了作品|收藏了作品)\n#.+\n关注\n"));
+        assertTrue(shown(row(rows, 0)).matches("颜友0200\n\\S+ \\S+\n关注了用户\n#颜友0201\n关注\n"));
+        tap(row(rows, 0), R.id.tvTitle);
+        CommUserDetailAct followed = next(CommUserDetailAct.class);
+        waitUntil("the followed user", () -> text(followed, R.id.tvNickName).equals("颜友0201"));
+        tap(row(rows, 0), R.id.viewListDynamic);
+        CommUserDetailAct follower = next(CommUserDetailAct.class);
+        waitUntil("the follower", () -> text(follower, R.id.tvNickName).equals("颜友0200"));
     }
 
     @Test
