@@ -31,7 +31,7 @@ public class RecyclerRefreshViewWrapper extends FrameLayout {
     SmartRefreshLayout refreshLayout;
 
     /**
-     * Page of the last load-more. A refresh starts again from page 1.
+     * Page of the last load-more; a refresh starts again at page 1.
      */
     int pageIndex = 1;
 
@@ -100,8 +100,8 @@ public class RecyclerRefreshViewWrapper extends FrameLayout {
         } else {
             refreshLayout.setEnableLoadMore(true);
         }
-        // A zero count hides the whole list, even after earlier non-empty pages.
-        if (pageSize == 0) {
+        // A zero count hides the list only on page 1; an empty later page keeps the rows loaded.
+        if (pageSize == 0 && pageIndex == 1) {
             recyclerView.setVisibility(GONE);
             emptyView.setVisibility(VISIBLE);
         } else {
