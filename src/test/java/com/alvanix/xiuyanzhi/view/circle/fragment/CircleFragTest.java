@@ -35,7 +35,7 @@ public class CircleFragTest extends CircleScreenTest {
         View tab = openCircleTab();
 
         ViewPager banner = (ViewPager) ((Banner) tab.findViewById(R.id.banner)).getChildAt(0);
-        assertEquals(3, banner.getAdapter().getCount());
+        waitUntil("the three ads", () -> banner.getAdapter() != null && banner.getAdapter().getCount() == 3);
         waitUntil("a banner picture", () -> ((ImageView) banner.getChildAt(0)).getDrawable() != null);
 
         List<String> photographers = rows(tab.findViewById(R.id.recPhotographer));
@@ -53,7 +53,7 @@ public class CircleFragTest extends CircleScreenTest {
         call("fans_followFans&uid=" + other + "&to_id=" + me + "&mid=14");
         pull(tab.findViewById(R.id.refreshLayout), true);
         waitUntil("the new user", () -> shown(row(tab.findViewById(R.id.recYanYou), 0)).equals("颜友0102\n"));
-        assertTrue(shown(row(dynamics, 0)).matches("颜友0102\n\\S+ \\S+\n关注了用户\n#颜友0101\n关注\n"));
+        waitUntil("the follow", () -> shown(row(dynamics, 0)).matches("颜友0102\n\\S+ \\S+\n关注了用户\n#颜友0101\n关注\n"));
 
         int[] more = {R.id.tvMorePhotographer, R.id.tvMoreCompany, R.id.tvMoreModel, R.id.tvMoreYanYou, R.id.tvMoreDynamic};
         Class<?>[] screens = {PhotographerListAct.class, CompanyListAct.class, ModelListAct.class, YanYouListAct.class,
