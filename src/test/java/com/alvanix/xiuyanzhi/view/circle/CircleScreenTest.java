@@ -1,9 +1,12 @@
 package com.alvanix.xiuyanzhi.view.circle;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,16 +14,20 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alvanix.xiuyanzhi.R;
 import com.alvanix.xiuyanzhi.ScreenTestBase;
 import com.alvanix.xiuyanzhi.view.MainPagerAct;
 import com.alvanix.xiuyanzhi.view.circle.fragment.CircleFrag;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -128,6 +135,24 @@ public abstract class CircleScreenTest extends ScreenTestBase {
         }
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, from + 10 * step, 0));
         idle();
+    }
+
+    /** The page of a profile's tab, which the user taps. */
+    protected static View tabPage(FragmentActivity profile, int index) {
+        TabLayout tabs = profile.findViewById(R.id.tabLayout);
+        waitUntil("the tabs", () -> tabs.getTabCount() > index);
+        tap(tabs.getTabAt(index).view);
+        ViewPager pager = profile.findViewById(R.id.vp);
+        assertEquals(index, pager.getCurrentItem());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pager.computeScroll(); // a frame at the end of the slide (nothing draws frames here)
+        idle();
+        return ((Fragment) pager.getAdapter().instantiateItem(pager, index)).getView();
+    }
+
+    /** The list on the page of a profile's tab. */
+    protected static RecyclerView tabList(FragmentActivity profile, int index) {
+        return tabPage(profile, index).findViewById(R.id.recyclerView);
     }
 
     /** Scrolls a list of a RecyclerRefreshViewWrapper to its end and pulls up for the next page. */

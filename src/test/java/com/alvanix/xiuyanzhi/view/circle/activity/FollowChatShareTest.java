@@ -9,11 +9,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -21,12 +18,9 @@ import com.alvanix.xiuyanzhi.R;
 import com.alvanix.xiuyanzhi.view.circle.CircleScreenTest;
 import com.alvanix.xiuyanzhi.view.comm.ChatAct;
 import com.alvanix.xiuyanzhi.view.home.activity.ImagePreviewAct2;
-import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 /** Job 4: follow and unfollow from a row and from a profile, chat with and share a profile, open its works. */
 public class FollowChatShareTest extends CircleScreenTest {
@@ -126,28 +120,18 @@ public class FollowChatShareTest extends CircleScreenTest {
         assertFalse(share.isShowing());
         waitForToast(" 分享完成");
 
-        RecyclerView works = page(model, 1);
+        RecyclerView works = tabList(model, 1);
         String first = store.postsBy("10001").stream().sorted((a, b) -> b.addtime.compareTo(a.addtime)).findFirst().get().id;
         tap(row(works, 0), R.id.viewWorks);
         Intent work = shadowOf(app).getNextStartedActivity();
         assertEquals(ImagePreviewAct2.class.getName(), work.getComponent().getClassName());
         assertEquals(first, work.getStringExtra("id"));
 
-        RecyclerView dynamics = page(model, 0);
+        RecyclerView dynamics = tabList(model, 0);
         int i = 0;
         while (!shown(row(dynamics, i)).endsWith("关注了用户\n#阿杰摄影\n")) i++;
         tap(row(dynamics, i), R.id.tvTitle);
         PhotographerDetailAct followed = next(PhotographerDetailAct.class);
         waitUntil("the followed photographer", () -> text(followed, R.id.tvNickName).equals("阿杰摄影"));
-    }
-
-    private static RecyclerView page(FragmentActivity profile, int index) {
-        TabLayout tabs = profile.findViewById(R.id.tabLayout);
-        tap(tabs.getTabAt(index).view);
-        ViewPager pager = profile.findViewById(R.id.vp);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        pager.computeScroll(); // a frame at the end of the slide (nothing draws frames here)
-        idle();
-        return ((Fragment) pager.getAdapter().instantiateItem(pager, index)).getView().findViewById(R.id.recyclerView);
     }
 }

@@ -2,13 +2,10 @@ package com.alvanix.xiuyanzhi.view.circle.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -19,7 +16,6 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -43,33 +39,33 @@ public class ProfilesTest extends CircleScreenTest {
         ModelDetailAct model = next(ModelDetailAct.class);
         assertTrue(header(model).matches("林小暖\n模特\n女\n广州市/女/168cm/48kg\n关注 \n\\d+\n粉丝 \n\\d+\n关注\n私信\n分享\n"));
         assertEquals("[动态, 作品, 简介]", titles(model));
-        List<String> dynamics = rows(page(model, 0));
+        List<String> dynamics = rows(tabList(model, 0));
         assertTrue(dynamics.contains("林小暖\n2024-05-04 10:00:00\n关注了用户\n#阿杰摄影\n"));
         assertTrue(dynamics.contains("林小暖\n2024-05-20 15:30:00\n发布了作品\n#夏日午后的阳光与微风\n"));
-        assertTrue(rows(page(model, 1)).contains("4\n2024-05-12 11:00:00\n"));
+        assertTrue(rows(tabList(model, 1)).contains("4\n2024-05-12 11:00:00\n"));
         assertEquals("简介\n平面模特，喜欢日系与街拍风格，欢迎约拍。\n联系方式\n电话\n13800000001\n微信\nnuan_lin\n微博\n林小暖Nuan\n"
-                + "邮箱\n地址\n广东省广州市天河区\n提供服务\n平面模特、礼仪模特\n", shown(pageView(model, 2)));
+                + "邮箱\n地址\n广东省广州市天河区\n提供服务\n平面模特、礼仪模特\n", shown(tabPage(model, 2)));
 
         tap(row(tab.findViewById(R.id.recPhotographer), 0), R.id.viewPhotographer);
         PhotographerDetailAct photographer = next(PhotographerDetailAct.class);
         assertTrue(header(photographer).matches("阿杰摄影\n摄影师\n深圳市/男/178cm/70kg\n广东省深圳市南山区\n人像摄影、婚纱摄影\n"
                 + "关注 \n\\d+\n粉丝 \n\\d+\n关注\n私信\n分享\n"));
         assertEquals("[动态, 作品, 简介]", titles(photographer));
-        assertTrue(rows(page(photographer, 1)).contains("4\n2024-05-22 18:40:00\n"));
-        assertTrue(shown(pageView(photographer, 2)).contains("专注人像与婚纱旅拍八年。"));
+        assertTrue(rows(tabList(photographer, 1)).contains("4\n2024-05-22 18:40:00\n"));
+        assertTrue(shown(tabPage(photographer, 2)).contains("专注人像与婚纱旅拍八年。"));
 
         tap(row(tab.findViewById(R.id.recCompany), 0), R.id.viewCompany);
         CompanyDetailAct company = next(CompanyDetailAct.class);
         assertTrue(header(company).matches("广州时光影像文化传播有限公司\n机构\n关注 \n\\d+\n粉丝 \n\\d+\n关注\n私信\n分享\n"));
         assertEquals("[摄影作品, 公司简介]", titles(company));
-        assertTrue(rows(page(company, 0)).contains("3\n2024-05-15 13:00:00\n"));
-        assertTrue(shown(pageView(company, 1)).startsWith("简介\n时光影像成立于2015年，提供人像写真、婚纱摄影与商业拍摄服务。\n"));
+        assertTrue(rows(tabList(company, 0)).contains("3\n2024-05-15 13:00:00\n"));
+        assertTrue(shown(tabPage(company, 1)).startsWith("简介\n时光影像成立于2015年，提供人像写真、婚纱摄影与商业拍摄服务。\n"));
 
         tap(row(tab.findViewById(R.id.recYanYou), 1), R.id.viewYanYou);
         CommUserDetailAct user = next(CommUserDetailAct.class);
         assertEquals("颜友0401\n普通用户\n关注 \n0\n粉丝 \n0\n关注\n私信\n分享\n", header(user));
-        assertTrue(rows(page(user, 0)).get(0).matches("颜友0401\n\\S+ \\S+\n发布了作品\n#校园里的银杏\n"));
-        assertTrue(rows(page(user, 1)).get(0).matches("1\n\\S+ \\S+\n"));
+        assertTrue(rows(tabList(user, 0)).get(0).matches("颜友0401\n\\S+ \\S+\n发布了作品\n#校园里的银杏\n"));
+        assertTrue(rows(tabList(user, 1)).get(0).matches("1\n\\S+ \\S+\n"));
     }
 
     @Test
@@ -81,7 +77,7 @@ public class ProfilesTest extends CircleScreenTest {
         tap(row(tab.findViewById(R.id.recYanYou), 0), R.id.viewYanYou);
         CommUserDetailAct profile = next(CommUserDetailAct.class);
 
-        RecyclerView dynamics = page(profile, 0);
+        RecyclerView dynamics = tabList(profile, 0);
         assertEquals(15, dynamics.getAdapter().getItemCount());
         assertTrue(shown(row(dynamics, 0)).matches("颜友0500\n\\S+ \\S+\n发布了作品\n#第16组作品\n"));
         loadMore(dynamics);
@@ -90,7 +86,7 @@ public class ProfilesTest extends CircleScreenTest {
         loadMore(dynamics);
         waitForToast("到底了哦~");
 
-        RecyclerView works = page(profile, 1);
+        RecyclerView works = tabList(profile, 1);
         assertEquals(15, works.getAdapter().getItemCount());
         loadMore(works);
         waitUntil("the 16th work", () -> works.getAdapter().getItemCount() == 16);
@@ -115,23 +111,6 @@ public class ProfilesTest extends CircleScreenTest {
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < tabs.getTabCount(); i++) out.append(i == 0 ? "[" : ", ").append(tabs.getTabAt(i).getText());
         return out.append("]").toString();
-    }
-
-    /** The page of a tab, which the user taps. */
-    private static View pageView(FragmentActivity profile, int index) {
-        TabLayout tabs = profile.findViewById(R.id.tabLayout);
-        waitUntil("the tabs", () -> tabs.getTabCount() > index);
-        tap(tabs.getTabAt(index).view);
-        ViewPager pager = profile.findViewById(R.id.vp);
-        assertEquals(index, pager.getCurrentItem());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        pager.computeScroll(); // a frame at the end of the slide (nothing draws frames here)
-        idle();
-        return ((Fragment) pager.getAdapter().instantiateItem(pager, index)).getView();
-    }
-
-    private static RecyclerView page(FragmentActivity profile, int index) {
-        return pageView(profile, index).findViewById(R.id.recyclerView);
     }
 
     /** A work published as the publish screen does: the record, then its photo. */
