@@ -87,8 +87,11 @@ public class ChatActTest extends ScreenTestBase {
         String peerUid = loginNewUser("13900100004", "abc12345");
         String uid = loginNewUser("13900100003", "abc12345");
         ChatPeer peer = ChatPeer.connect(peerUid);
+        call("chat_save&fromid=" + peerUid + "&toid=" + uid + "&data=hi&time=2026-12-01%2010:00:00");
         openMainScreen(uid);
         ChatAct chat = openChatFromProfile(peerUid);
+        RecyclerView list = chat.findViewById(R.id.recyclerView);
+        waitUntil("the earlier message", () -> list.getAdapter().getItemCount() == 1);
 
         click(chat, R.id.ivImg);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_photos_album).performClick();
@@ -110,9 +113,8 @@ public class ChatActTest extends ScreenTestBase {
         assertArrayEquals(Files.readAllBytes(photo.toPath()), store.file(url));
         waitUntil("chat_save of the image", () -> store.chats().stream().anyMatch(m -> m.fromid.equals(uid)
                 && m.toid.equals(peerUid) && "image".equals(m.type) && url.equals(m.content)));
-        RecyclerView list = chat.findViewById(R.id.recyclerView);
-        assertEquals(1, list.getAdapter().getItemCount());
-        assertTrue(list.getChildAt(0).findViewById(R.id.ivSendImg).isShown());
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(list.getChildAt(1).findViewById(R.id.ivSendImg).isShown());
 
         // A camera that returns without writing its photo: the server refuses the empty file.
         click(chat, R.id.ivImg);
