@@ -1,3 +1,4 @@
+// Stand-in: the chat endpoints and chat socket of the replacement server for the app's backend (see ReplacementServer).
 package server;
 
 import com.google.gson.JsonObject;

@@ -1,3 +1,4 @@
+// Stand-in: the home, gallery and publish endpoints of the replacement server for the app's backend (see ReplacementServer).
 package server;
 
 import com.google.gson.JsonArray;

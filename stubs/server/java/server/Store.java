@@ -1,3 +1,4 @@
+// Stand-in: the data of the replacement server for the app's backend (see ReplacementServer), in memory.
 package server;
 
 import com.google.gson.JsonArray;
