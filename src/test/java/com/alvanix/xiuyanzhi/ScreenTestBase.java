@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -29,12 +30,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -79,19 +84,34 @@ public abstract class ScreenTestBase {
     }
 
     protected <A extends Activity> A open(Class<A> cls, Intent intent) {
+        return launch(cls, intent).get();
+    }
+
+    /** Opens a screen as open(cls, intent) does, but its lifecycle stays in the test's hands (to stop it and come back to it). */
+    protected <A extends Activity> ActivityController<A> launch(Class<A> cls, Intent intent) {
         ActivityController<A> controller = Robolectric.buildActivity(cls, intent);
         opened.add(controller);
         controller.setup();
         idle();
-        return controller.get();
+        return controller;
     }
 
     /** Opens the screen that the app started last, which must be of the given class. */
     protected <A extends Activity> A next(Class<A> cls) {
+        return open(cls, started(cls));
+    }
+
+    /** Like next(cls), but the screen's lifecycle stays in the test's hands (to stop it and come back to it). */
+    protected <A extends Activity> ActivityController<A> nextKept(Class<A> cls) {
+        return launch(cls, started(cls));
+    }
+
+    /** The screen the app started last (not opened), which must be of the given class. */
+    protected Intent started(Class<?> cls) {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertNotNull("no screen was started", intent);
         assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return open(cls, intent);
+        return intent;
     }
 
     protected static void idle() {
@@ -117,6 +137,12 @@ public abstract class ScreenTestBase {
         }
     }
 
+    /** Lets the main looper run for a while (replies that change nothing one could wait for). */
+    protected static void pause(long ms) {
+        long until = System.currentTimeMillis() + ms;
+        waitUntil("the time to pass", () -> System.currentTimeMillis() > until);
+    }
+
     protected static void waitForToast(String expected) {
         waitUntil("toast \"" + expected + "\" (last: " + ShadowToast.getTextOfLatestToast() + ")",
                 () -> expected.equals(ShadowToast.getTextOfLatestToast()));
@@ -124,11 +150,61 @@ public abstract class ScreenTestBase {
 
     /** Taps a view as a user would: it must be shown and enabled. */
     protected static void click(Activity screen, int id) {
-        View view = screen.findViewById(id);
+        click(screen.getWindow().getDecorView(), id);
+    }
+
+    /** Taps the view with this id inside a view (a tab, a row, a dialog...) as a user would. */
+    protected static void click(View root, int id) {
+        View view = root.findViewById(id);
         assertNotNull("no view " + id, view);
+        tap(view);
+    }
+
+    /** Taps a view as a user would: it must be shown and enabled. */
+    protected static void tap(View view) {
         assertTrue("a user can't tap " + view, view.isEnabled() && view.isShown());
         view.performClick();
         idle();
+    }
+
+    /** Taps the shown text (a list row, a tile, a button...): the nearest view around it that listens to taps. */
+    protected static void tap(Activity screen, String text) {
+        tap(screen.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the shown text inside a view, once it is shown: the nearest view around it that listens to taps. */
+    protected static void tap(View root, String text) {
+        waitUntil("\"" + text + "\" shown", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return find(root, text) != null;
+        });
+        View view = find(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        tap(view);
+    }
+
+    /** The shown text view with this text inside the view, or null. */
+    protected static TextView find(View view, String text) {
+        return (TextView) find(view, v -> v.isShown() && v instanceof TextView
+                && text.equals(((TextView) v).getText().toString()));
+    }
+
+    /** The first view inside this one (itself included), in layout order, that matches; or null. */
+    protected static View find(View view, Predicate<View> matches) {
+        if (matches.test(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), matches);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     protected static void type(Activity screen, int id, String text) {
@@ -137,32 +213,72 @@ public abstract class ScreenTestBase {
     }
 
     protected static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+        return text(screen.getWindow().getDecorView(), id);
     }
 
-    /** The texts a user sees on the screen, in layout order. */
+    /** The text of the text view with this id inside a view (a tab, a row, a dialog...). */
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The texts a user sees on the screen, in layout order, one line per text. */
     protected static String screenText(Activity screen) {
+        return shown(screen.getWindow().getDecorView());
+    }
+
+    /** The texts a user sees in a view, in layout order, one line per text. */
+    protected static String shown(View view) {
+        return texts(view, '\n');
+    }
+
+    /** The texts a user sees in a view, in layout order, each followed by the separator. */
+    protected static String texts(View view, char separator) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
         StringBuilder out = new StringBuilder();
-        collect(screen.getWindow().getDecorView(), out);
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append(separator);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i), separator));
+            }
+        }
         return out.toString();
     }
 
-    private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            CharSequence t = ((TextView) view).getText();
-            if (t.length() > 0) {
-                out.append(t).append('\n');
-            }
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), out);
-            }
-        }
+    /** The dialog shown last (a confirmation, a picker, a menu...). */
+    protected static Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue("no dialog is shown", d != null && d.isShowing());
+        return d;
+    }
+
+    /** The texts the dialog shown last shows, one line per text. */
+    protected static String dialogText() {
+        return shown(dialog().getWindow().getDecorView());
+    }
+
+    /** Answers "确定" on the confirmation dialog shown last. */
+    protected static void confirm() {
+        tap(dialog().findViewById(R.id.dialog_yes));
+    }
+
+    /** The user allows the permissions the screen asked for. */
+    protected void allow(Activity screen, ShadowActivity.PermissionsRequest asked) {
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[asked.requestedPermissions.length]);
+        idle();
+    }
+
+    /** Hands the result of a screen that finished itself to the screen that started it. */
+    protected static void returnTo(Activity caller, Activity finished) {
+        assertTrue(finished + " is still open", finished.isFinishing());
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        idle();
     }
 
     /** Calls the server as the app does (query parameters on a POST) and returns the reply. */

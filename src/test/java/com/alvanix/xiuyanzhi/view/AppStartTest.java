@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Build;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -31,17 +30,8 @@ public class AppStartTest extends ScreenTestBase {
         String shown = screenText(start);
         assertTrue(shown, shown.contains("登录") && shown.contains("注册") && shown.contains("《用户注册协议》"));
         Banner banner = start.findViewById(R.id.banner);
-        waitUntil("a banner picture", () -> hasPicture(banner));
-    }
-
-    private static boolean hasPicture(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            if (group.getChildAt(i) instanceof ImageView && ((ImageView) group.getChildAt(i)).getDrawable() != null
-                    || group.getChildAt(i) instanceof ViewGroup && hasPicture((ViewGroup) group.getChildAt(i))) {
-                return true;
-            }
-        }
-        return false;
+        waitUntil("a banner picture", () -> find(banner, v -> v instanceof ImageView
+                && ((ImageView) v).getDrawable() != null) != null);
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.alvanix.xiuyanzhi.view.circle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,8 +9,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -70,23 +67,6 @@ public abstract class CircleScreenTest extends ScreenTestBase {
         return call("user_login&telephone=" + phone + "&password=secret12").getAsJsonObject("data").get("uid").getAsString();
     }
 
-    /** The texts a user sees in a view, one line per text. */
-    protected static String shown(View view) {
-        StringBuilder out = new StringBuilder();
-        collect(view, out);
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
-        }
-    }
-
     /** Row i of a list, scrolled into view. */
     protected static View row(RecyclerView list, int i) {
         list.scrollToPosition(i);
@@ -105,19 +85,6 @@ public abstract class CircleScreenTest extends ScreenTestBase {
 
     protected static RecyclerView list(Activity screen) {
         return screen.findViewById(R.id.recyclerView);
-    }
-
-    /** Taps a view inside a row or a popup as a user would: it must be shown and enabled. */
-    protected static void tap(View view) {
-        assertTrue("a user can't tap " + view, view.isShown() && view.isEnabled());
-        view.performClick();
-        idle();
-    }
-
-    protected static void tap(View parent, int id) {
-        View view = parent.findViewById(id);
-        assertNotNull("no view " + id, view);
-        tap(view);
     }
 
     /** A finger drag over a refresh layout: down from its top (refresh) or up from its bottom (load more). */

@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -94,14 +93,13 @@ public class ChatActTest extends ScreenTestBase {
         waitUntil("the earlier message", () -> list.getAdapter().getItemCount() == 1);
 
         click(chat, R.id.ivImg);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_photos_album).performClick();
+        dialog().findViewById(R.id.tv_photos_album).performClick();
         idle();
         // The system asks for the permissions; the user allows them and the album opens.
         ShadowActivity.PermissionsRequest asked = shadowOf(chat).getLastRequestedPermission();
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
         assertArrayEquals(perms, asked.requestedPermissions);
-        shadowOf(app).grantPermissions(perms);
-        chat.onRequestPermissionsResult(asked.requestCode, perms, new int[]{0, 0});
+        allow(chat, asked);
         ShadowActivity.IntentForResult album = shadowOf(chat).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, album.intent.getAction());
         File photo = new File(app.getCacheDir(), "beach.png");
@@ -118,7 +116,7 @@ public class ChatActTest extends ScreenTestBase {
 
         // A camera that returns without writing its photo: the server refuses the empty file.
         click(chat, R.id.ivImg);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
+        dialog().findViewById(R.id.tv_camera).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(chat).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         shadowOf(chat).receiveResult(camera.intent, Activity.RESULT_OK, null);

@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alvanix.xiuyanzhi.R;
 import com.alvanix.xiuyanzhi.view.MainPagerAct;
@@ -26,21 +23,10 @@ import java.util.Arrays;
 /** New-user onboarding: sex, birthday, region, role and tags reach the server, then the main screen opens. */
 public class OnboardingTest extends AccountTestBase {
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** Taps the list row (the row view has the given id) that shows the text, once the list shows it. */
     private static void tapRow(Activity screen, String text, int rowId) {
-        waitUntil("a row " + text, () -> withText(screen.getWindow().getDecorView(), text) != null);
-        View row = withText(screen.getWindow().getDecorView(), text);
+        waitUntil("a row " + text, () -> find(screen.getWindow().getDecorView(), text) != null);
+        View row = find(screen.getWindow().getDecorView(), text);
         while (row.getId() != rowId) row = (View) row.getParent();
         assertTrue(row.isShown());
         row.performClick();
@@ -64,14 +50,11 @@ public class OnboardingTest extends AccountTestBase {
         assertEquals("1996年05月08日", text(one, R.id.tvBorthday));
 
         click(one, R.id.llLocation);
-        Intent request = shadowOf(app).peekNextStartedActivity();
         AreaListAct areas = next(AreaListAct.class);
         tapRow(areas, "广东省", R.id.llViewArea);
         tapRow(areas, "广州市", R.id.llViewArea);
         tapRow(areas, "天河区", R.id.llViewArea);
-        assertTrue(areas.isFinishing());
-        shadowOf(one).receiveResult(request, shadowOf(areas).getResultCode(),
-                shadowOf(areas).getResultIntent());
+        returnTo(one, areas);
         assertEquals("广东省广州市天河区", text(one, R.id.tvLocation));
 
         click(one, R.id.btnNext);

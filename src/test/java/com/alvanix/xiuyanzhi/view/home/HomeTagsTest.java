@@ -2,12 +2,8 @@ package com.alvanix.xiuyanzhi.view.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.alvanix.xiuyanzhi.R;
 import com.alvanix.xiuyanzhi.view.MainPagerAct;
@@ -39,23 +35,11 @@ public class HomeTagsTest extends HomeTestBase {
         waitUntil("the tags saved", edit::isFinishing);
         assertEquals(Arrays.asList("7", "1"), store.user(uid).tags);
 
-        shadowOf(main).receiveResult(new Intent(main, ModifyTagAct.class),
-                shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        returnTo(main, edit);
         waitUntil("the new tabs", () -> tabTitles(main).size() == 5);
         assertEquals(Arrays.asList("推荐", "关注", "同城", "人像", "婚纱"), tabTitles(main));
         List<String> wedding = titles(showTab(main, "婚纱"));
         assertTrue(wedding.toString(), wedding.contains("#海边婚纱旅拍作品分享"));
         assertTrue(wedding.toString(), !wedding.contains("#北京胡同里的黑白光影"));
-    }
-
-    private static void tap(GridView grid, String name) {
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View cell = grid.getChildAt(i);
-            if (name.equals(((TextView) cell.findViewById(R.id.tvName)).getText().toString())) {
-                cell.findViewById(R.id.llTab).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no tag " + name);
     }
 }

@@ -1,7 +1,6 @@
 package com.alvanix.xiuyanzhi.view.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +11,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -155,7 +153,7 @@ public abstract class HomeTestBase extends ScreenTestBase {
     protected static List<String> rowTexts(RecyclerView list) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            out.add(texts(row(list, i)).trim());
+            out.add(texts(row(list, i), ' ').trim());
         }
         return out;
     }
@@ -213,13 +211,6 @@ public abstract class HomeTestBase extends ScreenTestBase {
         idle();
     }
 
-    /** Taps a view as a user would: it must be shown and enabled. */
-    protected static void tap(View view) {
-        assertTrue("a user can't tap " + view, view.isEnabled() && view.isShown());
-        view.performClick();
-        idle();
-    }
-
     /** Taps the view with this id in the row at this position of a list. */
     protected static void tap(RecyclerView list, int position, int id) {
         tap(row(list, position).findViewById(id));
@@ -230,24 +221,11 @@ public abstract class HomeTestBase extends ScreenTestBase {
         return ((TextView) row(list, position).findViewById(id)).getText().toString();
     }
 
-    /** The texts a row or view shows, joined by spaces. */
-    protected static String texts(View view) {
-        if (view.getVisibility() != View.VISIBLE) return "";
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append(((TextView) view).getText()).append(' ');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return out.toString();
-    }
-
     /** The texts of each row of a comment list (its header first), as the rows show them. */
     protected static List<String> rows(ListView list) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            out.add(texts(list.getAdapter().getView(i, null, list)).trim());
+            out.add(texts(list.getAdapter().getView(i, null, list), ' ').trim());
         }
         return out;
     }
@@ -280,12 +258,6 @@ public abstract class HomeTestBase extends ScreenTestBase {
     /** The hint of a reply sheet's field. */
     protected static String hint(Dialog sheet) {
         return ((TextView) sheet.findViewById(R.id.etComment)).getHint().toString();
-    }
-
-    /** Lets the main looper run for a while (replies that change nothing one could wait for). */
-    protected static void pause(long ms) {
-        long until = System.currentTimeMillis() + ms;
-        waitUntil("the time to pass", () -> System.currentTimeMillis() > until);
     }
 
     /** A post's record on the server. */

@@ -1,12 +1,8 @@
 package com.alvanix.xiuyanzhi.view.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -21,9 +17,7 @@ import com.alvanix.xiuyanzhi.view.home.activity.SearchHomeAct;
 import com.alvanix.xiuyanzhi.view.home.activity.SearchResultAct;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -35,19 +29,13 @@ public class SearchTest extends HomeTestBase {
         idle();
     }
 
-    private Intent started(Class<?> cls) {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     @Test
     public void searchFromHome() {
         loginNewUser("13900051001", "secret12");
         MainPagerAct main = openHome();
         main.findViewById(R.id.imgSearch).performClick();
         // kept by hand: the test takes the search page through a stop and a restart
-        ActivityController<SearchHomeAct> home = Robolectric.buildActivity(SearchHomeAct.class, started(SearchHomeAct.class)).setup();
+        ActivityController<SearchHomeAct> home = nextKept(SearchHomeAct.class);
         SearchHomeAct search = home.get();
         RecyclerView hot = search.findViewById(R.id.recHotWord);
         RecyclerView liked = search.findViewById(R.id.recLikeUser);
@@ -90,8 +78,7 @@ public class SearchTest extends HomeTestBase {
         assertEquals(store.userByPhone("13800000003").uid, started(PhotographerDetailAct.class).getStringExtra("m_uid"));
 
         click(search, R.id.ivDelHistory);
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        tap(confirm.findViewById(R.id.dialog_yes));
+        confirm();
         assertEquals(0, history.getAdapter().getItemCount());
         home.pause().stop().destroy();
     }

@@ -17,13 +17,12 @@ import com.alvanix.xiuyanzhi.view.home.activity.ImagePreviewAct2;
 import com.alvanix.xiuyanzhi.widget.ShareDialog;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Job 8: share a post (the UMeng share stand-in answers with an error) and count the share. */
 public class ShareTest extends HomeTestBase {
 
     private static Dialog shareItem(int id) {
-        Dialog menu = ShadowDialog.getLatestDialog();
+        Dialog menu = dialog();
         assertEquals(ShareDialog.class, menu.getClass());
         tap(menu.findViewById(id));
         return menu;

@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.pm.PackageInstaller;
-import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.view.View;
-import android.widget.TextView;
 
 import com.alvanix.xiuyanzhi.R;
 import com.alvanix.xiuyanzhi.utils.update.NoticeAlertDialog;
@@ -56,18 +54,16 @@ public class UpdateCheckTest extends HomeTestBase {
         openHome();
         waitUntil("the update dialog", () -> updateDialog() != null);
         Dialog dialog = updateDialog();
-        assertEquals("V1.1", ((TextView) dialog.findViewById(R.id.tvVersionName)).getText().toString());
-        assertEquals("修复若干问题\n优化体验", ((TextView) dialog.findViewById(R.id.tvUpdateInfo)).getText().toString());
+        assertEquals("V1.1", text(dialog.getWindow().getDecorView(), R.id.tvVersionName));
+        assertEquals("修复若干问题\n优化体验", text(dialog.getWindow().getDecorView(), R.id.tvUpdateInfo));
         assertTrue(dialog.findViewById(R.id.btnCancle).isShown());
 
         dialog.findViewById(R.id.btnOk).performClick();
         idle();
         assertTrue(dialog.findViewById(R.id.sbProgress).isShown());
         // Not on Wi-Fi: the user confirms the download over the mobile network.
-        Dialog mobile = ShadowDialog.getLatestDialog();
-        assertEquals("当前连接移动网络，\n确认是否继续下载更新？",
-                ((TextView) mobile.findViewById(R.id.dialog_msg)).getText().toString());
-        mobile.findViewById(R.id.dialog_yes).performClick();
+        assertEquals("当前连接移动网络，\n确认是否继续下载更新？", text(dialog().getWindow().getDecorView(), R.id.dialog_msg));
+        confirm();
         waitUntil("the download", () -> !dialog.isShowing());
 
         File file = new File(new File(Environment.getExternalStorageDirectory(), "download"),
@@ -89,10 +85,7 @@ public class UpdateCheckTest extends HomeTestBase {
         assertArrayEquals(STORAGE, asked.requestedPermissions);
         assertEquals(null, updateDialog());
 
-        shadowOf(app).grantPermissions(STORAGE);
-        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        idle();
+        allow(main, asked);
         Dialog dialog = updateDialog();
         assertTrue(dialog != null);
         assertFalse(dialog.findViewById(R.id.btnCancle).isShown());

@@ -1,15 +1,8 @@
 package com.alvanix.xiuyanzhi.view.mine;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -20,12 +13,9 @@ import com.alvanix.xiuyanzhi.view.mine.fragment.MineFrag;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.robolectric.shadows.ShadowDialog;
-
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
@@ -36,7 +26,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-/** What the tests of the mine tab share: the tab itself, its views, dialogs, uploads and image files. */
+/** What the tests of the mine tab share: the tab itself, uploads and image files. */
 public abstract class MineScreens extends ScreenTestBase {
 
     /** The main screen with the mine tab chosen, once it shows the profile from user_info. */
@@ -54,49 +44,6 @@ public abstract class MineScreens extends ScreenTestBase {
             }
         }
         throw new AssertionError("no mine tab");
-    }
-
-    /** Taps a view of a tab (the tabs share ids, so they are looked up under the tab's view). */
-    protected static void click(View root, int id) {
-        View view = root.findViewById(id);
-        assertNotNull("no view " + id, view);
-        assertTrue("a user can't tap " + view, view.isEnabled() && view.isShown());
-        view.performClick();
-        idle();
-    }
-
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The dialog shown last (a confirmation, the sex picker, the likes notice...). */
-    protected static Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue("no dialog is shown", d != null && d.isShowing());
-        return d;
-    }
-
-    /** The texts the dialog shown last shows. */
-    protected static String dialogText() {
-        StringBuilder out = new StringBuilder();
-        texts(dialog().getWindow().getDecorView(), out);
-        return out.toString();
-    }
-
-    private static void texts(View view, StringBuilder out) {
-        if (view.getVisibility() == View.VISIBLE && view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        } else if (view.getVisibility() == View.VISIBLE && view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
-    /** Answers "确定" on the confirmation dialog shown last. */
-    protected static void confirm() {
-        dialog().findViewById(R.id.dialog_yes).performClick();
-        idle();
     }
 
     /** A PNG image file of one colour, as a photo the user has on the phone. */
@@ -132,44 +79,4 @@ public abstract class MineScreens extends ScreenTestBase {
         return id;
     }
 
-    /** Taps the shown text (a list row, a tile...): the nearest view around it that listens to taps. */
-    protected static void tap(View root, String label) {
-        waitUntil("\"" + label + "\" shown", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return find(root, label) != null;
-        });
-        View view = find(root, label);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        idle();
-    }
-
-    /** The shown text view with this text, or null. */
-    protected static View find(View view, String label) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Hands the result of a screen that finished itself to the screen that started it. */
-    protected static void returnTo(Activity caller, Activity finished) {
-        assertTrue(finished + " is still open", finished.isFinishing());
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-                shadowOf(finished).getResultIntent());
-        idle();
-    }
 }

@@ -146,13 +146,6 @@ public class PublishActTest extends ScreenTestBase {
         return publish;
     }
 
-    private static void allow(Activity screen, ShadowActivity.PermissionsRequest asked) {
-        shadowOf(screen.getApplication()).grantPermissions(asked.requestedPermissions);
-        int[] granted = new int[asked.requestedPermissions.length];
-        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
-        idle();
-    }
-
     private static void tapTag(PublishAct publish, String name) {
         RecyclerView tags = publish.findViewById(R.id.recTag);
         for (int i = 0; i < tags.getChildCount(); i++) {
@@ -233,12 +226,6 @@ public class PublishActTest extends ScreenTestBase {
             out.add(f);
         }
         return out;
-    }
-
-    private static void tap(View view) {
-        assertTrue("a user can't tap " + view, view.isEnabled() && view.isShown());
-        view.performClick();
-        idle();
     }
 
     /** The first view of the class (whose text starts with the given text, if any). */

@@ -33,7 +33,7 @@ public class CircleListsTest extends CircleScreenTest {
         int users = store.users().size();
         View tab = openCircleTab();
 
-        tap(tab, R.id.tvMoreYanYou);
+        click(tab, R.id.tvMoreYanYou);
         YanYouListAct latest = next(YanYouListAct.class);
         RecyclerView list = list(latest);
         waitUntil("a page of users", () -> list.getAdapter().getItemCount() == 15);
@@ -56,7 +56,7 @@ public class CircleListsTest extends CircleScreenTest {
         assertTrue(list.isShown());
 
         latest.finish();
-        tap(tab, R.id.tvMoreDynamic);
+        click(tab, R.id.tvMoreDynamic);
         YanYouDynamicListAct feed = next(YanYouDynamicListAct.class);
         RecyclerView rows = list(feed);
         waitUntil("a page of activities", () -> rows.getAdapter().getItemCount() == 15);
@@ -65,10 +65,10 @@ public class CircleListsTest extends CircleScreenTest {
         loadMore(rows);
         waitUntil("page 2", () -> rows.getAdapter().getItemCount() == 15 + onPage2);
         assertTrue(shown(row(rows, 0)).matches("颜友0200\n\\S+ \\S+\n关注了用户\n#颜友0201\n关注\n"));
-        tap(row(rows, 0), R.id.tvTitle);
+        click(row(rows, 0), R.id.tvTitle);
         CommUserDetailAct followed = next(CommUserDetailAct.class);
         waitUntil("the followed user", () -> text(followed, R.id.tvNickName).equals("颜友0201"));
-        tap(row(rows, 0), R.id.viewListDynamic);
+        click(row(rows, 0), R.id.viewListDynamic);
         CommUserDetailAct follower = next(CommUserDetailAct.class);
         waitUntil("the follower", () -> text(follower, R.id.tvNickName).equals("颜友0200"));
     }
@@ -90,7 +90,7 @@ public class CircleListsTest extends CircleScreenTest {
         loginNewUser("13900070300", "secret12");
         View tab = openCircleTab();
 
-        tap(tab, R.id.tvMorePhotographer);
+        click(tab, R.id.tvMorePhotographer);
         PhotographerListAct photographers = next(PhotographerListAct.class);
         waitUntil("a page of photographers", () -> list(photographers).getAdapter().getItemCount() == 15);
         assertTrue(shown(row(list(photographers), 0)).matches("阿杰摄影\n深圳市/男/178/70\n职业类型：人像摄影、婚纱摄影\n关注 \n\\d+\n粉丝 \n\\d+\n关注\n"));
@@ -100,16 +100,16 @@ public class CircleListsTest extends CircleScreenTest {
         PopupWindow areas = waitForPopup();
         RecyclerView provinces = areas.getContentView().findViewById(R.id.rv1);
         assertEquals("[广东省\n, 浙江省\n, 北京市\n]", rows(provinces).toString());
-        tap(row(provinces, 0), R.id.tv_area);
+        click(row(provinces, 0), R.id.tv_area);
         RecyclerView cities = areas.getContentView().findViewById(R.id.rv2);
         waitUntil("the cities", () -> cities.getAdapter() != null);
         assertEquals("[全部\n, 广州市\n, 深圳市\n]", rows(cities).toString());
-        tap(row(cities, 2), R.id.tv_area);
+        click(row(cities, 2), R.id.tv_area);
         assertFalse(areas.isShowing());
         assertEquals("深圳市", text(photographers, R.id.tvArea));
         photographers.finish();
 
-        tap(tab, R.id.tvMoreCompany);
+        click(tab, R.id.tvMoreCompany);
         CompanyListAct companies = next(CompanyListAct.class);
         waitUntil("companies", () -> list(companies).getAdapter().getItemCount() == grade(5));
         assertTrue(rows(list(companies)).get(0).matches("广州时光影像文化传播有限公司\n广东省广州市天河区天河路100号\n提供服务：影楼、摄影工作室\n"
@@ -118,18 +118,18 @@ public class CircleListsTest extends CircleScreenTest {
         PopupWindow categories = waitForPopup();
         RecyclerView tags = categories.getContentView().findViewById(R.id.rv1);
         assertEquals("[平面模特\n, 礼仪模特\n, 试衣模特\n]", rows(tags).toString());
-        tap(row(tags, 1), R.id.tv_area);
+        click(row(tags, 1), R.id.tv_area);
         assertEquals("礼仪模特", text(companies, R.id.tvCategory));
         companies.finish();
 
-        tap(tab, R.id.tvMoreModel);
+        click(tab, R.id.tvMoreModel);
         ModelListAct models = next(ModelListAct.class);
         waitUntil("models", () -> list(models).getAdapter().getItemCount() == grade(3));
         assertTrue(rows(list(models)).get(0).matches("林小暖\n女\n广州市/女/168cm/48kg\n共有\\d+套作品\n关注 \n\\d+\n粉丝 \n\\d+\n关注\n"));
         click(models, R.id.tvsex);
         RecyclerView sexes = waitForPopup().getContentView().findViewById(R.id.rv1);
         assertEquals("[男\n, 女\n]", rows(sexes).toString());
-        tap(row(sexes, 1), R.id.tv_area);
+        click(row(sexes, 1), R.id.tv_area);
         assertEquals("女", text(models, R.id.tvsex));
     }
 

@@ -20,7 +20,6 @@ import com.alvanix.xiuyanzhi.view.comm.ChatAct;
 import com.alvanix.xiuyanzhi.view.home.activity.ImagePreviewAct2;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Job 4: follow and unfollow from a row and from a profile, chat with and share a profile, open its works. */
 public class FollowChatShareTest extends CircleScreenTest {
@@ -30,27 +29,27 @@ public class FollowChatShareTest extends CircleScreenTest {
         String friend = newUser("13900070601");
         String me = loginNewUser("13900070600", "secret12");
         View tab = openCircleTab();
-        tap(tab, R.id.tvMoreYanYou);
+        click(tab, R.id.tvMoreYanYou);
         YanYouListAct latest = next(YanYouListAct.class);
         waitUntil("the users", () -> list(latest).getAdapter().getItemCount() > 1);
         View row = row(list(latest), 1);
         assertTrue(shown(row).startsWith("颜友0601\n"));
 
-        tap(row, R.id.tvSubscribe);
+        click(row, R.id.tvSubscribe);
         assertTrue(shown(row).endsWith("已关注\n"));
         waitUntil("the follow stored", () -> store.isFollowing(me, friend));
-        tap(row, R.id.tvSubscribed);
+        click(row, R.id.tvSubscribed);
         assertTrue(shown(row).endsWith("关注\n"));
         waitUntil("the unfollow stored", () -> !store.isFollowing(me, friend));
 
-        tap(row, R.id.viewListYanYou);
+        click(row, R.id.viewListYanYou);
         CommUserDetailAct profile = next(CommUserDetailAct.class);
         waitUntil("the profile", () -> text(profile, R.id.tvNickName).equals("颜友0601"));
         click(profile, R.id.btnSubscribe);
         assertTrue(profile.findViewById(R.id.btnSubscribed).isShown());
         waitUntil("the follow stored", () -> store.isFollowing(me, friend));
         profile.finish();
-        tap(row, R.id.viewListYanYou);
+        click(row, R.id.viewListYanYou);
         CommUserDetailAct again = next(CommUserDetailAct.class);
         waitUntil("the fan counted", () -> text(again, R.id.tvFansNum).equals("1"));
         assertTrue(again.findViewById(R.id.btnSubscribed).isShown());
@@ -64,9 +63,9 @@ public class FollowChatShareTest extends CircleScreenTest {
     public void guestSelfAndNoNetworkGetTheirToastsAndFollowNobody() {
         int follows = store.follows().size();
         View tab = openCircleTab();
-        tap(row(tab.findViewById(R.id.recModle), 0), R.id.tvSubscribe);
+        click(row(tab.findViewById(R.id.recModle), 0), R.id.tvSubscribe);
         waitForToast("请先登录");
-        tap(row(tab.findViewById(R.id.recModle), 0), R.id.viewModle);
+        click(row(tab.findViewById(R.id.recModle), 0), R.id.viewModle);
         ModelDetailAct model = next(ModelDetailAct.class);
         waitUntil("the profile", () -> text(model, R.id.tvNickName).equals("林小暖"));
         click(model, R.id.btnSubscribe);
@@ -76,19 +75,19 @@ public class FollowChatShareTest extends CircleScreenTest {
 
         loginNewUser("13900070700", "secret12");
         View mine = openCircleTab();
-        tap(mine, R.id.tvMoreYanYou);
+        click(mine, R.id.tvMoreYanYou);
         YanYouListAct latest = next(YanYouListAct.class);
         waitUntil("the users", () -> list(latest).getAdapter().getItemCount() > 0);
-        tap(row(list(latest), 0), R.id.tvSubscribe);
+        click(row(list(latest), 0), R.id.tvSubscribe);
         waitForToast("自己不能关注自己哦");
-        tap(row(list(latest), 0), R.id.viewListYanYou);
+        click(row(list(latest), 0), R.id.viewListYanYou);
         CommUserDetailAct self = next(CommUserDetailAct.class);
         waitUntil("my profile", () -> text(self, R.id.tvNickName).equals("颜友0700"));
         click(self, R.id.btnSubscribe);
         waitForToast("自己不能关注自己哦");
 
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        tap(row(list(latest), 1), R.id.tvSubscribe);
+        click(row(list(latest), 1), R.id.tvSubscribe);
         waitForToast("网络错误");
         assertEquals(follows, store.follows().size());
     }
@@ -97,7 +96,7 @@ public class FollowChatShareTest extends CircleScreenTest {
     public void chatShareAndOpenAWorkAndADynamicFromAProfile() {
         loginNewUser("13900070800", "secret12");
         View tab = openCircleTab();
-        tap(row(tab.findViewById(R.id.recModle), 0), R.id.viewModle);
+        click(row(tab.findViewById(R.id.recModle), 0), R.id.viewModle);
         ModelDetailAct model = next(ModelDetailAct.class);
         waitUntil("the tabs", () -> ((ViewPager) model.findViewById(R.id.vp)).getAdapter() != null);
 
@@ -109,8 +108,7 @@ public class FollowChatShareTest extends CircleScreenTest {
         assertEquals(store.user("10001").photo, chat.getStringExtra("photo"));
 
         click(model, R.id.tvShare);
-        Dialog share = ShadowDialog.getLatestDialog();
-        assertTrue(share.isShowing());
+        Dialog share = dialog();
         tap(share.findViewById(R.id.ll_qq));
         waitForToast("您还没有安装QQ");
         PackageInfo qq = new PackageInfo();
@@ -122,7 +120,7 @@ public class FollowChatShareTest extends CircleScreenTest {
 
         RecyclerView works = tabList(model, 1);
         String first = store.postsBy("10001").stream().sorted((a, b) -> b.addtime.compareTo(a.addtime)).findFirst().get().id;
-        tap(row(works, 0), R.id.viewWorks);
+        click(row(works, 0), R.id.viewWorks);
         Intent work = shadowOf(app).getNextStartedActivity();
         assertEquals(ImagePreviewAct2.class.getName(), work.getComponent().getClassName());
         assertEquals(first, work.getStringExtra("id"));
@@ -130,7 +128,7 @@ public class FollowChatShareTest extends CircleScreenTest {
         RecyclerView dynamics = tabList(model, 0);
         int i = 0;
         while (!shown(row(dynamics, i)).endsWith("关注了用户\n#阿杰摄影\n")) i++;
-        tap(row(dynamics, i), R.id.tvTitle);
+        click(row(dynamics, i), R.id.tvTitle);
         PhotographerDetailAct followed = next(PhotographerDetailAct.class);
         waitUntil("the followed photographer", () -> text(followed, R.id.tvNickName).equals("阿杰摄影"));
     }

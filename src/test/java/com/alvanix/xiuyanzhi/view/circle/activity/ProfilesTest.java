@@ -35,7 +35,7 @@ public class ProfilesTest extends CircleScreenTest {
         loginNewUser("13900070400", "secret12");
         View tab = openCircleTab();
 
-        tap(row(tab.findViewById(R.id.recModle), 0), R.id.viewModle);
+        click(row(tab.findViewById(R.id.recModle), 0), R.id.viewModle);
         ModelDetailAct model = next(ModelDetailAct.class);
         assertTrue(header(model).matches("林小暖\n模特\n女\n广州市/女/168cm/48kg\n关注 \n\\d+\n粉丝 \n\\d+\n关注\n私信\n分享\n"));
         assertEquals("[动态, 作品, 简介]", titles(model));
@@ -46,7 +46,7 @@ public class ProfilesTest extends CircleScreenTest {
         assertEquals("简介\n平面模特，喜欢日系与街拍风格，欢迎约拍。\n联系方式\n电话\n13800000001\n微信\nnuan_lin\n微博\n林小暖Nuan\n"
                 + "邮箱\n地址\n广东省广州市天河区\n提供服务\n平面模特、礼仪模特\n", shown(tabPage(model, 2)));
 
-        tap(row(tab.findViewById(R.id.recPhotographer), 0), R.id.viewPhotographer);
+        click(row(tab.findViewById(R.id.recPhotographer), 0), R.id.viewPhotographer);
         PhotographerDetailAct photographer = next(PhotographerDetailAct.class);
         assertTrue(header(photographer).matches("阿杰摄影\n摄影师\n深圳市/男/178cm/70kg\n广东省深圳市南山区\n人像摄影、婚纱摄影\n"
                 + "关注 \n\\d+\n粉丝 \n\\d+\n关注\n私信\n分享\n"));
@@ -54,14 +54,14 @@ public class ProfilesTest extends CircleScreenTest {
         assertTrue(rows(tabList(photographer, 1)).contains("4\n2024-05-22 18:40:00\n"));
         assertTrue(shown(tabPage(photographer, 2)).contains("专注人像与婚纱旅拍八年。"));
 
-        tap(row(tab.findViewById(R.id.recCompany), 0), R.id.viewCompany);
+        click(row(tab.findViewById(R.id.recCompany), 0), R.id.viewCompany);
         CompanyDetailAct company = next(CompanyDetailAct.class);
         assertTrue(header(company).matches("广州时光影像文化传播有限公司\n机构\n关注 \n\\d+\n粉丝 \n\\d+\n关注\n私信\n分享\n"));
         assertEquals("[摄影作品, 公司简介]", titles(company));
         assertTrue(rows(tabList(company, 0)).contains("3\n2024-05-15 13:00:00\n"));
         assertTrue(shown(tabPage(company, 1)).startsWith("简介\n时光影像成立于2015年，提供人像写真、婚纱摄影与商业拍摄服务。\n"));
 
-        tap(row(tab.findViewById(R.id.recYanYou), 1), R.id.viewYanYou);
+        click(row(tab.findViewById(R.id.recYanYou), 1), R.id.viewYanYou);
         CommUserDetailAct user = next(CommUserDetailAct.class);
         assertEquals("颜友0401\n普通用户\n关注 \n0\n粉丝 \n0\n关注\n私信\n分享\n", header(user));
         assertTrue(rows(tabList(user, 0)).get(0).matches("颜友0401\n\\S+ \\S+\n发布了作品\n#校园里的银杏\n"));
@@ -74,7 +74,7 @@ public class ProfilesTest extends CircleScreenTest {
         byte[] photo = store.file(store.posts().get(0).imgs.get(0).img);
         for (int i = 1; i <= 16; i++) publish(me, "第" + i + "组作品", photo);
         View tab = openCircleTab();
-        tap(row(tab.findViewById(R.id.recYanYou), 0), R.id.viewYanYou);
+        click(row(tab.findViewById(R.id.recYanYou), 0), R.id.viewYanYou);
         CommUserDetailAct profile = next(CommUserDetailAct.class);
 
         RecyclerView dynamics = tabList(profile, 0);

@@ -59,7 +59,7 @@ public class CircleFragTest extends CircleScreenTest {
         Class<?>[] screens = {PhotographerListAct.class, CompanyListAct.class, ModelListAct.class, YanYouListAct.class,
                 YanYouDynamicListAct.class};
         for (int i = 0; i < more.length; i++) {
-            tap(tab, more[i]);
+            click(tab, more[i]);
             assertEquals(screens[i].getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         }
     }

@@ -40,12 +40,12 @@ public class FollowsTest extends MineTestBase {
         assertEquals("颜友0022", text(bRow, R.id.tvNickName));
         assertTrue(bRow.findViewById(R.id.tvSubscribed).isShown());
 
-        tap(cRow, R.id.tvSubscribe);
-        tap(bRow, R.id.tvSubscribed);
+        click(cRow, R.id.tvSubscribe);
+        click(bRow, R.id.tvSubscribed);
         assertTrue(cRow.findViewById(R.id.tvSubscribed).isShown());
         assertTrue(bRow.findViewById(R.id.tvSubscribe).isShown());
         waitUntil("follow back and unfollow", () -> store.isFollowing(me, c) && !store.isFollowing(me, b));
-        tap(cRow, R.id.llViewFans);
+        click(cRow, R.id.llViewFans);
         assertEquals(c, started(CommUserDetailAct.class).getStringExtra("m_uid"));
 
         click(main, R.id.llSucribe);
@@ -57,10 +57,10 @@ public class FollowsTest extends MineTestBase {
         assertEquals("颜友0024", text(dRow, R.id.tvNickName));
         assertEquals("摄影师", text(dRow, R.id.tvGrade));
         assertEquals("简介", text(dRow, R.id.tvIntroduce));
-        tap(dRow, R.id.tvSubscribed);
+        click(dRow, R.id.tvSubscribed);
         assertTrue(dRow.findViewById(R.id.tvSubscribe).isShown());
         waitUntil("unfollowed", () -> !store.isFollowing(me, d));
-        tap(dRow, R.id.llViewFans);
+        click(dRow, R.id.llViewFans);
         assertEquals(d, started(PhotographerDetailAct.class).getStringExtra("m_uid"));
         assertFalse(store.isFollowing(me, b));
     }

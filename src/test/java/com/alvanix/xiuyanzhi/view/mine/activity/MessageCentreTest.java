@@ -57,7 +57,7 @@ public class MessageCentreTest extends MineTestBase {
         assertEquals("想约拍", text(row(commentList, 0), R.id.tvInfo));
         assertEquals("颜友0002", text(row(commentList, 1), R.id.tvNickName));
         assertEquals("评论了你的作品  " + store.commentsOn(work).get(0).addtime, text(row(commentList, 1), R.id.tvAddTime));
-        tap(row(commentList, 1), R.id.rlComment);
+        click(row(commentList, 1), R.id.rlComment);
         assertEquals(work, started(ImagePreviewAct2.class).getStringExtra("id"));
 
         click(centre, R.id.llLike);
@@ -66,10 +66,10 @@ public class MessageCentreTest extends MineTestBase {
         waitUntil("the likes", () -> rows(likeList) == 2);
         assertEquals("颜友0002", text(row(likeList, 0), R.id.tvNickName));
         assertEquals("颜友0003", text(row(likeList, 1), R.id.tvNickName));
-        tap(row(likeList, 1), R.id.rlZan);
+        click(row(likeList, 1), R.id.rlZan);
         Intent preview = started(ImagePreviewAct2.class);
         assertEquals(work, preview.getStringExtra("id"));
-        tap(row(likeList, 1), R.id.ivAvatar);
+        click(row(likeList, 1), R.id.ivAvatar);
         assertEquals(c, started(CommUserDetailAct.class).getStringExtra("m_uid"));
     }
 
@@ -90,7 +90,7 @@ public class MessageCentreTest extends MineTestBase {
         View refresh = comments.findViewById(R.id.refreshLayout);
         waitUntil("page 1", () -> rows(screen) == 15);
         pull(refresh, false);
-        settle(); // the empty page 2 comes
+        pause(1000); // the empty page 2 comes
         assertFalse(comments.findViewById(R.id.emptyView).isShown());
         assertEquals(15, rows(screen));
         assertEquals("第1条", text(row(screen, 14), R.id.tvInfo));

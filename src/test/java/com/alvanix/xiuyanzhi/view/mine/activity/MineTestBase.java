@@ -1,18 +1,14 @@
 package com.alvanix.xiuyanzhi.view.mine.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,9 +19,6 @@ import com.alvanix.xiuyanzhi.view.comm.StartAct;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -35,8 +28,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
@@ -48,23 +39,6 @@ import okhttp3.RequestBody;
 /** What the Mine-tab tests share: the main screen's Mine tab, works published through the server, list rows. */
 @Config(qualifiers = "h4000dp") // long lists show whole
 public abstract class MineTestBase extends ScreenTestBase {
-
-    private final List<ActivityController<?>> kept = new ArrayList<>();
-
-    @After
-    public void closeKeptScreens() {
-        for (ActivityController<?> controller : kept) {
-            controller.pause().stop().destroy();
-        }
-    }
-
-    /** Like next(cls), but the screen's lifecycle stays in the test's hands (to stop it and come back to it). */
-    protected <A extends Activity> ActivityController<A> nextKept(Class<A> cls) {
-        ActivityController<A> controller = Robolectric.buildActivity(cls, started(cls)).setup();
-        kept.add(controller);
-        idle();
-        return controller;
-    }
 
     /** The app started as a logged-in user starts it, on its Mine tab. */
     protected MainPagerAct mineTab() {
@@ -132,14 +106,6 @@ public abstract class MineTestBase extends ScreenTestBase {
         return file;
     }
 
-    /** The screen the app started last (not opened), which must be of the given class. */
-    protected Intent started(Class<?> cls) {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertNotNull("no screen was started", intent);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     /** Row i of the list shown with the given id (the wrapper's inner list for a RecyclerRefreshViewWrapper). */
     protected static View row(View screenOrList, int i) {
         RecyclerView list = screenOrList instanceof RecyclerView ? (RecyclerView) screenOrList
@@ -153,40 +119,6 @@ public abstract class MineTestBase extends ScreenTestBase {
         return list.isShown() ? list.getChildCount() : 0;
     }
 
-    protected static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** Taps the shown text as a user would: the tap goes to the first clickable view holding it. */
-    protected static void clickText(Activity screen, String text) {
-        TextView found = find(screen.getWindow().getDecorView(), text);
-        assertNotNull("no text " + text + " in\n" + screenText(screen), found);
-        View target = found;
-        while (!target.isClickable()) {
-            target = (View) target.getParent();
-        }
-        target.performClick();
-        idle();
-    }
-
-    private static TextView find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /**
      * The photo picker the screen just opened for a result: the user ticks the named files of its folder and
      * taps 完成; the screen gets the picker's result.
@@ -195,7 +127,7 @@ public abstract class MineTestBase extends ScreenTestBase {
         ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(BGAPhotoPickerActivity.class.getName(), asked.intent.getComponent().getClassName());
         BGAPhotoPickerActivity picker = open(BGAPhotoPickerActivity.class, asked.intent);
-        GridView grid = grid(picker.getWindow().getDecorView());
+        GridView grid = (GridView) find(picker.getWindow().getDecorView(), v -> v instanceof GridView);
         for (String name : names) {
             int position = -1;
             for (int i = 0; i < grid.getAdapter().getCount(); i++) {
@@ -207,31 +139,8 @@ public abstract class MineTestBase extends ScreenTestBase {
             grid.performItemClick(grid.getChildAt(position), position, position);
             idle();
         }
-        clickText(picker, "完成(" + names.length + "/" + asked.intent.getIntExtra("EXTRA_MAX_CHOOSE_COUNT", 0) + ")");
-        assertTrue(picker.isFinishing());
-        shadowOf(screen).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        idle();
-    }
-
-    private static GridView grid(View view) {
-        if (view instanceof GridView) {
-            return (GridView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                GridView found = grid(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Lets a second pass for replies that change nothing on the screen. */
-    protected static void settle() {
-        long end = System.currentTimeMillis() + 1000;
-        waitUntil("a second", () -> System.currentTimeMillis() > end);
+        tap(picker, "完成(" + names.length + "/" + asked.intent.getIntExtra("EXTRA_MAX_CHOOSE_COUNT", 0) + ")");
+        returnTo(screen, picker);
     }
 
     /** A user's pull-down (refresh) or pull-up (load more) on a refresh layout. */
@@ -247,11 +156,4 @@ public abstract class MineTestBase extends ScreenTestBase {
         idle();
     }
 
-    /** Taps a view of a list row as a user would. */
-    protected static void tap(View row, int id) {
-        View view = row.findViewById(id);
-        assertTrue("a user can't tap " + view, view.isEnabled() && view.isShown());
-        view.performClick();
-        idle();
-    }
 }

@@ -32,7 +32,7 @@ public class MyCollectTest extends MineTestBase {
         assertEquals("1", text(row(grid, 0), R.id.tvPhotoNum));
         assertEquals("海边的故事", text(row(grid, 1), R.id.tvTitle));
 
-        tap(row(grid, 1), R.id.ivPhoto);
+        click(row(grid, 1), R.id.ivPhoto);
         Intent preview = started(ImagePreviewAct2.class);
         assertEquals(older, preview.getStringExtra("id"));
         assertEquals(b, preview.getStringExtra("uid"));

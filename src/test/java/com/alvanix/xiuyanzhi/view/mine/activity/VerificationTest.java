@@ -20,7 +20,6 @@ import com.alvanix.xiuyanzhi.view.MainPagerAct;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -51,12 +50,11 @@ public class VerificationTest extends MineTestBase {
 
         // The front by camera: the system asks for the permissions first, the user allows them and the camera opens.
         click(idCard, R.id.ivIDCardZheng);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
+        dialog().findViewById(R.id.tv_camera).performClick();
         idle();
         ShadowActivity.PermissionsRequest asked = shadowOf(idCard).getLastRequestedPermission();
         assertArrayEquals(PHOTO_PERMISSIONS, asked.requestedPermissions);
-        shadowOf(app).grantPermissions(PHOTO_PERMISSIONS);
-        idCard.onRequestPermissionsResult(asked.requestCode, PHOTO_PERMISSIONS, new int[]{0, 0});
+        allow(idCard, asked);
         ShadowActivity.IntentForResult camera = shadowOf(idCard).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Uri shot = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -64,7 +62,7 @@ public class VerificationTest extends MineTestBase {
         shadowOf(idCard).receiveResult(camera.intent, Activity.RESULT_OK, null);
         // The back from the album.
         click(idCard, R.id.ivIDCardFan);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_photos_album).performClick();
+        dialog().findViewById(R.id.tv_photos_album).performClick();
         idle();
         ShadowActivity.IntentForResult album = shadowOf(idCard).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, album.intent.getAction());
@@ -75,8 +73,8 @@ public class VerificationTest extends MineTestBase {
         assertTrue(idCard.isFinishing());
 
         waitUntil("the tags", () -> screenText(person).contains("旅拍"));
-        clickText(person, "人像");
-        clickText(person, "街拍");
+        tap(person, "人像");
+        tap(person, "街拍");
         ((Spinner) person.findViewById(R.id.spProfession)).setSelection(1); // 模特
         idle();
         type(person, R.id.etIntroduce, "平面模特，擅长日系");
@@ -123,7 +121,7 @@ public class VerificationTest extends MineTestBase {
         type(idCard, R.id.etIDNumber, "330106198801011234");
         for (int side : new int[]{R.id.ivIDCardZheng, R.id.ivIDCardFan}) {
             click(idCard, side);
-            ShadowDialog.getLatestDialog().findViewById(R.id.tv_photos_album).performClick();
+            dialog().findViewById(R.id.tv_photos_album).performClick();
             idle();
             ShadowActivity.IntentForResult album = shadowOf(idCard).getNextStartedActivityForResult();
             File card = pictureFile(app.getCacheDir(), "card" + side + ".png");
@@ -138,15 +136,15 @@ public class VerificationTest extends MineTestBase {
         AreaListAct regions = open(AreaListAct.class, regionAsked.intent);
         for (String place : new String[]{"广东省", "广州市", "天河区"}) {
             waitUntil(place, () -> screenText(regions).contains(place));
-            clickText(regions, place);
+            tap(regions, place);
         }
         waitUntil("the region chosen", regions::isFinishing);
-        shadowOf(org).receiveResult(regionAsked.intent, shadowOf(regions).getResultCode(), shadowOf(regions).getResultIntent());
+        returnTo(org, regions);
         assertEquals("广东省广州市天河区", text(org, R.id.tvLocation));
         type(org, R.id.etAdreess, "天河路9号");
         type(org, R.id.etIntroduce, "专业人像摄影棚");
         waitUntil("the tags", () -> screenText(org).contains("婚纱"));
-        clickText(org, "婚纱");
+        tap(org, "婚纱");
         pictureFile(photoDir, "licence.png");
         // Without the permissions the picker asks for them: refused, then allowed and the picker opens.
         shadowOf(app).denyPermissions(PHOTO_PERMISSIONS);

@@ -59,10 +59,7 @@ public class ProfilePicturesTest extends MineScreens {
         // Android asks for the photo permissions; the user allows them.
         ShadowActivity.PermissionsRequest asked = shadowOf(detail).getLastRequestedPermission();
         shadowOf(detail).getNextStartedActivityForResult(); // the system's permission screen
-        shadowOf(app).grantPermissions(asked.requestedPermissions);
-        detail.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                new int[asked.requestedPermissions.length]);
-        idle();
+        allow(detail, asked);
 
         ShadowActivity.IntentForResult gallery = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());

@@ -64,25 +64,8 @@ public class TagPostsTest extends ScreenTestBase {
         assertTrue(find(row, R.id.tvNickName, "阿杰摄影") != null && find(row, R.id.tvPhotoNum, "4张") != null);
     }
 
-    private static void tap(View view) {
-        assertTrue("a user can't tap " + view, view.isEnabled() && view.isShown());
-        view.performClick();
-        idle();
-    }
-
     /** The first TextView of that id with that text inside the view, or null. */
     private static View find(View view, int id, String text) {
-        if (view.getId() == id && view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), id, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return find(view, v -> v.getId() == id && v instanceof TextView && ((TextView) v).getText().toString().equals(text));
     }
 }
