@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +35,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +46,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -293,10 +300,65 @@ public abstract class ScreenTestBase {
         }
     }
 
+    /** A multipart call to the server, as the app's uploads make it: the picture in each part named. Returns the reply. */
+    protected JsonObject upload(String query, byte[] picture, String... parts) {
+        MultipartBody.Builder multipart = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        for (String part : parts) {
+            multipart.addFormDataPart(part, part + ".png", RequestBody.create(MediaType.parse("image/png"), picture));
+        }
+        Request request = new Request.Builder().url(server.apiUrl() + "api.php?ac=" + query).post(multipart.build()).build();
+        OkHttpClient client = new OkHttpClient.Builder().readTimeout(10, TimeUnit.SECONDS).build();
+        try (okhttp3.Response response = client.newCall(request).execute()) {
+            return new JsonParser().parse(response.body().string()).getAsJsonObject();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * A post made through the server as PublishAct makes one: dynamic_create with these fields ("&title=...&tags=..."),
+     * then one dynamic_upload per picture, each of which the server must take. Returns the post's id.
+     */
+    protected String createPost(String uid, String fields, byte[]... pictures) {
+        String id = call("dynamic_create&uid=" + uid + fields).getAsJsonObject("data").get("dynamic_id").getAsString();
+        for (byte[] picture : pictures) {
+            JsonObject reply = upload("dynamic_upload&uid=" + uid + "&dynamicId=" + id, picture, "imgFile");
+            assertEquals(reply.toString(), "SUCCESS", reply.get("code").getAsString());
+        }
+        return id;
+    }
+
+    /** A small picture of one colour, as PNG bytes. */
+    protected static byte[] png(int colour) {
+        Bitmap bitmap = Bitmap.createBitmap(48, 64, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    /** A PNG picture file of one colour in the folder: a photo on the phone, or what the camera or the album leaves. */
+    protected static File pngFile(File dir, String name, int colour) {
+        File file = new File(dir, name);
+        try {
+            Files.createDirectories(dir.toPath());
+            Files.write(file.toPath(), png(colour));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return file;
+    }
+
+    /** A phone registered through the server with the SMS code it sent (not logged in). Returns its uid. */
+    protected String register(String phone, String password) {
+        call("user_getCode&codeType=1&mobile=" + phone);
+        return call("user_reg&mobile=" + phone + "&password=" + password + "&code=" + store.lastCode(phone))
+                .getAsJsonObject("data").get("uid").getAsString();
+    }
+
     /** A new account registered through the server with the SMS code it sent, then logged in. Returns its uid. */
     protected String loginNewUser(String phone, String password) {
-        call("user_getCode&codeType=1&mobile=" + phone);
-        call("user_reg&mobile=" + phone + "&password=" + password + "&code=" + store.lastCode(phone));
+        register(phone, password);
         return login(phone, password);
     }
 
@@ -310,5 +372,28 @@ public abstract class ScreenTestBase {
         SharedManager.setFlag("NEW_USER", 0);
         SharedManager.setFlag("ISBINDPHONE", true);
         return user.get("uid").getAsString();
+    }
+
+    /** The flags of a logged-in account, as every login stores them. */
+    protected void assertLoggedInAs(String phone) {
+        String uid = store.userByPhone(phone).uid;
+        assertTrue(uid.equals(SharedManager.getStringFlag("UID"))
+                && store.userByPhone(phone).tokens.contains(SharedManager.getStringFlag("TOKEN"))
+                && SharedManager.getBooleanFlag("ISBINDPHONE"));
+    }
+
+    /** Types the phone, taps 发验证码 and waits for the code; returns the code the server sent. */
+    protected String sendCode(Activity screen, String phone) {
+        ShadowToast.reset();
+        type(screen, R.id.etPhone, phone);
+        click(screen, R.id.btnSendCode);
+        waitForToast("验证码已发送，请注意查收");
+        assertTrue(text(screen, R.id.btnSendCode).endsWith(" S")); // the countdown runs
+        return store.lastCode(phone);
+    }
+
+    /** The SMS code or mail the server sent last. */
+    protected Store.SentCode lastSent() {
+        return store.sentCodes().get(store.sentCodes().size() - 1);
     }
 }

@@ -1,6 +1,5 @@
 package com.alvanix.xiuyanzhi.presenter;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.alvanix.xiuyanzhi.ScreenTestBase;
@@ -8,7 +7,6 @@ import com.alvanix.xiuyanzhi.presenter.comm.LoginPasswordPresenter;
 import com.alvanix.xiuyanzhi.presenter.comm.RegistPresenter;
 import com.alvanix.xiuyanzhi.presenter.iPresenter.comm.ILoginPasswordPresenter;
 import com.alvanix.xiuyanzhi.presenter.iPresenter.comm.IRegistPresenter;
-import com.mibelio.basic_commonbiz.common.shared.SharedManager;
 import com.mibelio.basic_network.resp.LoginUserRes;
 import com.mibelio.basic_network.resp.SafeCode;
 
@@ -46,8 +44,6 @@ public class LoginPresenterTest extends ScreenTestBase {
 
         login.login("secret12", "13911110001");
         waitUntil("the login", () -> loggedIn != null);
-        assertEquals(store.userByPhone("13911110001").uid, SharedManager.getStringFlag("UID"));
-        assertTrue(store.userByPhone("13911110001").tokens.contains(SharedManager.getStringFlag("TOKEN")));
-        assertTrue(SharedManager.getBooleanFlag("ISBINDPHONE"));
+        assertLoggedInAs("13911110001");
     }
 }

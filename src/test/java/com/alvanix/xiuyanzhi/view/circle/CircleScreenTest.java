@@ -60,13 +60,6 @@ public abstract class CircleScreenTest extends ScreenTestBase {
         return view;
     }
 
-    /** A user registered elsewhere (this screen stays logged in as before). Returns the uid. */
-    protected String newUser(String phone) {
-        call("user_getCode&codeType=1&mobile=" + phone);
-        call("user_reg&mobile=" + phone + "&password=secret12&code=" + store.lastCode(phone));
-        return call("user_login&telephone=" + phone + "&password=secret12").getAsJsonObject("data").get("uid").getAsString();
-    }
-
     /** Row i of a list, scrolled into view. */
     protected static View row(RecyclerView list, int i) {
         list.scrollToPosition(i);

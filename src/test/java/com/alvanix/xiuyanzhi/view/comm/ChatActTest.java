@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -31,7 +32,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -102,8 +102,7 @@ public class ChatActTest extends ScreenTestBase {
         allow(chat, asked);
         ShadowActivity.IntentForResult album = shadowOf(chat).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, album.intent.getAction());
-        File photo = new File(app.getCacheDir(), "beach.png");
-        Files.copy(Paths.get("src/main/res/mipmap-xhdpi/default_avatar.png"), photo.toPath());
+        File photo = pngFile(app.getCacheDir(), "beach.png", Color.GRAY);
         shadowOf(chat).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 
         waitUntil("the image at the peer", () -> peer.frame("say_img") != null);

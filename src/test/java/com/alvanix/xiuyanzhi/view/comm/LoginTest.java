@@ -31,7 +31,7 @@ public class LoginTest extends AccountTestBase {
         waitForToast("手机号码格式不对，请重新输入");
 
         String code = sendCode(login, phone);
-        assertEquals(2, store.sentCodes().get(store.sentCodes().size() - 1).codeType);
+        assertEquals(2, lastSent().codeType);
         type(login, R.id.etCode, "0");
         click(login, R.id.btnLogin);
         waitForToast("验证码错误");
@@ -77,7 +77,7 @@ public class LoginTest extends AccountTestBase {
         click(start, R.id.btnRegist);
         RegistAct regist = next(RegistAct.class);
         type(regist, R.id.etCode, sendCode(regist, phone));
-        assertEquals(1, store.sentCodes().get(store.sentCodes().size() - 1).codeType);
+        assertEquals(1, lastSent().codeType);
         type(regist, R.id.etPassword, "abc");
         click(regist, R.id.btnRegist);
         waitForToast("密码格式不对，请输入6-16位密码");
@@ -111,7 +111,7 @@ public class LoginTest extends AccountTestBase {
         waitForToast("该手机号未注册");
 
         type(reset, R.id.etCode, sendCode(reset, phone));
-        assertEquals(3, store.sentCodes().get(store.sentCodes().size() - 1).codeType);
+        assertEquals(3, lastSent().codeType);
         type(reset, R.id.etPassword, "newpass2");
         click(reset, R.id.btnFinish);
         waitForToast("设置新密码成功");

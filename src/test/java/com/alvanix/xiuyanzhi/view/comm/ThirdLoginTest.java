@@ -54,7 +54,7 @@ public class ThirdLoginTest extends AccountTestBase {
 
         String phone = "13900040601";
         type(bind, R.id.etCode, sendCode(bind, phone));
-        assertEquals(4, store.sentCodes().get(store.sentCodes().size() - 1).codeType);
+        assertEquals(4, lastSent().codeType);
         click(bind, R.id.btnSubmit);
         waitForToast("绑定成功");
         assertEquals(phone, user.telephone);

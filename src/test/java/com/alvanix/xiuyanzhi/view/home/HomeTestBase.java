@@ -1,11 +1,8 @@
 package com.alvanix.xiuyanzhi.view.home;
 
-import static org.junit.Assert.assertEquals;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,24 +21,15 @@ import com.alvanix.xiuyanzhi.R;
 import com.alvanix.xiuyanzhi.ScreenTestBase;
 import com.alvanix.xiuyanzhi.view.MainPagerAct;
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 import server.Store;
 
 /**
@@ -66,33 +54,14 @@ public abstract class HomeTestBase extends ScreenTestBase {
      * picture of each colour given (one grey picture when none). show: 1 everyone, 2 the author's followers.
      */
     protected String publish(String uid, String title, String tags, int show, String city, int... colours) {
-        JsonObject made = call("dynamic_create&uid=" + uid + "&title=" + title + "&content=内容" + title
-                + "&photo=1&tags=" + tags + "&is_nearby=2&is_original=1&isfree=1&show=" + show + "&addressStr=" + city);
-        String id = made.getAsJsonObject("data").get("dynamic_id").getAsString();
-        published.add(id);
+        List<byte[]> pictures = new ArrayList<>();
         for (int colour : colours.length == 0 ? new int[]{Color.GRAY} : colours) {
-            RequestBody png = RequestBody.create(MediaType.parse("image/png"), png(colour));
-            Request upload = new Request.Builder()
-                    .url(server.apiUrl() + "api.php?ac=dynamic_upload&uid=" + uid + "&dynamicId=" + id)
-                    .post(new MultipartBody.Builder().setType(MultipartBody.FORM)
-                            .addFormDataPart("imgFile", "a.png", png).build()).build();
-            try (okhttp3.Response r = new OkHttpClient.Builder().readTimeout(10, TimeUnit.SECONDS).build()
-                    .newCall(upload).execute()) {
-                assertEquals("SUCCESS", new JsonParser().parse(r.body().string()).getAsJsonObject().get("code").getAsString());
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
+            pictures.add(png(colour));
         }
+        String id = createPost(uid, "&title=" + title + "&content=内容" + title + "&photo=1&tags=" + tags
+                + "&is_nearby=2&is_original=1&isfree=1&show=" + show + "&addressStr=" + city, pictures.toArray(new byte[0][]));
+        published.add(id);
         return id;
-    }
-
-    /** A small picture of one colour, as PNG bytes. */
-    protected static byte[] png(int colour) {
-        Bitmap bitmap = Bitmap.createBitmap(48, 64, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(colour);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
     }
 
     /** The main screen on its home tab, once the tabs arrived. */

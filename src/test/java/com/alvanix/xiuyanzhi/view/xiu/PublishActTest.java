@@ -26,14 +26,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import cn.bingoogolapple.photopicker.activity.BGAPhotoPickerActivity;
 import server.Store.Post;
@@ -208,20 +205,12 @@ public class PublishActTest extends ScreenTestBase {
     }
 
     /** PNG files of distinct colours in the folder the picker lists, newest first in the given order. */
-    private static List<File> photos(int n) throws Exception {
+    private static List<File> photos(int n) {
         File dir = new File(Environment.getExternalStorageDirectory(), "秀颜值");
-        dir.mkdirs();
         List<File> out = new ArrayList<>();
         long now = System.currentTimeMillis();
         for (int i = 0; i < n; i++) {
-            BufferedImage img = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
-            for (int x = 0; x < 40; x++) {
-                for (int y = 0; y < 30; y++) {
-                    img.setRGB(x, y, 0x102030 * (i + 1));
-                }
-            }
-            File f = new File(dir, "photo" + i + ".png");
-            ImageIO.write(img, "png", f);
+            File f = pngFile(dir, "photo" + i + ".png", 0xFF000000 | 0x102030 * (i + 1));
             f.setLastModified(now - i * 1000L);
             out.add(f);
         }

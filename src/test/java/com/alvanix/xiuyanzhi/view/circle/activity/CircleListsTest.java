@@ -26,8 +26,8 @@ public class CircleListsTest extends CircleScreenTest {
 
     @Test
     public void latestUsersAndActivityFeedPageByFifteen() {
-        for (int i = 0; store.users().size() < 17; i++) newUser("139000702" + (10 + i));
-        String friend = newUser("13900070201");
+        for (int i = 0; store.users().size() < 17; i++) register("139000702" + (10 + i), "secret12");
+        String friend = register("13900070201", "secret12");
         String me = loginNewUser("13900070200", "secret12");
         call("fans_followFans&uid=" + me + "&to_id=" + friend + "&mid=14");
         int users = store.users().size();
@@ -77,7 +77,7 @@ public class CircleListsTest extends CircleScreenTest {
     public void roleListsPageAndShowTheirRowsAndTheirPickersFillTheirLabels() {
         // 14 more photographers for a second page (made so on the server; common users again at the end).
         List<Store.User> made = new ArrayList<>();
-        for (int i = 10; i < 24; i++) made.add(store.user(newUser("139000703" + i)));
+        for (int i = 10; i < 24; i++) made.add(store.user(register("139000703" + i, "secret12")));
         try {
             setGrade(made, 4);
             rolesListsShowTheirRows();

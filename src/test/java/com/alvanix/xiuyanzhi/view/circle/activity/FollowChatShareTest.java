@@ -26,7 +26,7 @@ public class FollowChatShareTest extends CircleScreenTest {
 
     @Test
     public void followAndUnfollowFromARowAndFromAProfile() {
-        String friend = newUser("13900070601");
+        String friend = register("13900070601", "secret12");
         String me = loginNewUser("13900070600", "secret12");
         View tab = openCircleTab();
         click(tab, R.id.tvMoreYanYou);

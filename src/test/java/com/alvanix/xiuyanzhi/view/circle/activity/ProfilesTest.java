@@ -17,21 +17,14 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Test;
 
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 /** Job 3: the four profile screens with their tabs, and the paging of the tabs. */
 public class ProfilesTest extends CircleScreenTest {
 
     @Test
     public void modelPhotographerCompanyAndCommonUserProfilesShowTheirHeaderAndTabs() {
-        String friend = newUser("13900070401");
-        publish(friend, "校园里的银杏", store.file(store.posts().get(0).imgs.get(0).img));
+        String friend = register("13900070401", "secret12");
+        createPost(friend, "&title=校园里的银杏&tags=1", store.file(store.posts().get(0).imgs.get(0).img));
         loginNewUser("13900070400", "secret12");
         View tab = openCircleTab();
 
@@ -72,7 +65,7 @@ public class ProfilesTest extends CircleScreenTest {
     public void dynamicsAndWorksTabsPageByFifteen() {
         String me = loginNewUser("13900070500", "secret12");
         byte[] photo = store.file(store.posts().get(0).imgs.get(0).img);
-        for (int i = 1; i <= 16; i++) publish(me, "第" + i + "组作品", photo);
+        for (int i = 1; i <= 16; i++) createPost(me, "&title=第" + i + "组作品&tags=1", photo);
         View tab = openCircleTab();
         click(row(tab.findViewById(R.id.recYanYou), 0), R.id.viewYanYou);
         CommUserDetailAct profile = next(CommUserDetailAct.class);
@@ -111,20 +104,5 @@ public class ProfilesTest extends CircleScreenTest {
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < tabs.getTabCount(); i++) out.append(i == 0 ? "[" : ", ").append(tabs.getTabAt(i).getText());
         return out.append("]").toString();
-    }
-
-    /** A work published as the publish screen does: the record, then its photo. */
-    private void publish(String uid, String title, byte[] photo) {
-        String id = call("dynamic_create&uid=" + uid + "&title=" + title + "&tags=1").getAsJsonObject("data")
-                .get("dynamic_id").getAsString();
-        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("imgFile", "1.png", RequestBody.create(MediaType.parse("image/png"), photo)).build();
-        Request request = new Request.Builder().post(body)
-                .url(server.apiUrl() + "api.php?ac=dynamic_upload&uid=" + uid + "&dynamicId=" + id).build();
-        try {
-            new OkHttpClient.Builder().readTimeout(10, TimeUnit.SECONDS).build().newCall(request).execute().close();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

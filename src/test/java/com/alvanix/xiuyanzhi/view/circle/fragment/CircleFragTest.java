@@ -49,7 +49,7 @@ public class CircleFragTest extends CircleScreenTest {
         assertEquals(5, dynamics.getAdapter().getItemCount());
 
         // Someone registers and follows me; a pull on the tab shows both.
-        String other = newUser("13900070102");
+        String other = register("13900070102", "secret12");
         call("fans_followFans&uid=" + other + "&to_id=" + me + "&mid=14");
         pull(tab.findViewById(R.id.refreshLayout), true);
         waitUntil("the new user", () -> shown(row(tab.findViewById(R.id.recYanYou), 0)).equals("颜友0102\n"));

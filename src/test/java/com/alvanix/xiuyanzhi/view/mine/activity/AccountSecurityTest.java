@@ -51,11 +51,9 @@ public class AccountSecurityTest extends MineScreens {
 
         click(security, R.id.llPhone);
         BindPhoneAct phone = next(BindPhoneAct.class);
-        type(phone, R.id.etPhone, "13900080043");
-        click(phone, R.id.btnSendCode);
-        waitForToast("验证码已发送，请注意查收");
+        String code = sendCode(phone, "13900080043");
         assertFalse(phone.findViewById(R.id.btnSendCode).isEnabled());
-        type(phone, R.id.etCode, store.lastCode("13900080043"));
+        type(phone, R.id.etCode, code);
         click(phone, R.id.btnSubmit);
         waitForToast("绑定成功");
         returnTo(security, phone);
@@ -76,7 +74,7 @@ public class AccountSecurityTest extends MineScreens {
         assertTrue(screenText(sent).contains("验证邮件已发送，请登录邮箱完成绑定"));
         click(sent, R.id.btnOk);
         // The user opens the link of the mail the server sent.
-        Store.SentCode mail = store.sentCodes().get(store.sentCodes().size() - 1);
+        Store.SentCode mail = lastSent();
         assertEquals("email|i8baohao@example.com|" + me, mail.kind + "|" + mail.to + "|" + mail.uid);
         assertTrue(openLink(mail.link).contains("邮箱绑定成功"));
         assertEquals("i8baohao@example.com", store.user(me).email);
@@ -95,7 +93,7 @@ public class AccountSecurityTest extends MineScreens {
         String me = loginNewUser("13900080044", "abc12345");
         loginNewUser("13900080045", "abc12345");
         call("user_sendEmail&uid=" + store.userByPhone("13900080045").uid + "&email=i8taken@example.com&codeType=4");
-        String link = store.sentCodes().get(store.sentCodes().size() - 1).link;
+        String link = lastSent().link;
         assertTrue(openLink(link).contains("邮箱绑定成功"));
         login("13900080044", "abc12345");
         MainPagerAct main = openMineTab();
@@ -116,10 +114,7 @@ public class AccountSecurityTest extends MineScreens {
         SecurityAct security = next(SecurityAct.class);
         click(security, R.id.llPhone);
         BindPhoneAct phone = next(BindPhoneAct.class);
-        type(phone, R.id.etPhone, "13900080046");
-        click(phone, R.id.btnSendCode);
-        waitForToast("验证码已发送，请注意查收");
-        type(phone, R.id.etCode, "000000".equals(store.lastCode("13900080046")) ? "111111" : "000000");
+        type(phone, R.id.etCode, "000000".equals(sendCode(phone, "13900080046")) ? "111111" : "000000");
         click(phone, R.id.btnSubmit);
         waitForToast("验证码错误");
         type(phone, R.id.etPhone, "13900080045");

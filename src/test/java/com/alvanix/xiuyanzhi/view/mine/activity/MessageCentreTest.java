@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 
 import com.alvanix.xiuyanzhi.R;
@@ -29,7 +30,8 @@ public class MessageCentreTest extends MineTestBase {
         call("collect_saveOrDelete&uid=" + c + "&id=" + work);
         call("collect_saveOrDelete&uid=" + b + "&id=" + work);
         // two notices of my own: the verification request was sent, then refused
-        upload("user_uploadData&uid=" + me + "&username=林&card=110&content=简介&type=3", "card_1", "card_2", "img_1");
+        upload("user_uploadData&uid=" + me + "&username=林&card=110&content=简介&type=3", png(Color.GRAY),
+                "card_1", "card_2", "img_1");
         store.reviewVerification(me, 0, "照片不清晰");
 
         MainPagerAct main = mineTab();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,32 +14,18 @@ import android.widget.GridView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvanix.xiuyanzhi.R;
-import com.alvanix.xiuyanzhi.ScreenTestBase;
+import com.alvanix.xiuyanzhi.view.mine.MineScreens;
 import com.alvanix.xiuyanzhi.view.MainPagerAct;
 import com.alvanix.xiuyanzhi.view.comm.StartAct;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import cn.bingoogolapple.photopicker.activity.BGAPhotoPickerActivity;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.concurrent.TimeUnit;
-
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-
 /** What the Mine-tab tests share: the main screen's Mine tab, works published through the server, list rows. */
 @Config(qualifiers = "h4000dp") // long lists show whole
-public abstract class MineTestBase extends ScreenTestBase {
+public abstract class MineTestBase extends MineScreens {
 
     /** The app started as a logged-in user starts it, on its Mine tab. */
     protected MainPagerAct mineTab() {
@@ -48,62 +35,18 @@ public abstract class MineTestBase extends ScreenTestBase {
         return main;
     }
 
-    /** A work with one picture, published by the user through the server as the publish screen does. */
-    protected String publish(String uid, String title) {
-        String id = call("dynamic_create&uid=" + uid + "&title=" + title + "&content=" + title + "的故事&tags=1&photo=1")
-                .getAsJsonObject("data").get("dynamic_id").getAsString();
-        upload("dynamic_upload&uid=" + uid + "&dynamicId=" + id, "imgFile");
-        return id;
-    }
-
     /** A new user whose verification as the given grade (3 model, 4 photographer, 5 organisation) was approved. */
     protected String verifiedUser(String phone, int grade) {
         String uid = loginNewUser(phone, "abc12345");
         if (grade == 5) {
             upload("user_uploadCompanyData&uid=" + uid + "&name=王&card=110&company=影棚&content=简介&province=440000"
-                    + "&address=1号&type=5", "card_1", "card_2", "img_1");
+                    + "&address=1号&type=5", png(Color.GRAY), "card_1", "card_2", "img_1");
         } else {
             upload("user_uploadData&uid=" + uid + "&username=王&card=110&content=简介&type=" + grade,
-                    "card_1", "card_2", "img_1");
+                    png(Color.GRAY), "card_1", "card_2", "img_1");
         }
         store.reviewVerification(uid, 4, null);
         return uid;
-    }
-
-    /** A multipart call to the server, as the app's uploads make it, with a picture in each part named. */
-    protected JsonObject upload(String query, String... parts) {
-        MultipartBody.Builder multipart = new MultipartBody.Builder().setType(MultipartBody.FORM);
-        for (String part : parts) {
-            multipart.addFormDataPart(part, part + ".png", RequestBody.create(MediaType.parse("image/png"), picture()));
-        }
-        Request request = new Request.Builder().url(server.apiUrl() + "api.php?ac=" + query).post(multipart.build()).build();
-        OkHttpClient client = new OkHttpClient.Builder().readTimeout(10, TimeUnit.SECONDS).build();
-        try (okhttp3.Response response = client.newCall(request).execute()) {
-            return new JsonParser().parse(response.body().string()).getAsJsonObject();
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** The bytes of a small PNG picture. */
-    protected static byte[] picture() {
-        try {
-            return Files.readAllBytes(Paths.get("src/main/res/mipmap-xhdpi/default_avatar.png"));
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** A picture file as the camera or the album leaves it. */
-    protected static File pictureFile(File dir, String name) {
-        File file = new File(dir, name);
-        try {
-            Files.createDirectories(dir.toPath());
-            Files.write(file.toPath(), picture());
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-        return file;
     }
 
     /** Row i of the list shown with the given id (the wrapper's inner list for a RecyclerRefreshViewWrapper). */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -58,7 +59,7 @@ public class VerificationTest extends MineTestBase {
         ShadowActivity.IntentForResult camera = shadowOf(idCard).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Uri shot = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Files.write(Paths.get(shot.getPath()), picture());
+        Files.write(Paths.get(shot.getPath()), png(Color.GRAY));
         shadowOf(idCard).receiveResult(camera.intent, Activity.RESULT_OK, null);
         // The back from the album.
         click(idCard, R.id.ivIDCardFan);
@@ -66,7 +67,7 @@ public class VerificationTest extends MineTestBase {
         idle();
         ShadowActivity.IntentForResult album = shadowOf(idCard).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, album.intent.getAction());
-        File back = pictureFile(app.getCacheDir(), "back.png");
+        File back = pngFile(app.getCacheDir(), "back.png", Color.GRAY);
         shadowOf(idCard).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(back)));
         click(idCard, R.id.btnNext);
         PersonCheckAct person = next(PersonCheckAct.class);
@@ -78,8 +79,8 @@ public class VerificationTest extends MineTestBase {
         ((Spinner) person.findViewById(R.id.spProfession)).setSelection(1); // 模特
         idle();
         type(person, R.id.etIntroduce, "平面模特，擅长日系");
-        pictureFile(photoDir, "work1.png");
-        pictureFile(photoDir, "work2.png");
+        pngFile(photoDir, "work1.png", Color.GRAY);
+        pngFile(photoDir, "work2.png", Color.GRAY);
         ViewGroup photos = person.findViewById(R.id.addPhotos);
         photos.getChildAt(0).performClick(); // the "+" cell
         idle();
@@ -95,8 +96,8 @@ public class VerificationTest extends MineTestBase {
         assertEquals("林九 440106199001011234 平面模特，擅长日系 1,3",
                 sent.name + " " + sent.card + " " + sent.content + " " + sent.tags);
         assertEquals(2, sent.photos.size());
-        assertArrayEquals(picture(), store.file(sent.photoCard1));
-        assertArrayEquals(picture(), store.file(sent.photoCard2));
+        assertArrayEquals(png(Color.GRAY), store.file(sent.photoCard1));
+        assertArrayEquals(png(Color.GRAY), store.file(sent.photoCard2));
 
         kinds.restart().resume(); // back on the status screen
         IdentificationAct status = kinds.get();
@@ -124,7 +125,7 @@ public class VerificationTest extends MineTestBase {
             dialog().findViewById(R.id.tv_photos_album).performClick();
             idle();
             ShadowActivity.IntentForResult album = shadowOf(idCard).getNextStartedActivityForResult();
-            File card = pictureFile(app.getCacheDir(), "card" + side + ".png");
+            File card = pngFile(app.getCacheDir(), "card" + side + ".png", Color.GRAY);
             shadowOf(idCard).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(card)));
         }
         click(idCard, R.id.btnNext);
@@ -145,7 +146,7 @@ public class VerificationTest extends MineTestBase {
         type(org, R.id.etIntroduce, "专业人像摄影棚");
         waitUntil("the tags", () -> screenText(org).contains("婚纱"));
         tap(org, "婚纱");
-        pictureFile(photoDir, "licence.png");
+        pngFile(photoDir, "licence.png", Color.GRAY);
         // Without the permissions the picker asks for them: refused, then allowed and the picker opens.
         shadowOf(app).denyPermissions(PHOTO_PERMISSIONS);
         ((ViewGroup) org.findViewById(R.id.addPhotos)).getChildAt(0).performClick();

@@ -38,7 +38,7 @@ public class ProfilePicturesTest extends MineScreens {
         dialog().findViewById(R.id.tv_photos_album).performClick();
         idle();
         ShadowActivity.IntentForResult gallery = shadowOf(main).getNextStartedActivityForResult();
-        File photo = imageFile("cover.png", "#CC3366");
+        File photo = pngFile(app.getExternalFilesDir(null), "cover.png", 0xFFCC3366);
         shadowOf(main).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         waitUntil("the cover stored", () -> store.user(me).backImg != null);
         assertArrayEquals(Files.readAllBytes(photo.toPath()), store.file(store.user(me).backImg));
@@ -63,7 +63,7 @@ public class ProfilePicturesTest extends MineScreens {
 
         ShadowActivity.IntentForResult gallery = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
-        File photo = imageFile("avatar.png", "#33CC66");
+        File photo = pngFile(app.getExternalFilesDir(null), "avatar.png", 0xFF33CC66);
         shadowOf(detail).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         // The system crop screen writes the cropped picture where it is told to.
         ShadowActivity.IntentForResult crop = shadowOf(detail).getNextStartedActivityForResult();

@@ -23,14 +23,6 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /** The 秀图 tab of the main screen: the picture gallery, newest first, ten a page. */
 public class XiuPlayFragTest extends ScreenTestBase {
@@ -38,8 +30,9 @@ public class XiuPlayFragTest extends ScreenTestBase {
     @Test
     public void galleryPagesAndRefreshes() throws Exception {
         String uid = loginNewUser("13900060011", "abc12345");
+        byte[] picture = store.file(store.tags().get(0).photo);
         for (int i = 1; i <= 12; i++) {
-            post(uid, String.format("画廊第%02d组", i), 1 + i % 3);
+            createPost(uid, "&title=" + String.format("画廊第%02d组", i) + "&tags=" + (1 + i % 3) + "&photo=1", picture);
         }
         MainPagerAct main = open(MainPagerAct.class);
         click(main, R.id.radioPicture);
@@ -60,10 +53,8 @@ public class XiuPlayFragTest extends ScreenTestBase {
         assertEquals(Arrays.asList("画廊第12组", "画廊第02组", "画廊第01组"), pick(titles(list), 0, 10, 11));
 
         // Someone else publishes; a pull-down shows page 1 again with the new post first, and paging starts over.
-        call("user_getCode&codeType=1&mobile=13900060012");
-        String other = call("user_reg&mobile=13900060012&password=abc12345&code=" + store.lastCode("13900060012"))
-                .getAsJsonObject("data").get("uid").getAsString();
-        post(other, "刷新出来的新作品", 2);
+        String other = register("13900060012", "abc12345");
+        createPost(other, "&title=刷新出来的新作品&tags=2&photo=1", picture);
         pullDown(gallery);
         waitUntil("the new page 1", () -> titles(list).size() == 10 && titles(list).get(0).equals("刷新出来的新作品"));
         pullUp(gallery);
@@ -95,20 +86,6 @@ public class XiuPlayFragTest extends ScreenTestBase {
             out.add(list.get(i));
         }
         return out;
-    }
-
-    /** A post with one image, made through the server as the publish screen makes one. */
-    private void post(String uid, String title, int tag) throws Exception {
-        String id = call("dynamic_create&uid=" + uid + "&title=" + title + "&tags=" + tag + "&photo=1")
-                .getAsJsonObject("data").get("dynamic_id").getAsString();
-        RequestBody png = RequestBody.create(MediaType.parse("image/png"), store.file(store.tags().get(0).photo));
-        Request request = new Request.Builder().url(server.apiUrl() + "api.php?ac=dynamic_upload&uid=" + uid
-                + "&dynamicId=" + id).post(new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("imgFile", "a.png", png).build()).build();
-        try (Response response = new OkHttpClient.Builder().readTimeout(10, TimeUnit.SECONDS).build()
-                .newCall(request).execute()) {
-            assertEquals(200, response.code());
-        }
     }
 
     /** The user scrolls the gallery to its end and pulls it up. */
