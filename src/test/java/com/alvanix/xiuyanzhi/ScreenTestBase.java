@@ -13,13 +13,19 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
 import org.robolectric.RuntimeEnvironment;
 
 import com.alvanix.xiuyanzhi.im.JWebSocketClientService;
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mibelio.basic_commonbiz.common.shared.SharedManager;
@@ -285,6 +291,75 @@ public abstract class ScreenTestBase {
         assertTrue(finished + " is still open", finished.isFinishing());
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
                 shadowOf(finished).getResultIntent());
+        idle();
+    }
+
+    /** The titles of the tabs of the screen's tab bar (R.id.tabLayout). */
+    protected static List<String> tabTitles(Activity screen) {
+        List<String> titles = new ArrayList<>();
+        TabLayout tabs = screen.findViewById(R.id.tabLayout);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            titles.add(tabs.getTabAt(i).getText().toString());
+        }
+        return titles;
+    }
+
+    /** Lets a pager's page-change animation run to its end (the frames a screen would draw). */
+    protected static void settle(ViewPager pager) {
+        for (int k = 0; k < 100 && pager.getScrollX() != pager.getCurrentItem() * pager.getWidth(); k++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            pager.computeScroll();
+        }
+        idle();
+    }
+
+    /** The row at this position of a list, scrolled into view. */
+    protected static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        waitUntil("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Scrolls a list (of a RecyclerRefreshViewWrapper) to its end and pulls its refresh layout up (load more). */
+    protected static void pullUp(RecyclerView list) {
+        row(list, list.getAdapter().getItemCount() - 1);
+        waitUntil("the end of the list", () -> {
+            list.scrollBy(0, 1000);
+            return !list.canScrollVertically(1);
+        });
+        pull((View) list.getParent(), false);
+    }
+
+    /** Scrolls a list (of a RecyclerRefreshViewWrapper) to its top and pulls its refresh layout down (refresh). */
+    protected static void pullDown(RecyclerView list) {
+        row(list, 0);
+        pull((View) list.getParent(), true);
+    }
+
+    /** A finger drag over a refresh layout: down from its top (refresh) or up from its bottom (load more). */
+    protected static void pull(View refreshLayout, boolean down) {
+        float distance = refreshLayout.getResources().getDisplayMetrics().density * 300;
+        drag(refreshLayout, refreshLayout.getWidth() / 2f, down ? 5 : refreshLayout.getHeight() - 5, 0,
+                down ? distance : -distance);
+    }
+
+    /** A finger on the screen: down at (x, y) of the view, moved by dx and dy in ten moves, up. It touches the window. */
+    protected static void drag(View view, float x, float y, float dx, float dy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float fromX = at[0] + x;
+        float fromY = at[1] + y;
+        long t = SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE,
+                    fromX + dx * i / 10f, fromY + dy * i / 10f, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, fromX + dx, fromY + dy, 0));
         idle();
     }
 

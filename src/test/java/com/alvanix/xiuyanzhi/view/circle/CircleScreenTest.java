@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -60,13 +58,6 @@ public abstract class CircleScreenTest extends ScreenTestBase {
         return view;
     }
 
-    /** Row i of a list, scrolled into view. */
-    protected static View row(RecyclerView list, int i) {
-        list.scrollToPosition(i);
-        waitUntil("row " + i, () -> list.findViewHolderForAdapterPosition(i) != null);
-        return list.findViewHolderForAdapterPosition(i).itemView;
-    }
-
     /** The texts of every row, as the user sees them scrolling down the list. */
     protected static List<String> rows(RecyclerView list) {
         List<String> out = new ArrayList<>();
@@ -78,23 +69,6 @@ public abstract class CircleScreenTest extends ScreenTestBase {
 
     protected static RecyclerView list(Activity screen) {
         return screen.findViewById(R.id.recyclerView);
-    }
-
-    /** A finger drag over a refresh layout: down from its top (refresh) or up from its bottom (load more). */
-    protected static void pull(View refreshLayout, boolean down) {
-        int[] at = new int[2];
-        refreshLayout.getLocationInWindow(at);
-        float x = at[0] + refreshLayout.getWidth() / 2f;
-        float from = down ? at[1] + 5 : at[1] + refreshLayout.getHeight() - 5;
-        float step = (down ? 1 : -1) * refreshLayout.getResources().getDisplayMetrics().density * 30;
-        View root = refreshLayout.getRootView();
-        long t = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
-        for (int i = 1; i <= 10; i++) {
-            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, from + i * step, 0));
-        }
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, from + 10 * step, 0));
-        idle();
     }
 
     /** The page of a profile's tab, which the user taps. */
@@ -113,15 +87,5 @@ public abstract class CircleScreenTest extends ScreenTestBase {
     /** The list on the page of a profile's tab. */
     protected static RecyclerView tabList(FragmentActivity profile, int index) {
         return tabPage(profile, index).findViewById(R.id.recyclerView);
-    }
-
-    /** Scrolls a list of a RecyclerRefreshViewWrapper to its end and pulls up for the next page. */
-    protected static void loadMore(RecyclerView list) {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        waitUntil("the end of the list", () -> {
-            list.scrollBy(0, 1000);
-            return !list.canScrollVertically(1);
-        });
-        pull((View) list.getParent(), false);
     }
 }

@@ -11,10 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -72,7 +69,7 @@ public class ChatActTest extends ScreenTestBase {
         peer.say(uid, "在的");
         waitUntil("the peer's text", () -> screenText(chat).contains("在的"));
 
-        pullDown(chat.findViewById(R.id.refreshLayout));
+        pull(chat.findViewById(R.id.refreshLayout), true);
         waitUntil("page 2", () -> screenText(chat).contains("第01条"));
         shown = screenText(chat);
         assertEquals(shown, 1, count(shown, "第01条"));
@@ -169,17 +166,6 @@ public class ChatActTest extends ScreenTestBase {
             }
         }
         return false;
-    }
-
-    /** A user's pull-down on the list. */
-    private static void pullDown(View layout) {
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        for (int y = 140; y <= 700; y += 40) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, 100, 700, 0));
-        idle();
     }
 
     private static int count(String text, String part) {

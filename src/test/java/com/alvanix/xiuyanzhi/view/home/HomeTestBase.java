@@ -1,12 +1,7 @@
 package com.alvanix.xiuyanzhi.view.home;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Dialog;
 import android.graphics.Color;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -26,7 +21,6 @@ import org.junit.After;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,15 +70,6 @@ public abstract class HomeTestBase extends ScreenTestBase {
         return outer.getChildAt(0).findViewById(R.id.viewPager);
     }
 
-    protected static List<String> tabTitles(MainPagerAct main) {
-        List<String> titles = new ArrayList<>();
-        TabLayout tabs = main.findViewById(R.id.tabLayout);
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            titles.add(tabs.getTabAt(i).getText().toString());
-        }
-        return titles;
-    }
-
     /** Taps the home tab with this title; returns the list of its page once its first page arrived. */
     protected static RecyclerView showTab(MainPagerAct main, String title) {
         TabLayout tabs = main.findViewById(R.id.tabLayout);
@@ -97,15 +82,6 @@ public abstract class HomeTestBase extends ScreenTestBase {
         waitUntil("the rows of " + title, () -> list.getAdapter().getItemCount() > 0
                 || page.findViewById(R.id.emptyView).isShown());
         return list;
-    }
-
-    /** Lets a pager's page-change animation run to its end (the frames a screen would draw). */
-    protected static void settle(ViewPager pager) {
-        for (int k = 0; k < 100 && pager.getScrollX() != pager.getCurrentItem() * pager.getWidth(); k++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            pager.computeScroll();
-        }
-        idle();
     }
 
     /** The titles ("#title") of every row of a home list, as each row shows it. */
@@ -127,57 +103,16 @@ public abstract class HomeTestBase extends ScreenTestBase {
         return out;
     }
 
-    /** The row at this position, scrolled into view. */
-    protected static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** Scrolls the list to its end and pulls up (load more). */
-    protected static void pullUp(RecyclerView list) {
-        row(list, list.getAdapter().getItemCount() - 1);
-        drag((View) list.getParent(), -400);
-    }
-
     /** Scrolls a comment list to its end and pulls up (load more). */
     protected static void pullUp(ListView list) {
         View scroll = (View) list.getParent();
         if (scroll instanceof NestedScrollView) { // a list shown whole, in a scroll view
             scroll.scrollTo(0, list.getHeight());
-            drag((View) scroll.getParent(), -400);
+            pull((View) scroll.getParent(), false);
         } else {
             listRow(list, list.getAdapter().getCount() - 1);
-            drag(scroll, -400);
+            pull(scroll, false);
         }
-    }
-
-    /** Scrolls the list to its top and pulls down (refresh). */
-    protected static void pullDown(RecyclerView list) {
-        row(list, 0);
-        drag((View) list.getParent(), 400);
-    }
-
-    /** A finger drag on the view, from its middle, by dy pixels (positive: down). */
-    protected static void drag(View view, int dy) {
-        drag(view, 0, dy);
-    }
-
-    /** A finger drag on the view, from its middle, by dx and dy pixels. */
-    protected static void drag(View view, int dx, int dy) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        View root = view.getRootView();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 10f, y + dy * i / 10f, 0));
-        }
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
-        idle();
     }
 
     /** Taps the view with this id in the row at this position of a list. */

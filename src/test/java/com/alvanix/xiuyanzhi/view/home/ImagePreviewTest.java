@@ -53,7 +53,7 @@ public class ImagePreviewTest extends HomeTestBase {
         waitUntil("the view counted", () -> post(post).viewNum == 1);
         waitUntil("the first picture", () -> shows(pager, Color.RED));
 
-        drag(pager, -250, 0);
+        drag(pager, pager.getWidth() / 2f, pager.getHeight() / 2f, -250, 0);
         settle(pager);
         assertEquals("2/2", text(preview, R.id.tv_pager));
         waitUntil("the second picture", () -> shows(pager, Color.BLUE));

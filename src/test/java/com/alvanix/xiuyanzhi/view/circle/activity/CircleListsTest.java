@@ -40,7 +40,7 @@ public class CircleListsTest extends CircleScreenTest {
         assertEquals("颜友0200\n职业类型:\n关注: 1\n粉丝: 0\n下载数: 0\n收藏: 0\n关注\n", shown(row(list, 0)));
         while (list.getAdapter().getItemCount() < users) {
             int shown = list.getAdapter().getItemCount();
-            loadMore(list);
+            pullUp(list);
             waitUntil("the next page", () -> list.getAdapter().getItemCount() == Math.min(shown + 15, users));
         }
         List<String> names = rows(list).stream().map(r -> r.split("\n")[0]).sorted().collect(Collectors.toList());
@@ -51,7 +51,7 @@ public class CircleListsTest extends CircleScreenTest {
         // A pull starts again from page 1, and the next pull-up brings page 2 again.
         pull((View) list.getParent(), true);
         waitUntil("page 1 again", () -> list.getAdapter().getItemCount() == 15);
-        loadMore(list);
+        pullUp(list);
         waitUntil("page 2 again", () -> list.getAdapter().getItemCount() == Math.min(30, users));
         assertTrue(list.isShown());
 
@@ -62,7 +62,7 @@ public class CircleListsTest extends CircleScreenTest {
         waitUntil("a page of activities", () -> rows.getAdapter().getItemCount() == 15);
         int onPage2 = call("circle_getHandleList&type=1&page=2&uid=" + me).getAsJsonArray("data").size();
         assertTrue(onPage2 > 0);
-        loadMore(rows);
+        pullUp(rows);
         waitUntil("page 2", () -> rows.getAdapter().getItemCount() == 15 + onPage2);
         assertTrue(shown(row(rows, 0)).matches("颜友0200\n\\S+ \\S+\n关注了用户\n#颜友0201\n关注\n"));
         click(row(rows, 0), R.id.tvTitle);
@@ -94,7 +94,7 @@ public class CircleListsTest extends CircleScreenTest {
         PhotographerListAct photographers = next(PhotographerListAct.class);
         waitUntil("a page of photographers", () -> list(photographers).getAdapter().getItemCount() == 15);
         assertTrue(shown(row(list(photographers), 0)).matches("阿杰摄影\n深圳市/男/178/70\n职业类型：人像摄影、婚纱摄影\n关注 \n\\d+\n粉丝 \n\\d+\n关注\n"));
-        loadMore(list(photographers));
+        pullUp(list(photographers));
         waitUntil("all photographers", () -> list(photographers).getAdapter().getItemCount() == grade(4));
         click(photographers, R.id.tvArea);
         PopupWindow areas = waitForPopup();

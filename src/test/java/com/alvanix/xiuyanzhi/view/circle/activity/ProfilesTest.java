@@ -12,7 +12,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alvanix.xiuyanzhi.R;
 import com.alvanix.xiuyanzhi.view.circle.CircleScreenTest;
-import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 
@@ -31,7 +30,7 @@ public class ProfilesTest extends CircleScreenTest {
         click(row(tab.findViewById(R.id.recModle), 0), R.id.viewModle);
         ModelDetailAct model = next(ModelDetailAct.class);
         assertTrue(header(model).matches("林小暖\n模特\n女\n广州市/女/168cm/48kg\n关注 \n\\d+\n粉丝 \n\\d+\n关注\n私信\n分享\n"));
-        assertEquals("[动态, 作品, 简介]", titles(model));
+        assertEquals("[动态, 作品, 简介]", tabTitles(model).toString());
         List<String> dynamics = rows(tabList(model, 0));
         assertTrue(dynamics.contains("林小暖\n2024-05-04 10:00:00\n关注了用户\n#阿杰摄影\n"));
         assertTrue(dynamics.contains("林小暖\n2024-05-20 15:30:00\n发布了作品\n#夏日午后的阳光与微风\n"));
@@ -43,14 +42,14 @@ public class ProfilesTest extends CircleScreenTest {
         PhotographerDetailAct photographer = next(PhotographerDetailAct.class);
         assertTrue(header(photographer).matches("阿杰摄影\n摄影师\n深圳市/男/178cm/70kg\n广东省深圳市南山区\n人像摄影、婚纱摄影\n"
                 + "关注 \n\\d+\n粉丝 \n\\d+\n关注\n私信\n分享\n"));
-        assertEquals("[动态, 作品, 简介]", titles(photographer));
+        assertEquals("[动态, 作品, 简介]", tabTitles(photographer).toString());
         assertTrue(rows(tabList(photographer, 1)).contains("4\n2024-05-22 18:40:00\n"));
         assertTrue(shown(tabPage(photographer, 2)).contains("专注人像与婚纱旅拍八年。"));
 
         click(row(tab.findViewById(R.id.recCompany), 0), R.id.viewCompany);
         CompanyDetailAct company = next(CompanyDetailAct.class);
         assertTrue(header(company).matches("广州时光影像文化传播有限公司\n机构\n关注 \n\\d+\n粉丝 \n\\d+\n关注\n私信\n分享\n"));
-        assertEquals("[摄影作品, 公司简介]", titles(company));
+        assertEquals("[摄影作品, 公司简介]", tabTitles(company).toString());
         assertTrue(rows(tabList(company, 0)).contains("3\n2024-05-15 13:00:00\n"));
         assertTrue(shown(tabPage(company, 1)).startsWith("简介\n时光影像成立于2015年，提供人像写真、婚纱摄影与商业拍摄服务。\n"));
 
@@ -73,15 +72,15 @@ public class ProfilesTest extends CircleScreenTest {
         RecyclerView dynamics = tabList(profile, 0);
         assertEquals(15, dynamics.getAdapter().getItemCount());
         assertTrue(shown(row(dynamics, 0)).matches("颜友0500\n\\S+ \\S+\n发布了作品\n#第16组作品\n"));
-        loadMore(dynamics);
+        pullUp(dynamics);
         waitUntil("the 16th dynamic", () -> dynamics.getAdapter().getItemCount() == 16);
         assertTrue(shown(row(dynamics, 15)).endsWith("发布了作品\n#第1组作品\n"));
-        loadMore(dynamics);
+        pullUp(dynamics);
         waitForToast("到底了哦~");
 
         RecyclerView works = tabList(profile, 1);
         assertEquals(15, works.getAdapter().getItemCount());
-        loadMore(works);
+        pullUp(works);
         waitUntil("the 16th work", () -> works.getAdapter().getItemCount() == 16);
         assertTrue(shown(row(works, 15)).startsWith("1\n"));
     }
@@ -97,12 +96,5 @@ public class ProfilesTest extends CircleScreenTest {
         waitUntil("the tabs", () -> ((ViewPager) profile.findViewById(R.id.vp)).getAdapter() != null);
         String appBar = shown(profile.findViewById(R.id.appBar));
         return appBar.substring(0, appBar.lastIndexOf("分享\n") + 3);
-    }
-
-    private static String titles(FragmentActivity profile) {
-        TabLayout tabs = profile.findViewById(R.id.tabLayout);
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; i < tabs.getTabCount(); i++) out.append(i == 0 ? "[" : ", ").append(tabs.getTabAt(i).getText());
-        return out.append("]").toString();
     }
 }

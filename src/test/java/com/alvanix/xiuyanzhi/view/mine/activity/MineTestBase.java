@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 
@@ -85,18 +83,4 @@ public abstract class MineTestBase extends MineScreens {
         tap(picker, "完成(" + names.length + "/" + asked.intent.getIntExtra("EXTRA_MAX_CHOOSE_COUNT", 0) + ")");
         returnTo(screen, picker);
     }
-
-    /** A user's pull-down (refresh) or pull-up (load more) on a refresh layout. */
-    protected static void pull(View layout, boolean down) {
-        long t = SystemClock.uptimeMillis();
-        int from = down ? 100 : 700;
-        int step = down ? 40 : -40;
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
-        for (int i = 1; i <= 15; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 100, from + i * step, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 100, from + 15 * step, 0));
-        idle();
-    }
-
 }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -93,24 +91,13 @@ public class XiuPlayFragTest extends ScreenTestBase {
         NestedScrollView scroll = (NestedScrollView) ((ViewGroup) gallery.findViewById(R.id.viewContainer)).getChildAt(0);
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
         idle();
-        drag(gallery.findViewById(R.id.baseRefreshLayout), 700, 100);
+        pull(gallery.findViewById(R.id.baseRefreshLayout), false);
     }
 
     /** The user scrolls the gallery to its top and pulls it down. */
     public static void pullDown(View gallery) {
         ((ViewGroup) gallery.findViewById(R.id.viewContainer)).getChildAt(0).scrollTo(0, 0);
         idle();
-        drag(gallery.findViewById(R.id.baseRefreshLayout), 100, 700);
-    }
-
-    private static void drag(View layout, int from, int to) {
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
-        int step = from < to ? 40 : -40;
-        for (int y = from + step; from < to ? y <= to : y >= to; y += step) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + Math.abs(y - from), MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, 100, to, 0));
-        idle();
+        pull(gallery.findViewById(R.id.baseRefreshLayout), true);
     }
 }
