@@ -151,6 +151,7 @@ public class CommentsTest extends HomeTestBase {
         ImagePreviewAct2 preview = next(ImagePreviewAct2.class);
         ExpandableListView sheet = preview.findViewById(R.id.detail_page_lv_comment);
         waitUntil("the comments", () -> sheet.getExpandableListAdapter() != null);
+        waitUntil("the post", () -> "1/1".equals(text(preview, R.id.tv_pager))); // its detail sets the count
         click(preview, R.id.llComment);
         assertEquals("全部评论(22)", text(preview, R.id.tvCommentAllNum));
         pullUp(sheet);
