@@ -11,20 +11,28 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.alvanix.xiuyanzhi.im.JWebSocketClientService;
+import com.alvanix.xiuyanzhi.view.MainPagerAct;
+import com.alvanix.xiuyanzhi.view.comm.Html5Activity;
+import com.alvanix.xiuyanzhi.view.comm.StartAct;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -52,6 +60,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
+import cn.bingoogolapple.photopicker.activity.BGAPhotoPickerActivity;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -107,6 +116,22 @@ public abstract class ScreenTestBase {
         controller.setup();
         idle();
         return controller;
+    }
+
+    /** The main screen as the app opens it at its start for a logged-in user: the start screen passes on to it. */
+    protected MainPagerAct mainFromStart() {
+        open(StartAct.class);
+        return next(MainPagerAct.class);
+    }
+
+    /** The view of the main screen's tab shown by the fragment of this class. */
+    protected static View tabView(MainPagerAct main, Class<? extends Fragment> cls) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no tab " + cls.getSimpleName());
     }
 
     /** Opens the screen that the app started last, which must be of the given class. */
@@ -284,6 +309,45 @@ public abstract class ScreenTestBase {
         screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[asked.requestedPermissions.length]);
         idle();
+    }
+
+    /**
+     * The photo picker the screen started with this intent: the user ticks the files of these names in its grid
+     * and taps 完成; the screen gets the picker's result.
+     */
+    protected void pickPhotos(Activity screen, Intent asked, String... names) {
+        BGAPhotoPickerActivity picker = open(BGAPhotoPickerActivity.class, asked);
+        GridView grid = (GridView) find(picker.getWindow().getDecorView(), v -> v instanceof GridView);
+        for (String name : names) {
+            int position = -1;
+            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                if (((String) grid.getAdapter().getItem(i)).endsWith("/" + name)) {
+                    position = i;
+                }
+            }
+            assertTrue("no photo " + name, position >= 0);
+            grid.performItemClick(grid.getChildAt(position - grid.getFirstVisiblePosition()), position, position);
+            idle();
+        }
+        tap(picker, "完成(" + names.length + "/" + asked.getIntExtra("EXTRA_MAX_CHOOSE_COUNT", 0) + ")");
+        returnTo(screen, picker);
+    }
+
+    /** Checks an Html5Activity page: its title shown, and the text the server sent for it in the web view. */
+    protected static void assertPage(Html5Activity page, String title, String content) {
+        assertTrue(screenText(page).contains(title + "\n"));
+        WebView web = page.findViewById(R.id.webview);
+        waitUntil("the page " + title, () -> shadowOf(web).getLastLoadData() != null);
+        assertTrue(shadowOf(web).getLastLoadData().data.contains(content));
+    }
+
+    /** The phone gets the QQ app. */
+    protected void installQQ() {
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        qq.applicationInfo = new ApplicationInfo();
+        qq.applicationInfo.packageName = qq.packageName;
+        shadowOf(app.getPackageManager()).installPackage(qq);
     }
 
     /** Hands the result of a screen that finished itself to the screen that started it. */

@@ -1,7 +1,6 @@
 package com.alvanix.xiuyanzhi.view.circle;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -41,12 +40,7 @@ public abstract class CircleScreenTest extends ScreenTestBase {
     protected View openCircleTab() {
         main = open(MainPagerAct.class);
         click(main, R.id.radioCircle);
-        CircleFrag tab = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof CircleFrag) tab = (CircleFrag) f;
-        }
-        assertNotNull(tab);
-        View view = tab.getView();
+        View view = tabView(main, CircleFrag.class);
         int[] sections = {R.id.recPhotographer, R.id.recCompany, R.id.recModle, R.id.recYanYou, R.id.recYanYouDynamic};
         waitUntil("the circle sections", () -> {
             for (int id : sections) {

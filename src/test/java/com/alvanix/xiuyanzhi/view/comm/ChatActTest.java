@@ -145,8 +145,7 @@ public class ChatActTest extends ScreenTestBase {
 
     /** The main screen as a logged-in user opens it, once its chat socket is open for that user. */
     private void openMainScreen(String uid) {
-        open(StartAct.class);
-        next(MainPagerAct.class);
+        mainFromStart();
         waitUntil("the chat socket of " + uid, () -> MainPagerAct.client != null && MainPagerAct.client.isOpen()
                 && MainPagerAct.client.getURI().getQuery().equals("uid=" + uid));
     }

@@ -1,17 +1,12 @@
 package com.alvanix.xiuyanzhi.view.comm;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.webkit.WebView;
 
 import com.alvanix.xiuyanzhi.R;
 import com.alvanix.xiuyanzhi.ScreenTestBase;
 import com.alvanix.xiuyanzhi.view.mine.activity.SettingAct;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowWebView;
 
 /** The user agreement, the privacy policy and the about page (index_about) in Html5Activity. */
 public class Html5ActivityTest extends ScreenTestBase {
@@ -19,11 +14,7 @@ public class Html5ActivityTest extends ScreenTestBase {
     /** Taps the link, opens the page and checks its title and the server's text in the web view. */
     private void openPage(Activity from, int link, String title, String content) {
         click(from, link);
-        Html5Activity page = next(Html5Activity.class);
-        assertTrue(screenText(page).contains(title));
-        ShadowWebView web = shadowOf((WebView) page.findViewById(R.id.webview));
-        waitUntil("the page " + title, () -> web.getLastLoadData() != null);
-        assertTrue(web.getLastLoadData().data.contains(content));
+        assertPage(next(Html5Activity.class), title, content);
     }
 
     @Test

@@ -2,11 +2,8 @@ package com.alvanix.xiuyanzhi.view.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,11 +39,7 @@ public class ShareTest extends HomeTestBase {
         Dialog menu = shareItem(R.id.ll_wechat);
         waitForToast("您还没有安装微信");
         assertEquals(true, menu.isShowing());
-        PackageInfo qq = new PackageInfo();
-        qq.packageName = "com.tencent.mobileqq";
-        qq.applicationInfo = new ApplicationInfo();
-        qq.applicationInfo.packageName = qq.packageName;
-        shadowOf(app.getPackageManager()).installPackage(qq);
+        installQQ();
         shareItem(R.id.ll_qq);
         assertFalse(menu.isShowing());
         waitForToast(" 分享完成");

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -20,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alvanix.xiuyanzhi.R;
 import com.alvanix.xiuyanzhi.ScreenTestBase;
 import com.alvanix.xiuyanzhi.view.MainPagerAct;
+import com.alvanix.xiuyanzhi.view.xiuplay.fragment.XiuPlayFrag;
 import com.alvanix.xiuyanzhi.view.xiuplay.fragment.XiuPlayFragTest;
 
 import org.junit.Test;
@@ -75,7 +75,7 @@ public class PublishActTest extends ScreenTestBase {
 
         // Back on the main screen the gallery tab, pulled down, starts with the new post (its author sees it).
         click(main, R.id.radioPicture);
-        View gallery = XiuPlayFragTest.gallery(main);
+        View gallery = tabView(main, XiuPlayFrag.class);
         XiuPlayFragTest.pullDown(gallery);
         RecyclerView list = gallery.findViewById(R.id.recyclerView);
         waitUntil("the new post in the gallery", () -> list.getChildCount() > 0
@@ -168,20 +168,7 @@ public class PublishActTest extends ScreenTestBase {
             allow(publish, asked);
             started = nextPicker(publish);
         }
-        BGAPhotoPickerActivity picker = open(BGAPhotoPickerActivity.class, started.intent);
-        GridView grid = (GridView) find(picker.getWindow().getDecorView(), GridView.class, null);
-        for (File f : files) {
-            int i = 0;
-            while (!f.getAbsolutePath().equals(grid.getAdapter().getItem(i))) {
-                i++;
-            }
-            grid.performItemClick(grid.getChildAt(i - grid.getFirstVisiblePosition()), i, i);
-        }
-        tap(find(picker.getWindow().getDecorView(), TextView.class, "完成(" + files.size() + "/"));
-        assertTrue(picker.isFinishing());
-        shadowOf(publish).receiveResult(started.intent, shadowOf(picker).getResultCode(),
-                shadowOf(picker).getResultIntent());
-        idle();
+        pickPhotos(publish, started.intent, files.stream().map(File::getName).toArray(String[]::new));
     }
 
     /** The picker the screen started, past the earlier starts and the system's permission requests. */
@@ -215,21 +202,5 @@ public class PublishActTest extends ScreenTestBase {
             out.add(f);
         }
         return out;
-    }
-
-    /** The first view of the class (whose text starts with the given text, if any). */
-    private static View find(View view, Class<?> cls, String text) {
-        if (cls.isInstance(view) && (text == null || ((TextView) view).getText().toString().startsWith(text))) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), cls, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

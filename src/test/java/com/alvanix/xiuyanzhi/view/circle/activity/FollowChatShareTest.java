@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.view.View;
 
@@ -111,9 +110,7 @@ public class FollowChatShareTest extends CircleScreenTest {
         Dialog share = dialog();
         tap(share.findViewById(R.id.ll_qq));
         waitForToast("您还没有安装QQ");
-        PackageInfo qq = new PackageInfo();
-        qq.packageName = "com.tencent.mobileqq";
-        shadowOf(app.getPackageManager()).installPackage(qq);
+        installQQ();
         tap(share.findViewById(R.id.ll_qq));
         assertFalse(share.isShowing());
         waitForToast(" 分享完成");

@@ -9,15 +9,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvanix.xiuyanzhi.R;
-import com.alvanix.xiuyanzhi.ScreenTestBase;
+import com.alvanix.xiuyanzhi.view.mine.MineScreens;
 import com.alvanix.xiuyanzhi.view.MainPagerAct;
 import com.alvanix.xiuyanzhi.view.comm.ChatAct;
-import com.alvanix.xiuyanzhi.view.comm.StartAct;
 
 import org.junit.Test;
 
 /** The chat list of the message centre (MessageAct, reached from the Mine tab). */
-public class MessageChatListTest extends ScreenTestBase {
+public class MessageChatListTest extends MineScreens {
 
     @Test
     public void chatListShowsEachConversationsLastMessageAndATapOpensIt() {
@@ -30,9 +29,7 @@ public class MessageChatListTest extends ScreenTestBase {
         call("chat_save&fromid=" + c + "&toid=" + me + "&img_name=" + server.apiUrl() + "files/sea.png"
                 + "&time=2024-05-02 09:01:00");
 
-        open(StartAct.class);
-        MainPagerAct main = next(MainPagerAct.class);
-        click(main, R.id.radioMine);
+        MainPagerAct main = showMineTab(mainFromStart());
         click(main, R.id.btnMessage);
         MessageAct messages = next(MessageAct.class);
         RecyclerView list = messages.findViewById(R.id.recChatList);

@@ -1,20 +1,17 @@
 package com.alvanix.xiuyanzhi.view.mine.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Color;
 import android.view.View;
-import android.widget.GridView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvanix.xiuyanzhi.R;
 import com.alvanix.xiuyanzhi.view.mine.MineScreens;
 import com.alvanix.xiuyanzhi.view.MainPagerAct;
-import com.alvanix.xiuyanzhi.view.comm.StartAct;
 
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -27,10 +24,7 @@ public abstract class MineTestBase extends MineScreens {
 
     /** The app started as a logged-in user starts it, on its Mine tab. */
     protected MainPagerAct mineTab() {
-        open(StartAct.class);
-        MainPagerAct main = next(MainPagerAct.class);
-        click(main, R.id.radioMine);
-        return main;
+        return showMineTab(mainFromStart());
     }
 
     /** A new user whose verification as the given grade (3 model, 4 photographer, 5 organisation) was approved. */
@@ -51,7 +45,7 @@ public abstract class MineTestBase extends MineScreens {
     protected static View row(View screenOrList, int i) {
         RecyclerView list = screenOrList instanceof RecyclerView ? (RecyclerView) screenOrList
                 : (RecyclerView) screenOrList.findViewById(R.id.recyclerView);
-        return list.getChildAt(i);
+        return row(list, i);
     }
 
     protected static int rows(View screenOrList) {
@@ -67,20 +61,6 @@ public abstract class MineTestBase extends MineScreens {
     protected void pickPhotos(Activity screen, String... names) {
         ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(BGAPhotoPickerActivity.class.getName(), asked.intent.getComponent().getClassName());
-        BGAPhotoPickerActivity picker = open(BGAPhotoPickerActivity.class, asked.intent);
-        GridView grid = (GridView) find(picker.getWindow().getDecorView(), v -> v instanceof GridView);
-        for (String name : names) {
-            int position = -1;
-            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-                if (((String) grid.getAdapter().getItem(i)).endsWith("/" + name)) {
-                    position = i;
-                }
-            }
-            assertTrue("no photo " + name, position >= 0);
-            grid.performItemClick(grid.getChildAt(position), position, position);
-            idle();
-        }
-        tap(picker, "完成(" + names.length + "/" + asked.intent.getIntExtra("EXTRA_MAX_CHOOSE_COUNT", 0) + ")");
-        returnTo(screen, picker);
+        pickPhotos(screen, asked.intent, names);
     }
 }

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.webkit.WebView;
 
 import com.alvanix.xiuyanzhi.R;
 import com.alvanix.xiuyanzhi.view.MainPagerAct;
@@ -52,13 +49,6 @@ public class SettingsTest extends MineScreens {
         assertTrue(feedback.isFinishing());
         assertEquals(me + ":希望增加夜间模式", store.feedbacks().get(store.feedbacks().size() - 1).uid + ":"
                 + store.feedbacks().get(store.feedbacks().size() - 1).content);
-    }
-
-    private void assertPage(Html5Activity page, String title, String content) {
-        assertTrue(screenText(page).contains(title + "\n"));
-        WebView web = page.findViewById(R.id.webview);
-        waitUntil("the page " + title, () -> shadowOf(web).getLastLoadData() != null);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains(content));
     }
 
     @Test

@@ -112,7 +112,6 @@ public class WalletTest extends MineTestBase {
 
     private MyWalletAct openWallet() {
         MainPagerAct main = mineTab();
-        waitUntil("my profile", () -> text(main, R.id.tvNickName).length() > 0);
         click(main, R.id.myWallet);
         return next(MyWalletAct.class);
     }

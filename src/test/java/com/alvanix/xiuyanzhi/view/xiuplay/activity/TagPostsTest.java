@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.alvanix.xiuyanzhi.R;
 import com.alvanix.xiuyanzhi.ScreenTestBase;
 import com.alvanix.xiuyanzhi.view.MainPagerAct;
-import com.alvanix.xiuyanzhi.view.xiuplay.fragment.XiuPlayFragTest;
+import com.alvanix.xiuyanzhi.view.xiuplay.fragment.XiuPlayFrag;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -28,7 +28,7 @@ public class TagPostsTest extends ScreenTestBase {
         loginNewUser("13900060021", "abc12345");
         MainPagerAct main = open(MainPagerAct.class);
         click(main, R.id.radioPicture);
-        View gallery = XiuPlayFragTest.gallery(main);
+        View gallery = tabView(main, XiuPlayFrag.class);
         ViewPager pages = gallery.findViewById(R.id.vp);
         waitUntil("the tag pages", () -> pages.getAdapter() != null && find(gallery, R.id.tvTitle, "校园") != null);
         assertEquals(2, pages.getAdapter().getCount()); // 8 tags: 6 on the first page, 2 on the second

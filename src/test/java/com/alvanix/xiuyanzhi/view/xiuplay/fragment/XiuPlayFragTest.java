@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.core.widget.NestedScrollView;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvanix.xiuyanzhi.R;
@@ -34,7 +33,7 @@ public class XiuPlayFragTest extends ScreenTestBase {
         }
         MainPagerAct main = open(MainPagerAct.class);
         click(main, R.id.radioPicture);
-        View gallery = gallery(main);
+        View gallery = tabView(main, XiuPlayFrag.class);
         RecyclerView list = gallery.findViewById(R.id.recyclerView);
         waitUntil("page 1", () -> titles(list).size() == 10);
         assertEquals(Arrays.asList("画廊第12组", "画廊第11组", "画廊第03组"), pick(titles(list), 0, 1, 9));
@@ -58,16 +57,6 @@ public class XiuPlayFragTest extends ScreenTestBase {
         pullUp(gallery);
         waitUntil("page 2 again", () -> titles(list).size() == 20);
         assertEquals(Arrays.asList("画廊第03组", "画廊第02组"), pick(titles(list), 10, 11));
-    }
-
-    /** The gallery tab's view (also used by the publish and tag tests). */
-    public static View gallery(MainPagerAct main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof XiuPlayFrag) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no gallery");
     }
 
     private static List<String> titles(RecyclerView list) {
