@@ -1,10 +1,8 @@
 package com.alvanix.xiuyanzhi.view.circle;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -21,7 +19,6 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -72,9 +69,7 @@ public abstract class CircleScreenTest extends ScreenTestBase {
         tap(tabs.getTabAt(index).view);
         ViewPager pager = profile.findViewById(R.id.vp);
         assertEquals(index, pager.getCurrentItem());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        pager.computeScroll(); // a frame at the end of the slide (nothing draws frames here)
-        idle();
+        settle(pager);
         return ((Fragment) pager.getAdapter().instantiateItem(pager, index)).getView();
     }
 
