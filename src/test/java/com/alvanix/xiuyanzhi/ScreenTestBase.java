@@ -55,7 +55,9 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -71,7 +73,8 @@ import server.Store;
 
 /**
  * What the screen tests share: the replacement server (stubs/server), screens opened the way Android opens
- * them, and waiting for the server's replies on the main looper.
+ * them, and waiting for the server's replies on the main looper; a user's taps, texts, dialogs, permissions,
+ * finger drags and pulls; and users, posts and pictures made through the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ScreenTestBase {
@@ -109,29 +112,13 @@ public abstract class ScreenTestBase {
         return launch(cls, intent).get();
     }
 
-    /** Opens a screen as open(cls, intent) does, but its lifecycle stays in the test's hands (to stop it and come back to it). */
+    /** Opens a screen as open(cls, intent) does, and gives the test its lifecycle (to stop it and come back to it). */
     protected <A extends Activity> ActivityController<A> launch(Class<A> cls, Intent intent) {
         ActivityController<A> controller = Robolectric.buildActivity(cls, intent);
         opened.add(controller);
         controller.setup();
         idle();
         return controller;
-    }
-
-    /** The main screen as the app opens it at its start for a logged-in user: the start screen passes on to it. */
-    protected MainPagerAct mainFromStart() {
-        open(StartAct.class);
-        return next(MainPagerAct.class);
-    }
-
-    /** The view of the main screen's tab shown by the fragment of this class. */
-    protected static View tabView(MainPagerAct main, Class<? extends Fragment> cls) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no tab " + cls.getSimpleName());
     }
 
     /** Opens the screen that the app started last, which must be of the given class. */
@@ -150,6 +137,22 @@ public abstract class ScreenTestBase {
         assertNotNull("no screen was started", intent);
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return intent;
+    }
+
+    /** The main screen as the app opens it at its start for a logged-in user: the start screen passes on to it. */
+    protected MainPagerAct mainFromStart() {
+        open(StartAct.class);
+        return next(MainPagerAct.class);
+    }
+
+    /** The view of the main screen's tab shown by the fragment of this class. */
+    protected static View tabView(MainPagerAct main, Class<? extends Fragment> cls) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no tab " + cls.getSimpleName());
     }
 
     protected static void idle() {
@@ -410,7 +413,7 @@ public abstract class ScreenTestBase {
                 down ? distance : -distance);
     }
 
-    /** A finger on the screen: down at (x, y) of the view, moved by dx and dy in ten moves, up. It touches the window. */
+    /** A finger on the window: down at (x, y) of the view, moved by dx and dy in ten moves, then up. */
     protected static void drag(View view, float x, float y, float dx, float dy) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
@@ -439,13 +442,14 @@ public abstract class ScreenTestBase {
         }
     }
 
-    /** A multipart call to the server, as the app's uploads make it: the picture in each part named. Returns the reply. */
+    /** A multipart call to the server, as the app's uploads make it, with the picture in each part named. */
     protected JsonObject upload(String query, byte[] picture, String... parts) {
         MultipartBody.Builder multipart = new MultipartBody.Builder().setType(MultipartBody.FORM);
         for (String part : parts) {
             multipart.addFormDataPart(part, part + ".png", RequestBody.create(MediaType.parse("image/png"), picture));
         }
-        Request request = new Request.Builder().url(server.apiUrl() + "api.php?ac=" + query).post(multipart.build()).build();
+        Request request = new Request.Builder().url(server.apiUrl() + "api.php?ac=" + query)
+                .post(multipart.build()).build();
         OkHttpClient client = new OkHttpClient.Builder().readTimeout(10, TimeUnit.SECONDS).build();
         try (okhttp3.Response response = client.newCall(request).execute()) {
             return new JsonParser().parse(response.body().string()).getAsJsonObject();
@@ -529,6 +533,15 @@ public abstract class ScreenTestBase {
         waitForToast("验证码已发送，请注意查收");
         assertTrue(text(screen, R.id.btnSendCode).endsWith(" S")); // the countdown runs
         return store.lastCode(phone);
+    }
+
+    /** A sign-in identity (UMeng's data of a QQ or WeChat account) from its keys and values. */
+    protected static Map<String, String> identity(String... keysAndValues) {
+        Map<String, String> data = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            data.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return data;
     }
 
     /** The SMS code or mail the server sent last. */

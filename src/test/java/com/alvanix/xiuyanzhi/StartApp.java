@@ -28,8 +28,7 @@ public class StartApp extends ScreenTestBase {
                 (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
         Activity screen = open(launcher, launch);
         waitUntil("the visit log", () -> !store.visits().isEmpty());
-        long until = System.currentTimeMillis() + 1500; // Glide loads the pictures on its own threads
-        waitUntil("the pictures", () -> System.currentTimeMillis() > until);
+        pause(1500); // Glide loads the pictures on its own threads
         View root = screen.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(shot));

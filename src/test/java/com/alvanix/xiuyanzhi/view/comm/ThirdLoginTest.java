@@ -16,9 +16,6 @@ import org.junit.After;
 import org.junit.Test;
 import server.Store;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /** QQ / WeChat login (the sign-in stand-in answers with the identity a test sets), phone binding, onboarding. */
 public class ThirdLoginTest extends AccountTestBase {
 
@@ -26,12 +23,6 @@ public class ThirdLoginTest extends AccountTestBase {
     public void clearIdentities() {
         UMShareAPI.setTestIdentity(SHARE_MEDIA.WEIXIN, null);
         UMShareAPI.setTestIdentity(SHARE_MEDIA.QQ, null);
-    }
-
-    private static Map<String, String> identity(String... keysAndValues) {
-        Map<String, String> data = new HashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) data.put(keysAndValues[i], keysAndValues[i + 1]);
-        return data;
     }
 
     private Store.User userWithThirdId(String id) {

@@ -89,7 +89,7 @@ public abstract class HomeTestBase extends ScreenTestBase {
         List<String> out = new ArrayList<>();
         RecyclerView.Adapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            out.add(((TextView) row(list, i).findViewById(R.id.tvTitle)).getText().toString());
+            out.add(text(row(list, i), R.id.tvTitle));
         }
         return out;
     }
@@ -117,12 +117,12 @@ public abstract class HomeTestBase extends ScreenTestBase {
 
     /** Taps the view with this id in the row at this position of a list. */
     protected static void tap(RecyclerView list, int position, int id) {
-        tap(row(list, position).findViewById(id));
+        click(row(list, position), id);
     }
 
     /** The text of the view with this id in the row at this position of a list. */
     protected static String text(RecyclerView list, int position, int id) {
-        return ((TextView) row(list, position).findViewById(id)).getText().toString();
+        return text(row(list, position), id);
     }
 
     /** The texts of each row of a comment list (its header first), as the rows show them. */

@@ -5,6 +5,7 @@ import android.view.View;
 import com.alvanix.xiuyanzhi.R;
 import com.alvanix.xiuyanzhi.ScreenTestBase;
 import com.alvanix.xiuyanzhi.view.MainPagerAct;
+import com.alvanix.xiuyanzhi.view.mine.activity.SettingAct;
 import com.alvanix.xiuyanzhi.view.mine.fragment.MineFrag;
 
 /** What the tests of the mine tab share: the tab itself and works published through the server. */
@@ -24,6 +25,12 @@ public abstract class MineScreens extends ScreenTestBase {
 
     protected static View mine(MainPagerAct main) {
         return tabView(main, MineFrag.class);
+    }
+
+    /** The settings screen, opened with the mine tab's settings button. */
+    protected SettingAct openSettings(MainPagerAct main) {
+        click(mine(main), R.id.btnSetting);
+        return next(SettingAct.class);
     }
 
     /** A work with one picture, published by the user through the server as the publish screen does. Returns its id. */

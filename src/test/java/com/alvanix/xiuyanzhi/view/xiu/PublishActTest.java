@@ -79,8 +79,8 @@ public class PublishActTest extends ScreenTestBase {
         XiuPlayFragTest.pullDown(gallery);
         RecyclerView list = gallery.findViewById(R.id.recyclerView);
         waitUntil("the new post in the gallery", () -> list.getChildCount() > 0
-                && TITLE.equals(((TextView) list.getChildAt(0).findViewById(R.id.tvContent)).getText().toString()));
-        assertEquals("9张", ((TextView) list.getChildAt(0).findViewById(R.id.tvPhotoNum)).getText().toString());
+                && TITLE.equals(text(list.getChildAt(0), R.id.tvContent)));
+        assertEquals("9张", text(list.getChildAt(0), R.id.tvPhotoNum));
     }
 
     @Test

@@ -23,8 +23,7 @@ public class AccountSecurityTest extends MineScreens {
     public void changePasswordThenLogInWithIt() {
         String me = loginNewUser("13900080041", "abc12345");
         MainPagerAct main = openMineTab();
-        click(mine(main), R.id.btnSetting);
-        click(next(SettingAct.class), R.id.llPsSetting);
+        click(openSettings(main), R.id.llPsSetting);
         PsSettingAct password = next(PsSettingAct.class);
         type(password, R.id.etOldPs, "abc12345");
         type(password, R.id.etNewPs, "new12345");
@@ -42,8 +41,7 @@ public class AccountSecurityTest extends MineScreens {
     public void bindAnotherPhoneAndAnEmailAddress() throws Exception {
         String me = loginNewUser("13900080042", "abc12345");
         MainPagerAct main = openMineTab();
-        click(mine(main), R.id.btnSetting);
-        SettingAct settings = next(SettingAct.class);
+        SettingAct settings = openSettings(main);
         click(settings, R.id.llSecurity);
         SecurityAct security = next(SecurityAct.class);
         assertEquals(me + "|13900080042|", text(security, R.id.tvId) + "|" + text(security, R.id.tvPhone) + "|"
@@ -82,8 +80,7 @@ public class AccountSecurityTest extends MineScreens {
         // The next time the app loads my profile, account security shows both.
         security.finish();
         MainPagerAct again = openMineTab();
-        click(mine(again), R.id.btnSetting);
-        click(next(SettingAct.class), R.id.llSecurity);
+        click(openSettings(again), R.id.llSecurity);
         SecurityAct shown = next(SecurityAct.class);
         assertEquals("13900080043|i8baohao@example.com", text(shown, R.id.tvPhone) + "|" + text(shown, R.id.tvEmail));
     }
@@ -97,8 +94,7 @@ public class AccountSecurityTest extends MineScreens {
         assertTrue(openLink(link).contains("邮箱绑定成功"));
         login("13900080044", "abc12345");
         MainPagerAct main = openMineTab();
-        click(mine(main), R.id.btnSetting);
-        SettingAct settings = next(SettingAct.class);
+        SettingAct settings = openSettings(main);
 
         click(settings, R.id.llPsSetting);
         PsSettingAct password = next(PsSettingAct.class);

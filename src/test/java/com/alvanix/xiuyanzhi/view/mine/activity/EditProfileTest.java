@@ -2,6 +2,7 @@ package com.alvanix.xiuyanzhi.view.mine.activity;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.alvanix.xiuyanzhi.R;
@@ -28,42 +29,23 @@ public class EditProfileTest extends MineScreens {
         type(nickname, R.id.etNickname, "");
         click(nickname, R.id.tvPublish);
         waitForToast("请输入0-20个字");
-        type(nickname, R.id.etNickname, "八号");
-        click(nickname, R.id.tvPublish);
-        waitUntil("the nickname saved", nickname::isFinishing);
-        returnTo(detail, nickname);
+        save(detail, nickname, R.id.etNickname, "八号");
 
         click(detail, R.id.llIntroduce);
-        ModifyIntroduceAct introduce = next(ModifyIntroduceAct.class);
-        type(introduce, R.id.etIntroduce, "喜欢拍风景的人");
-        click(introduce, R.id.tvPublish);
-        waitUntil("the introduction saved", introduce::isFinishing);
-        returnTo(detail, introduce);
+        save(detail, next(ModifyIntroduceAct.class), R.id.etIntroduce, "喜欢拍风景的人");
 
         click(detail, R.id.llSex);
         click(dialog().getWindow().getDecorView(), R.id.rbtnFemale);
         waitUntil("the sex saved", () -> text(detail, R.id.tvSex).equals("女"));
 
         click(detail, R.id.llShenGao);
-        ModifyShengaoAct height = next(ModifyShengaoAct.class);
-        type(height, R.id.etShengao, "168");
-        click(height, R.id.tvPublish);
-        waitUntil("the height saved", height::isFinishing);
-        returnTo(detail, height);
+        save(detail, next(ModifyShengaoAct.class), R.id.etShengao, "168");
 
         click(detail, R.id.llTiZhong);
-        ModifyTizhongAct weight = next(ModifyTizhongAct.class);
-        type(weight, R.id.etTizhong, "50");
-        click(weight, R.id.tvPublish);
-        waitUntil("the weight saved", weight::isFinishing);
-        returnTo(detail, weight);
+        save(detail, next(ModifyTizhongAct.class), R.id.etTizhong, "50");
 
         click(detail, R.id.llWeibo);
-        ModifyWeiboAct weibo = next(ModifyWeiboAct.class);
-        type(weibo, R.id.etWeibo, "八号爱拍照");
-        click(weibo, R.id.tvPublish);
-        waitUntil("the weibo saved", weibo::isFinishing);
-        returnTo(detail, weibo);
+        save(detail, next(ModifyWeiboAct.class), R.id.etWeibo, "八号爱拍照");
 
         click(detail, R.id.llLocation);
         AreaListAct area = next(AreaListAct.class);
@@ -88,20 +70,23 @@ public class EditProfileTest extends MineScreens {
         assertEquals("喜欢拍风景的人", text(mine(main), R.id.tvIntroduce));
     }
 
+    /** Types the value on an edit screen of the profile and taps 保存 (tvPublish); the profile gets the screen's result. */
+    private static void save(UserDetailAct detail, Activity edit, int field, String value) {
+        type(edit, field, value);
+        click(edit, R.id.tvPublish);
+        waitUntil(value + " saved", edit::isFinishing);
+        returnTo(detail, edit);
+    }
+
     @Test
     public void editsThroughTheSettingsReachTheMineTab() {
         loginNewUser("13900080022", "abc12345");
         MainPagerAct main = openMineTab();
-        click(mine(main), R.id.btnSetting);
-        SettingAct settings = next(SettingAct.class);
+        SettingAct settings = openSettings(main);
         click(settings, R.id.llUserDetail);
         UserDetailAct detail = next(UserDetailAct.class);
         click(detail, R.id.llNickname);
-        ModifyNicknameAct nickname = next(ModifyNicknameAct.class);
-        type(nickname, R.id.etNickname, "二十二号");
-        click(nickname, R.id.tvPublish);
-        waitUntil("the nickname saved", nickname::isFinishing);
-        returnTo(detail, nickname);
+        save(detail, next(ModifyNicknameAct.class), R.id.etNickname, "二十二号");
         detail.finish();
         returnTo(settings, detail);
         settings.finish();

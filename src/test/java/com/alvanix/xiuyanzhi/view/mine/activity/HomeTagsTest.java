@@ -23,8 +23,7 @@ public class HomeTagsTest extends MineScreens {
     public void chooseTwoTagsFromSettings() {
         String me = loginNewUser("13900080051", "abc12345");
         MainPagerAct main = openMineTab();
-        click(mine(main), R.id.btnSetting);
-        SettingAct settings = next(SettingAct.class);
+        SettingAct settings = openSettings(main);
         click(settings, R.id.llModifyTag);
         ModifyTagAct tags = next(ModifyTagAct.class);
         View grid = tags.findViewById(R.id.gvTag);

@@ -26,8 +26,7 @@ public class SettingsTest extends MineScreens {
         File cached = new File(app.getCacheDir(), "old-pictures.tmp");
         Files.write(cached.toPath(), new byte[4096]);
         MainPagerAct main = openMineTab();
-        click(mine(main), R.id.btnSetting);
-        SettingAct settings = next(SettingAct.class);
+        SettingAct settings = openSettings(main);
         assertFalse(text(settings, R.id.tvCache).equals("(0B)"));
 
         click(settings, R.id.llClearCache);
@@ -55,8 +54,7 @@ public class SettingsTest extends MineScreens {
     public void logOutClearsTheLoginAndLeavesAGuest() {
         loginNewUser("13900080032", "abc12345");
         MainPagerAct main = openMineTab();
-        click(mine(main), R.id.btnSetting);
-        SettingAct settings = next(SettingAct.class);
+        SettingAct settings = openSettings(main);
         click(settings, R.id.btnLogout);
         assertTrue(dialogText().contains("确定退出登录？"));
         confirm();

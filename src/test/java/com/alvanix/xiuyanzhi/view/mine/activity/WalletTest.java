@@ -17,9 +17,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import server.Store.Withdrawal;
 
@@ -42,11 +40,8 @@ public class WalletTest extends MineTestBase {
         // The user cancels the WeChat sign-in, then signs in.
         click(wallet, R.id.llWechatPay);
         waitForToast("取消了");
-        Map<String, String> weChat = new HashMap<>();
-        weChat.put("openid", "wx-open-41");
-        weChat.put("unionid", "wx-union-41");
-        weChat.put("name", "微信小九");
-        UMShareAPI.setTestIdentity(SHARE_MEDIA.WEIXIN, weChat);
+        UMShareAPI.setTestIdentity(SHARE_MEDIA.WEIXIN, identity("openid", "wx-open-41", "unionid", "wx-union-41",
+                "name", "微信小九"));
         click(wallet, R.id.llWechatPay);
         waitForToast("绑定成功");
         assertEquals("点击提现", text(wallet, R.id.tvStatus));
