@@ -9,11 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,11 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -73,7 +69,7 @@ public class ChatActTest extends ScreenTestBase {
         peer.say(uid, "在的");
         waitUntil("the peer's text", () -> screenText(chat).contains("在的"));
 
-        pullDown(chat.findViewById(R.id.refreshLayout));
+        pull(chat.findViewById(R.id.refreshLayout), true);
         waitUntil("page 2", () -> screenText(chat).contains("第01条"));
         shown = screenText(chat);
         assertEquals(shown, 1, count(shown, "第01条"));
@@ -94,18 +90,16 @@ public class ChatActTest extends ScreenTestBase {
         waitUntil("the earlier message", () -> list.getAdapter().getItemCount() == 1);
 
         click(chat, R.id.ivImg);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_photos_album).performClick();
+        dialog().findViewById(R.id.tv_photos_album).performClick();
         idle();
         // The system asks for the permissions; the user allows them and the album opens.
         ShadowActivity.PermissionsRequest asked = shadowOf(chat).getLastRequestedPermission();
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
         assertArrayEquals(perms, asked.requestedPermissions);
-        shadowOf(app).grantPermissions(perms);
-        chat.onRequestPermissionsResult(asked.requestCode, perms, new int[]{0, 0});
+        allow(chat, asked);
         ShadowActivity.IntentForResult album = shadowOf(chat).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, album.intent.getAction());
-        File photo = new File(app.getCacheDir(), "beach.png");
-        Files.copy(Paths.get("src/main/res/mipmap-xhdpi/default_avatar.png"), photo.toPath());
+        File photo = pngFile(app.getCacheDir(), "beach.png", Color.GRAY);
         shadowOf(chat).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 
         waitUntil("the image at the peer", () -> peer.frame("say_img") != null);
@@ -118,7 +112,7 @@ public class ChatActTest extends ScreenTestBase {
 
         // A camera that returns without writing its photo: the server refuses the empty file.
         click(chat, R.id.ivImg);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
+        dialog().findViewById(R.id.tv_camera).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(chat).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         shadowOf(chat).receiveResult(camera.intent, Activity.RESULT_OK, null);
@@ -151,8 +145,7 @@ public class ChatActTest extends ScreenTestBase {
 
     /** The main screen as a logged-in user opens it, once its chat socket is open for that user. */
     private void openMainScreen(String uid) {
-        open(StartAct.class);
-        next(MainPagerAct.class);
+        mainFromStart();
         waitUntil("the chat socket of " + uid, () -> MainPagerAct.client != null && MainPagerAct.client.isOpen()
                 && MainPagerAct.client.getURI().getQuery().equals("uid=" + uid));
     }
@@ -172,17 +165,6 @@ public class ChatActTest extends ScreenTestBase {
             }
         }
         return false;
-    }
-
-    /** A user's pull-down on the list. */
-    private static void pullDown(View layout) {
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        for (int y = 140; y <= 700; y += 40) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, 100, 700, 0));
-        idle();
     }
 
     private static int count(String text, String part) {

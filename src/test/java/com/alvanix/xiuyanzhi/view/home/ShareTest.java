@@ -2,11 +2,8 @@ package com.alvanix.xiuyanzhi.view.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,13 +14,12 @@ import com.alvanix.xiuyanzhi.view.home.activity.ImagePreviewAct2;
 import com.alvanix.xiuyanzhi.widget.ShareDialog;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Job 8: share a post (the UMeng share stand-in answers with an error) and count the share. */
 public class ShareTest extends HomeTestBase {
 
     private static Dialog shareItem(int id) {
-        Dialog menu = ShadowDialog.getLatestDialog();
+        Dialog menu = dialog();
         assertEquals(ShareDialog.class, menu.getClass());
         tap(menu.findViewById(id));
         return menu;
@@ -43,11 +39,7 @@ public class ShareTest extends HomeTestBase {
         Dialog menu = shareItem(R.id.ll_wechat);
         waitForToast("您还没有安装微信");
         assertEquals(true, menu.isShowing());
-        PackageInfo qq = new PackageInfo();
-        qq.packageName = "com.tencent.mobileqq";
-        qq.applicationInfo = new ApplicationInfo();
-        qq.applicationInfo.packageName = qq.packageName;
-        shadowOf(app.getPackageManager()).installPackage(qq);
+        installQQ();
         shareItem(R.id.ll_qq);
         assertFalse(menu.isShowing());
         waitForToast(" 分享完成");

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -20,20 +19,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alvanix.xiuyanzhi.R;
 import com.alvanix.xiuyanzhi.ScreenTestBase;
 import com.alvanix.xiuyanzhi.view.MainPagerAct;
+import com.alvanix.xiuyanzhi.view.xiuplay.fragment.XiuPlayFrag;
 import com.alvanix.xiuyanzhi.view.xiuplay.fragment.XiuPlayFragTest;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import cn.bingoogolapple.photopicker.activity.BGAPhotoPickerActivity;
 import server.Store.Post;
@@ -78,12 +75,12 @@ public class PublishActTest extends ScreenTestBase {
 
         // Back on the main screen the gallery tab, pulled down, starts with the new post (its author sees it).
         click(main, R.id.radioPicture);
-        View gallery = XiuPlayFragTest.gallery(main);
+        View gallery = tabView(main, XiuPlayFrag.class);
         XiuPlayFragTest.pullDown(gallery);
         RecyclerView list = gallery.findViewById(R.id.recyclerView);
         waitUntil("the new post in the gallery", () -> list.getChildCount() > 0
-                && TITLE.equals(((TextView) list.getChildAt(0).findViewById(R.id.tvContent)).getText().toString()));
-        assertEquals("9张", ((TextView) list.getChildAt(0).findViewById(R.id.tvPhotoNum)).getText().toString());
+                && TITLE.equals(text(list.getChildAt(0), R.id.tvContent)));
+        assertEquals("9张", text(list.getChildAt(0), R.id.tvPhotoNum));
     }
 
     @Test
@@ -146,13 +143,6 @@ public class PublishActTest extends ScreenTestBase {
         return publish;
     }
 
-    private static void allow(Activity screen, ShadowActivity.PermissionsRequest asked) {
-        shadowOf(screen.getApplication()).grantPermissions(asked.requestedPermissions);
-        int[] granted = new int[asked.requestedPermissions.length];
-        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
-        idle();
-    }
-
     private static void tapTag(PublishAct publish, String name) {
         RecyclerView tags = publish.findViewById(R.id.recTag);
         for (int i = 0; i < tags.getChildCount(); i++) {
@@ -178,20 +168,7 @@ public class PublishActTest extends ScreenTestBase {
             allow(publish, asked);
             started = nextPicker(publish);
         }
-        BGAPhotoPickerActivity picker = open(BGAPhotoPickerActivity.class, started.intent);
-        GridView grid = (GridView) find(picker.getWindow().getDecorView(), GridView.class, null);
-        for (File f : files) {
-            int i = 0;
-            while (!f.getAbsolutePath().equals(grid.getAdapter().getItem(i))) {
-                i++;
-            }
-            grid.performItemClick(grid.getChildAt(i - grid.getFirstVisiblePosition()), i, i);
-        }
-        tap(find(picker.getWindow().getDecorView(), TextView.class, "完成(" + files.size() + "/"));
-        assertTrue(picker.isFinishing());
-        shadowOf(publish).receiveResult(started.intent, shadowOf(picker).getResultCode(),
-                shadowOf(picker).getResultIntent());
-        idle();
+        pickPhotos(publish, started.intent, files.stream().map(File::getName).toArray(String[]::new));
     }
 
     /** The picker the screen started, past the earlier starts and the system's permission requests. */
@@ -215,45 +192,15 @@ public class PublishActTest extends ScreenTestBase {
     }
 
     /** PNG files of distinct colours in the folder the picker lists, newest first in the given order. */
-    private static List<File> photos(int n) throws Exception {
+    private static List<File> photos(int n) {
         File dir = new File(Environment.getExternalStorageDirectory(), "秀颜值");
-        dir.mkdirs();
         List<File> out = new ArrayList<>();
         long now = System.currentTimeMillis();
         for (int i = 0; i < n; i++) {
-            BufferedImage img = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
-            for (int x = 0; x < 40; x++) {
-                for (int y = 0; y < 30; y++) {
-                    img.setRGB(x, y, 0x102030 * (i + 1));
-                }
-            }
-            File f = new File(dir, "photo" + i + ".png");
-            ImageIO.write(img, "png", f);
+            File f = pngFile(dir, "photo" + i + ".png", 0xFF000000 | 0x102030 * (i + 1));
             f.setLastModified(now - i * 1000L);
             out.add(f);
         }
         return out;
-    }
-
-    private static void tap(View view) {
-        assertTrue("a user can't tap " + view, view.isEnabled() && view.isShown());
-        view.performClick();
-        idle();
-    }
-
-    /** The first view of the class (whose text starts with the given text, if any). */
-    private static View find(View view, Class<?> cls, String text) {
-        if (cls.isInstance(view) && (text == null || ((TextView) view).getText().toString().startsWith(text))) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), cls, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

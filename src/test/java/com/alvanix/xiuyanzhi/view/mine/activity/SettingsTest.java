@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.webkit.WebView;
 
 import com.alvanix.xiuyanzhi.R;
 import com.alvanix.xiuyanzhi.view.MainPagerAct;
@@ -29,8 +26,7 @@ public class SettingsTest extends MineScreens {
         File cached = new File(app.getCacheDir(), "old-pictures.tmp");
         Files.write(cached.toPath(), new byte[4096]);
         MainPagerAct main = openMineTab();
-        click(mine(main), R.id.btnSetting);
-        SettingAct settings = next(SettingAct.class);
+        SettingAct settings = openSettings(main);
         assertFalse(text(settings, R.id.tvCache).equals("(0B)"));
 
         click(settings, R.id.llClearCache);
@@ -54,19 +50,11 @@ public class SettingsTest extends MineScreens {
                 + store.feedbacks().get(store.feedbacks().size() - 1).content);
     }
 
-    private void assertPage(Html5Activity page, String title, String content) {
-        assertTrue(screenText(page).contains(title + "\n"));
-        WebView web = page.findViewById(R.id.webview);
-        waitUntil("the page " + title, () -> shadowOf(web).getLastLoadData() != null);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains(content));
-    }
-
     @Test
     public void logOutClearsTheLoginAndLeavesAGuest() {
         loginNewUser("13900080032", "abc12345");
         MainPagerAct main = openMineTab();
-        click(mine(main), R.id.btnSetting);
-        SettingAct settings = next(SettingAct.class);
+        SettingAct settings = openSettings(main);
         click(settings, R.id.btnLogout);
         assertTrue(dialogText().contains("确定退出登录？"));
         confirm();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -20,7 +21,6 @@ import com.alvanix.xiuyanzhi.view.MainPagerAct;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -51,37 +51,36 @@ public class VerificationTest extends MineTestBase {
 
         // The front by camera: the system asks for the permissions first, the user allows them and the camera opens.
         click(idCard, R.id.ivIDCardZheng);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
+        dialog().findViewById(R.id.tv_camera).performClick();
         idle();
         ShadowActivity.PermissionsRequest asked = shadowOf(idCard).getLastRequestedPermission();
         assertArrayEquals(PHOTO_PERMISSIONS, asked.requestedPermissions);
-        shadowOf(app).grantPermissions(PHOTO_PERMISSIONS);
-        idCard.onRequestPermissionsResult(asked.requestCode, PHOTO_PERMISSIONS, new int[]{0, 0});
+        allow(idCard, asked);
         ShadowActivity.IntentForResult camera = shadowOf(idCard).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Uri shot = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Files.write(Paths.get(shot.getPath()), picture());
+        Files.write(Paths.get(shot.getPath()), png(Color.GRAY));
         shadowOf(idCard).receiveResult(camera.intent, Activity.RESULT_OK, null);
         // The back from the album.
         click(idCard, R.id.ivIDCardFan);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_photos_album).performClick();
+        dialog().findViewById(R.id.tv_photos_album).performClick();
         idle();
         ShadowActivity.IntentForResult album = shadowOf(idCard).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, album.intent.getAction());
-        File back = pictureFile(app.getCacheDir(), "back.png");
+        File back = pngFile(app.getCacheDir(), "back.png", Color.GRAY);
         shadowOf(idCard).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(back)));
         click(idCard, R.id.btnNext);
         PersonCheckAct person = next(PersonCheckAct.class);
         assertTrue(idCard.isFinishing());
 
         waitUntil("the tags", () -> screenText(person).contains("旅拍"));
-        clickText(person, "人像");
-        clickText(person, "街拍");
+        tap(person, "人像");
+        tap(person, "街拍");
         ((Spinner) person.findViewById(R.id.spProfession)).setSelection(1); // 模特
         idle();
         type(person, R.id.etIntroduce, "平面模特，擅长日系");
-        pictureFile(photoDir, "work1.png");
-        pictureFile(photoDir, "work2.png");
+        pngFile(photoDir, "work1.png", Color.GRAY);
+        pngFile(photoDir, "work2.png", Color.GRAY);
         ViewGroup photos = person.findViewById(R.id.addPhotos);
         photos.getChildAt(0).performClick(); // the "+" cell
         idle();
@@ -97,8 +96,8 @@ public class VerificationTest extends MineTestBase {
         assertEquals("林九 440106199001011234 平面模特，擅长日系 1,3",
                 sent.name + " " + sent.card + " " + sent.content + " " + sent.tags);
         assertEquals(2, sent.photos.size());
-        assertArrayEquals(picture(), store.file(sent.photoCard1));
-        assertArrayEquals(picture(), store.file(sent.photoCard2));
+        assertArrayEquals(png(Color.GRAY), store.file(sent.photoCard1));
+        assertArrayEquals(png(Color.GRAY), store.file(sent.photoCard2));
 
         kinds.restart().resume(); // back on the status screen
         IdentificationAct status = kinds.get();
@@ -123,10 +122,10 @@ public class VerificationTest extends MineTestBase {
         type(idCard, R.id.etIDNumber, "330106198801011234");
         for (int side : new int[]{R.id.ivIDCardZheng, R.id.ivIDCardFan}) {
             click(idCard, side);
-            ShadowDialog.getLatestDialog().findViewById(R.id.tv_photos_album).performClick();
+            dialog().findViewById(R.id.tv_photos_album).performClick();
             idle();
             ShadowActivity.IntentForResult album = shadowOf(idCard).getNextStartedActivityForResult();
-            File card = pictureFile(app.getCacheDir(), "card" + side + ".png");
+            File card = pngFile(app.getCacheDir(), "card" + side + ".png", Color.GRAY);
             shadowOf(idCard).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(card)));
         }
         click(idCard, R.id.btnNext);
@@ -138,16 +137,16 @@ public class VerificationTest extends MineTestBase {
         AreaListAct regions = open(AreaListAct.class, regionAsked.intent);
         for (String place : new String[]{"广东省", "广州市", "天河区"}) {
             waitUntil(place, () -> screenText(regions).contains(place));
-            clickText(regions, place);
+            tap(regions, place);
         }
         waitUntil("the region chosen", regions::isFinishing);
-        shadowOf(org).receiveResult(regionAsked.intent, shadowOf(regions).getResultCode(), shadowOf(regions).getResultIntent());
+        returnTo(org, regions);
         assertEquals("广东省广州市天河区", text(org, R.id.tvLocation));
         type(org, R.id.etAdreess, "天河路9号");
         type(org, R.id.etIntroduce, "专业人像摄影棚");
         waitUntil("the tags", () -> screenText(org).contains("婚纱"));
-        clickText(org, "婚纱");
-        pictureFile(photoDir, "licence.png");
+        tap(org, "婚纱");
+        pngFile(photoDir, "licence.png", Color.GRAY);
         // Without the permissions the picker asks for them: refused, then allowed and the picker opens.
         shadowOf(app).denyPermissions(PHOTO_PERMISSIONS);
         ((ViewGroup) org.findViewById(R.id.addPhotos)).getChildAt(0).performClick();

@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.alvanix.xiuyanzhi.R;
 import com.alvanix.xiuyanzhi.ScreenTestBase;
 import com.alvanix.xiuyanzhi.view.MainPagerAct;
-import com.alvanix.xiuyanzhi.view.xiuplay.fragment.XiuPlayFragTest;
+import com.alvanix.xiuyanzhi.view.xiuplay.fragment.XiuPlayFrag;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -28,7 +28,7 @@ public class TagPostsTest extends ScreenTestBase {
         loginNewUser("13900060021", "abc12345");
         MainPagerAct main = open(MainPagerAct.class);
         click(main, R.id.radioPicture);
-        View gallery = XiuPlayFragTest.gallery(main);
+        View gallery = tabView(main, XiuPlayFrag.class);
         ViewPager pages = gallery.findViewById(R.id.vp);
         waitUntil("the tag pages", () -> pages.getAdapter() != null && find(gallery, R.id.tvTitle, "校园") != null);
         assertEquals(2, pages.getAdapter().getCount()); // 8 tags: 6 on the first page, 2 on the second
@@ -64,25 +64,8 @@ public class TagPostsTest extends ScreenTestBase {
         assertTrue(find(row, R.id.tvNickName, "阿杰摄影") != null && find(row, R.id.tvPhotoNum, "4张") != null);
     }
 
-    private static void tap(View view) {
-        assertTrue("a user can't tap " + view, view.isEnabled() && view.isShown());
-        view.performClick();
-        idle();
-    }
-
     /** The first TextView of that id with that text inside the view, or null. */
     private static View find(View view, int id, String text) {
-        if (view.getId() == id && view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), id, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return find(view, v -> v.getId() == id && v instanceof TextView && ((TextView) v).getText().toString().equals(text));
     }
 }

@@ -4,14 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvanix.xiuyanzhi.R;
@@ -24,14 +20,6 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /** The 秀图 tab of the main screen: the picture gallery, newest first, ten a page. */
 public class XiuPlayFragTest extends ScreenTestBase {
@@ -39,12 +27,13 @@ public class XiuPlayFragTest extends ScreenTestBase {
     @Test
     public void galleryPagesAndRefreshes() throws Exception {
         String uid = loginNewUser("13900060011", "abc12345");
+        byte[] picture = store.file(store.tags().get(0).photo);
         for (int i = 1; i <= 12; i++) {
-            post(uid, String.format("画廊第%02d组", i), 1 + i % 3);
+            createPost(uid, "&title=" + String.format("画廊第%02d组", i) + "&tags=" + (1 + i % 3) + "&photo=1", picture);
         }
         MainPagerAct main = open(MainPagerAct.class);
         click(main, R.id.radioPicture);
-        View gallery = gallery(main);
+        View gallery = tabView(main, XiuPlayFrag.class);
         RecyclerView list = gallery.findViewById(R.id.recyclerView);
         waitUntil("page 1", () -> titles(list).size() == 10);
         assertEquals(Arrays.asList("画廊第12组", "画廊第11组", "画廊第03组"), pick(titles(list), 0, 1, 9));
@@ -61,25 +50,13 @@ public class XiuPlayFragTest extends ScreenTestBase {
         assertEquals(Arrays.asList("画廊第12组", "画廊第02组", "画廊第01组"), pick(titles(list), 0, 10, 11));
 
         // Someone else publishes; a pull-down shows page 1 again with the new post first, and paging starts over.
-        call("user_getCode&codeType=1&mobile=13900060012");
-        String other = call("user_reg&mobile=13900060012&password=abc12345&code=" + store.lastCode("13900060012"))
-                .getAsJsonObject("data").get("uid").getAsString();
-        post(other, "刷新出来的新作品", 2);
+        String other = register("13900060012", "abc12345");
+        createPost(other, "&title=刷新出来的新作品&tags=2&photo=1", picture);
         pullDown(gallery);
         waitUntil("the new page 1", () -> titles(list).size() == 10 && titles(list).get(0).equals("刷新出来的新作品"));
         pullUp(gallery);
         waitUntil("page 2 again", () -> titles(list).size() == 20);
         assertEquals(Arrays.asList("画廊第03组", "画廊第02组"), pick(titles(list), 10, 11));
-    }
-
-    /** The gallery tab's view (also used by the publish and tag tests). */
-    public static View gallery(MainPagerAct main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof XiuPlayFrag) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no gallery");
     }
 
     private static List<String> titles(RecyclerView list) {
@@ -98,47 +75,18 @@ public class XiuPlayFragTest extends ScreenTestBase {
         return out;
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** A post with one image, made through the server as the publish screen makes one. */
-    private void post(String uid, String title, int tag) throws Exception {
-        String id = call("dynamic_create&uid=" + uid + "&title=" + title + "&tags=" + tag + "&photo=1")
-                .getAsJsonObject("data").get("dynamic_id").getAsString();
-        RequestBody png = RequestBody.create(MediaType.parse("image/png"), store.file(store.tags().get(0).photo));
-        Request request = new Request.Builder().url(server.apiUrl() + "api.php?ac=dynamic_upload&uid=" + uid
-                + "&dynamicId=" + id).post(new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("imgFile", "a.png", png).build()).build();
-        try (Response response = new OkHttpClient.Builder().readTimeout(10, TimeUnit.SECONDS).build()
-                .newCall(request).execute()) {
-            assertEquals(200, response.code());
-        }
-    }
-
     /** The user scrolls the gallery to its end and pulls it up. */
     private static void pullUp(View gallery) {
         NestedScrollView scroll = (NestedScrollView) ((ViewGroup) gallery.findViewById(R.id.viewContainer)).getChildAt(0);
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
         idle();
-        drag(gallery.findViewById(R.id.baseRefreshLayout), 700, 100);
+        pull(gallery.findViewById(R.id.baseRefreshLayout), false);
     }
 
     /** The user scrolls the gallery to its top and pulls it down. */
     public static void pullDown(View gallery) {
         ((ViewGroup) gallery.findViewById(R.id.viewContainer)).getChildAt(0).scrollTo(0, 0);
         idle();
-        drag(gallery.findViewById(R.id.baseRefreshLayout), 100, 700);
-    }
-
-    private static void drag(View layout, int from, int to) {
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
-        int step = from < to ? 40 : -40;
-        for (int y = from + step; from < to ? y <= to : y >= to; y += step) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + Math.abs(y - from), MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, 100, to, 0));
-        idle();
+        pull(gallery.findViewById(R.id.baseRefreshLayout), true);
     }
 }
