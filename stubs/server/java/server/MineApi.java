@@ -150,7 +150,7 @@ final class MineApi {
             w.id = s.newId();
             w.uid = u.uid;
             w.money = price.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
-            w.openid = a.openid;
+            w.openid = r.opt("openid") != null ? r.opt("openid") : a.openid;
             w.orderSn = "W" + System.currentTimeMillis() + s.randomDigits(4);
             w.addtime = Store.now();
             w.time = System.currentTimeMillis();

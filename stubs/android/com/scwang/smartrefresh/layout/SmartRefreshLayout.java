@@ -197,13 +197,9 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         }
     }
 
+    /** The content, shown or not: a hidden content can't scroll, so a pull over it refreshes or loads more. */
     private View getContent() {
-        for (int i = 0; i < getChildCount(); i++) {
-            if (getChildAt(i).getVisibility() != GONE) {
-                return getChildAt(i);
-            }
-        }
-        return null;
+        return getChildCount() > 0 ? getChildAt(0) : null;
     }
 
     /**

@@ -59,6 +59,7 @@ public class AppStartTest extends ScreenTestBase {
         assertEquals("Android", log.get("clientType"));
         assertEquals(Build.MODEL, log.get("deviceType"));
         assertEquals(Build.BRAND, log.get("deviceName"));
+        assertEquals("1.0", log.get("version"));
 
         assertTrue(screenText(start).contains("随便逛逛"));
         click(start, R.id.imgClose);

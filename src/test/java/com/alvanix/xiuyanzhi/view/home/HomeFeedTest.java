@@ -60,6 +60,23 @@ public class HomeFeedTest extends HomeTestBase {
         assertFalse(nearby.toString(), nearby.contains("#夏日午后的阳光与微风"));
     }
 
+    /** 关注 is empty for a new user; after a follow elsewhere, a pull down over 暂无数据 lists the author's posts. */
+    @Test
+    public void anEmptyFollowedTabRefreshesOnAPull() {
+        String author = loginNewUser("13900050105", "secret12");
+        publish(author, "关注后可见", "3", 2, "");
+        String viewer = loginNewUser("13900050106", "secret12");
+        MainPagerAct main = openHome();
+        RecyclerView followed = showTab(main, "关注");
+        View empty = ((View) followed.getParent().getParent()).findViewById(R.id.emptyView);
+        assertTrue(empty.isShown());
+
+        call("fans_followFans&uid=" + viewer + "&to_id=" + author + "&mid=14");
+        pull((View) followed.getParent(), true);
+        waitUntil("the author's post", () -> followed.isShown() && titles(followed).contains("#关注后可见"));
+        assertFalse(empty.isShown());
+    }
+
     /** An empty last page keeps the rows shown; after a pull to refresh, paging starts again at page 2. */
     @Test
     public void pagingAfterTheLastPageAndAfterARefresh() {

@@ -29,6 +29,7 @@ import com.mibelio.basic_commonbiz.common.util.ToastUtils;
 import com.mibelio.basic_network.resp.BindInfo;
 import com.mibelio.basic_network.resp.UserInfo;
 
+import java.math.BigDecimal;
 import java.util.Map;
 
 /**
@@ -78,8 +79,9 @@ public class MyWalletAct extends BaseActivity<BindInfoPresenter> implements View
             getPresenter().settingCash(mUser.uid, data.get("openid"), data.get("unionid"), "2");
 
             // The nickname is cached locally so the next onCreate can show it before any network
-            // reply.
+            // reply; the openid is kept for the withdrawal.
             SharedManager.setFlag("WX_NICKNAME", data.get("name"));
+            SharedManager.setFlag("WX_OPENID", data.get("openid"));
         }
 
         /**
@@ -199,7 +201,7 @@ public class MyWalletAct extends BaseActivity<BindInfoPresenter> implements View
                 break;
             case R.id.btnCommit:
                 // A zero amount is rejected before any request is made. The openid sent comes from
-                // the "WX_OPENID" flag, not from this screen's bind data.
+                // the "WX_OPENID" flag that the bind callback keeps.
                 if (Double.valueOf(etMoney.getText().toString()) == 0) {
                     ToastUtils.show("提现的金额不能为零");
                     return;
@@ -246,7 +248,7 @@ public class MyWalletAct extends BaseActivity<BindInfoPresenter> implements View
         ToastUtils.show("提现成功，将于1-3个工作日内完成");
         // The balance is updated locally by subtracting the entered amount, not fetched again. For
         // example, "100.0" minus "30" gives "70.0".
-        mUser.money = String.valueOf(Double.valueOf(mUser.money) - Double.valueOf(etMoney.getText().toString()));
+        mUser.money = new BigDecimal(mUser.money).subtract(new BigDecimal(etMoney.getText().toString())).toString();
         tvMoney.setText(mUser.money);
         // Hands the updated user back to the caller under RESULT_USERINFO.
         setResult(CommonConstant.RESULT_USERINFO, new Intent().putExtra("user", mUser));

@@ -9,6 +9,7 @@ import android.view.View;
 import com.alvanix.xiuyanzhi.R;
 import com.alvanix.xiuyanzhi.view.MainPagerAct;
 import com.google.android.material.tabs.TabLayout;
+import com.mibelio.basic_commonbiz.common.shared.SharedManager;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -32,9 +33,9 @@ public class WalletTest extends MineTestBase {
     @Test
     public void bindWeChatThenWithdrawTwiceAndSeeTheWithdrawals() {
         String me = loginNewUser("13900090041", "abc12345");
-        store.user(me).money = new BigDecimal("100.00");
+        store.user(me).money = new BigDecimal("120.00");
         MyWalletAct wallet = openWallet();
-        assertEquals("100.00", text(wallet, R.id.tvMoney));
+        assertEquals("120.00", text(wallet, R.id.tvMoney));
         assertEquals("点击绑定", text(wallet, R.id.tvStatus));
 
         // The user cancels the WeChat sign-in, then signs in.
@@ -46,24 +47,25 @@ public class WalletTest extends MineTestBase {
         waitForToast("绑定成功");
         assertEquals("点击提现", text(wallet, R.id.tvStatus));
         assertEquals("wx-open-41", store.cashAccount(me).openid);
+        assertEquals("wx-open-41", SharedManager.getStringFlag("WX_OPENID")); // the withdrawal names it
 
         click(wallet, R.id.llWechatPay);
         assertTrue(wallet.findViewById(R.id.llReward).isShown());
         type(wallet, R.id.etMoney, "0");
         click(wallet, R.id.btnCommit);
         waitForToast("提现的金额不能为零");
-        type(wallet, R.id.etMoney, "30");
+        type(wallet, R.id.etMoney, "35.5");
         click(wallet, R.id.btnCommit);
         waitForToast("提现成功，将于1-3个工作日内完成");
-        assertEquals("70.0", text(wallet, R.id.tvMoney));
-        type(wallet, R.id.etMoney, "12.5");
+        assertEquals("84.50", text(wallet, R.id.tvMoney));
+        type(wallet, R.id.etMoney, "84.4");
         click(wallet, R.id.btnCommit);
-        waitUntil("the second withdrawal", () -> "57.5".equals(text(wallet, R.id.tvMoney)));
+        waitUntil("the second withdrawal", () -> "0.10".equals(text(wallet, R.id.tvMoney)));
         // More than is left: the server refuses it and pays nothing.
         type(wallet, R.id.etMoney, "60");
         click(wallet, R.id.btnCommit);
         waitForToast("余额不足");
-        assertEquals(new BigDecimal("57.50"), store.user(me).money);
+        assertEquals(new BigDecimal("0.10"), store.user(me).money);
         List<Withdrawal> asked = store.withdrawals();
         asked.removeIf(w -> !w.uid.equals(me));
         assertEquals(2, asked.size());
@@ -74,9 +76,9 @@ public class WalletTest extends MineTestBase {
         selectTab(detail, 2);
         waitUntil("my withdrawals", () -> rows(shownPage(detail)) == 2);
         View newest = row(shownPage(detail), 0);
-        assertEquals("+12.50元", text(newest, R.id.tvAmount));
+        assertEquals("+84.40元", text(newest, R.id.tvAmount));
         assertEquals("提现中...", text(newest, R.id.tvStatus));
-        assertEquals("+30.00元", text(row(shownPage(detail), 1), R.id.tvAmount));
+        assertEquals("+35.50元", text(row(shownPage(detail), 1), R.id.tvAmount));
         selectTab(detail, 0);
         waitUntil("no income", () -> screenText(detail).contains("暂无数据"));
 
