@@ -5,9 +5,10 @@
  * (see Store), and listens on 127.0.0.1 only. It is a separate program speaking HTTP/JSON and uses
  * none of the app's classes.
  *
- * Replies are {"code": "SUCCESS" | error code, "msg": "...", "data": ...}. Every parameter comes as a
- * query-string parameter of a POST; multipart bodies carry the uploaded files; chat_save gets a
- * JSON body.
+ * Replies are {"code": "SUCCESS" | error code, "msg": "...", "data": ...}. Parameters come as
+ * query-string parameters of a POST, passwords as form fields of its body; multipart bodies carry the
+ * uploaded files; chat_save gets a JSON body. The request lines are kept, as a server's access log
+ * keeps them.
  */
 package server;
 
@@ -27,6 +28,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -85,6 +88,7 @@ public class ReplacementServer {
     final ChatApi.ChatSocket socket;
     private final HttpServer http;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
+    private final List<String> requestLines = Collections.synchronizedList(new ArrayList<>());
     volatile boolean verbose;
 
     ReplacementServer(String seedPath) throws Exception {
@@ -128,6 +132,13 @@ public class ReplacementServer {
         return "ws://127.0.0.1:" + socketPort() + "/";
     }
 
+    /** The request lines received so far ("POST /api.php?ac=..."), as an access log keeps them. */
+    public List<String> requestLines() {
+        synchronized (requestLines) {
+            return new ArrayList<>(requestLines);
+        }
+    }
+
     void on(String ac, Endpoint e) {
         endpoints.put(ac, e);
     }
@@ -136,6 +147,7 @@ public class ReplacementServer {
     // HTTP
 
     private void serve(HttpExchange ex) throws IOException {
+        requestLines.add(ex.getRequestMethod() + " " + ex.getRequestURI());
         try {
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/files/")) {

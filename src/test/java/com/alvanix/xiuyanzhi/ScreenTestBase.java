@@ -1,6 +1,7 @@
 package com.alvanix.xiuyanzhi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -428,6 +429,14 @@ public abstract class ScreenTestBase {
         }
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, fromX + dx, fromY + dy, 0));
         idle();
+    }
+
+    /** No request line that the server got after its first {@code from} holds these texts (e.g. a password). */
+    protected void assertNotInUrls(int from, String... texts) {
+        List<String> lines = server.requestLines();
+        for (String line : lines.subList(from, lines.size())) {
+            for (String text : texts) assertFalse(line, line.contains(text));
+        }
     }
 
     /** Calls the server as the app does (query parameters on a POST) and returns the reply. */

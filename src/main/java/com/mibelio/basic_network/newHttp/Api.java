@@ -2,6 +2,8 @@ package com.mibelio.basic_network.newHttp;
 
 import okhttp3.MultipartBody;
 
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
@@ -17,9 +19,10 @@ public interface Api {
 
     String baseurl = "https://www.photo-community.example";
 
+    @FormUrlEncoded
     @POST("api.php?ac=user_reg")      //注册
     Observable<BaseResp> userRegist(@Query("mobile") String type,
-                                    @Query("password") String subType,
+                                    @Field("password") String subType,
                                     @Query("code") String imgUrl);
 
 
@@ -39,8 +42,9 @@ public interface Api {
     Observable<BaseResp> loginPhone(@Query("code") String type,
                                     @Query("telephone") String subType);
 
+    @FormUrlEncoded
     @POST("api.php?ac=user_login")      //登录接口
-    Observable<BaseResp> loginPassword(@Query("password") String type,
+    Observable<BaseResp> loginPassword(@Field("password") String type,
                                        @Query("telephone") String subType);
 
 
@@ -404,15 +408,17 @@ public interface Api {
                                     @Query("gender") String gender,
                                     @Query("from") String from);
 
+    @FormUrlEncoded
     @POST("api.php?ac=user_findPwd")
     Observable<BaseResp> findPwd(@Query("code") String code,
-                                 @Query("pwd") String pwd,
+                                 @Field("pwd") String pwd,
                                  @Query("telephone") String telephone);
 
+    @FormUrlEncoded
     @POST("api.php?ac=userInfo_updatePwd")
-    Observable<BaseResp> updatePwd(@Query("old_pwd") String old_pwd,
-                                   @Query("pwd") String pwd,
-                                   @Query("re_pwd") String re_pwd,
+    Observable<BaseResp> updatePwd(@Field("old_pwd") String old_pwd,
+                                   @Field("pwd") String pwd,
+                                   @Field("re_pwd") String re_pwd,
                                    @Query("uid") String uid);
 
     @POST("api.php?ac=circle_company")

@@ -82,10 +82,12 @@ public class LoginTest extends AccountTestBase {
         click(regist, R.id.btnRegist);
         waitForToast("密码格式不对，请输入6-16位密码");
         type(regist, R.id.etPassword, "newpass1");
+        int logged = server.requestLines().size();
         click(regist, R.id.btnRegist);
         waitForToast("注册成功");
         assertTrue(regist.isFinishing());
         assertEquals("newpass1", store.userByPhone(phone).password);
+        assertNotInUrls(logged, "newpass1");
 
         LoginByPhoneAct login = next(LoginByPhoneAct.class);
         assertEquals(phone, text(login, R.id.etPhone)); // filled in, and 发验证码 can be tapped
@@ -113,6 +115,7 @@ public class LoginTest extends AccountTestBase {
         type(reset, R.id.etCode, sendCode(reset, phone));
         assertEquals(3, lastSent().codeType);
         type(reset, R.id.etPassword, "newpass2");
+        int logged = server.requestLines().size();
         click(reset, R.id.btnFinish);
         waitForToast("设置新密码成功");
         assertTrue(reset.isFinishing());
@@ -123,5 +126,6 @@ public class LoginTest extends AccountTestBase {
         click(login, R.id.btnLogin);
         waitUntil("the login", login::isFinishing);
         assertLoggedInAs(phone);
+        assertNotInUrls(logged, "newpass2"); // neither the reset nor the login
     }
 }

@@ -29,9 +29,11 @@ public class AccountSecurityTest extends MineScreens {
         type(password, R.id.etNewPs, "new12345");
         assertFalse(password.findViewById(R.id.btnCommit).isEnabled());
         type(password, R.id.etNewPs2, "new12345");
+        int logged = server.requestLines().size();
         click(password, R.id.btnCommit);
         waitForToast("设置成功");
         assertTrue(password.isFinishing());
+        assertNotInUrls(logged, "abc12345", "new12345");
 
         assertEquals("密码错误", call("user_login&telephone=13900080041&password=abc12345").get("msg").getAsString());
         assertEquals(me, login("13900080041", "new12345"));
