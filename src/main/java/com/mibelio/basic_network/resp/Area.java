@@ -7,10 +7,7 @@ public class Area implements Serializable {
 
     public List<Item> items;
 
-    /**
-     * Item is not Serializable, so any Item in items makes Java serialization of Area fail.
-     */
-    public class Item {
+    public class Item implements Serializable {
         public String id;
         public String name;
     }

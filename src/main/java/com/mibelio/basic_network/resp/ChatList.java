@@ -7,10 +7,9 @@ public class ChatList implements Serializable {
     public List<Item> items;
 
     /**
-     * Non-static and not Serializable: creating one needs a ChatList, and any Item blocks
-     * serializing ChatList.
+     * Non-static: creating one needs a ChatList.
      */
-    public class Item {
+    public class Item implements Serializable {
         public String fromid;
         public String time;
         public String addtime;

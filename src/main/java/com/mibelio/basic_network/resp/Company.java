@@ -6,7 +6,7 @@ import java.util.List;
 public class Company implements Serializable {
     public List<Item> items;
 
-    public class Item {
+    public class Item implements Serializable {
         public String service_tags;
         /**
          * Counters are doubles, so printing one directly gives 12.0, not 12; cast before showing a

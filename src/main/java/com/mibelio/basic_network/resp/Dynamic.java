@@ -6,7 +6,7 @@ import java.util.List;
 public class Dynamic implements Serializable {
     public List<Item> items;
 
-    public class Item {
+    public class Item implements Serializable {
         public int grade;
         public String addtime;
         public String nickname;

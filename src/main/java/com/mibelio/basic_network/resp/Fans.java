@@ -6,7 +6,7 @@ import java.util.List;
 public class Fans implements Serializable {
     public List<Item> items;
 
-    public class Item {
+    public class Item implements Serializable {
         public String addtime;
         public String datestr;
         public String from_uid;

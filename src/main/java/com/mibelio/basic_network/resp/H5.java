@@ -6,7 +6,7 @@ import java.util.List;
 public class H5 implements Serializable {
     public List<Item> items;
 
-    public class Item {
+    public class Item implements Serializable {
         /**
          * content is a plain String; this class applies no formatting to it.
          */

@@ -9,7 +9,7 @@ public class IndexAds implements Serializable {
     /**
      * Non-static inner class: an Item needs an enclosing IndexAds instance.
      */
-    public class Item {
+    public class Item implements Serializable {
         public String photo;
         public String id;
     }

@@ -7,9 +7,9 @@ public class IndexTab implements Serializable {
     public List<Item> items;
 
     /**
-     * Non-static and not Serializable, unlike IndexList.Item, so creating one needs an IndexTab.
+     * Non-static, unlike IndexList.Item, so creating one needs an IndexTab.
      */
-    public class Item {
+    public class Item implements Serializable {
         public String en_name;
         public String id;
         public String photo;

@@ -6,7 +6,7 @@ import java.util.List;
 public class Model implements Serializable {
     public List<Item> items;
 
-    public class Item {
+    public class Item implements Serializable {
         public String email;
         public double follow;
         public double down_num;

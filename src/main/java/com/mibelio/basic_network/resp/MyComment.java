@@ -6,10 +6,7 @@ import java.util.List;
 public class MyComment implements Serializable {
     public List<Item> items;
 
-    /**
-     * Item is not Serializable; any Item in items stops MyComment from serializing.
-     */
-    public class Item {
+    public class Item implements Serializable {
         public String from_id;
         public String addtime;
         public String info;

@@ -6,10 +6,7 @@ import java.util.List;
 public class MyMessageList implements Serializable {
     public List<Item> items;
 
-    /**
-     * Item is not Serializable, so serializing a non-empty items list fails.
-     */
-    public class Item {
+    public class Item implements Serializable {
         public String addtime;
         public String id;
         public String info;

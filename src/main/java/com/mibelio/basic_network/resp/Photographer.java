@@ -6,7 +6,7 @@ import java.util.List;
 public class Photographer implements Serializable {
     public List<Item> items;
 
-    public class Item {
+    public class Item implements Serializable {
         public double follow;
         public double fans_num;
         public String weibo;

@@ -6,7 +6,7 @@ import java.util.List;
 public class SearchHotWord implements Serializable {
     public List<Item> items;
 
-    public class Item {
+    public class Item implements Serializable {
         /**
          * count is a String; parse it before sorting numerically, or "10" sorts before "9".
          */

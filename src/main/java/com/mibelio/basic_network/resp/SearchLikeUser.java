@@ -10,7 +10,7 @@ public class SearchLikeUser implements Serializable {
      * Non-static inner class; SearchResult.userList reuses it, so each element still needs a
      * SearchLikeUser instance.
      */
-    public class Item {
+    public class Item implements Serializable {
         public String aid;
         public String uname;
         public String photo;

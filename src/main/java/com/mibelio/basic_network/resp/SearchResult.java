@@ -8,7 +8,7 @@ public class SearchResult implements Serializable {
     public List<SearchLikeUser.Item> userList;
     public List<WorkItem> dynamicList;
 
-    public class WorkItem {
+    public class WorkItem implements Serializable {
         public String content;
         public String title;
         public int grade;

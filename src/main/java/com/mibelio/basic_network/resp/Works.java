@@ -6,7 +6,7 @@ import java.util.List;
 public class Works implements Serializable {
     public List<Item> items;
 
-    public class Item {
+    public class Item implements Serializable {
         public String addtime;
         public String uid;
         public double is_guan;

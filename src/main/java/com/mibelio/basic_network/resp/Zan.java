@@ -6,10 +6,7 @@ import java.util.List;
 public class Zan implements Serializable {
     public List<Item> items;
 
-    /**
-     * Non-static, non-Serializable Item; a Zan holding any Item won't Java-serialize.
-     */
-    public class Item {
+    public class Item implements Serializable {
         public String uid;
         public String addtime;
         public int grade;
