@@ -105,6 +105,7 @@ public class DialogUtil extends Dialog {
                 setContentView(R.layout.dialog_one_btn);
                 break;
             case TYPE_TWO_BTN://带两个按钮得选择弹窗
+            case TYPE_NO_PIC_TWO_BTN://无图两个按钮得弹窗
                 setContentView(R.layout.dialog_two_btn);
                 break;
             case TYPE_NO_PIC_BTN://带一个按钮得确认弹窗
@@ -130,7 +131,7 @@ public class DialogUtil extends Dialog {
         mTvMsg = findViewById(R.id.dialog_msg);
         // For types without these views the fields stay null, and initData then skips their text
         // and click handling.
-        if (mDialogType.equals(DialogType.TYPE_ONE_BTN) || mDialogType.equals(DialogType.TYPE_TWO_BTN) || mDialogType.equals(DialogType.TYPE_NO_PIC_TWO_BTN))
+        if (mDialogType.equals(DialogType.TYPE_ONE_BTN) || mDialogType.equals(DialogType.TYPE_TWO_BTN) || mDialogType.equals(DialogType.TYPE_NO_PIC_BTN) || mDialogType.equals(DialogType.TYPE_NO_PIC_TWO_BTN))
             mTvYes = findViewById(R.id.dialog_yes);
         if (mDialogType.equals(DialogType.TYPE_TWO_BTN) || mDialogType.equals(DialogType.TYPE_NO_PIC_TWO_BTN))
             mTvCancel = findViewById(R.id.dialog_cancel);
