@@ -4,10 +4,13 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
+import android.view.View;
 
+import com.alvanix.xiuyanzhi.R;
 import com.alvanix.xiuyanzhi.utils.DialogUtil;
 import com.alvanix.xiuyanzhi.widget.MSeekBar;
 import com.mibelio.basic_commonbiz.common.util.LogUtils;
+import com.mibelio.basic_commonbiz.common.util.ToastUtils;
 import com.mibelio.basic_network.resp.UpdateData;
 import com.mibelio.basic_network.utils.DownloadUtil;
 
@@ -53,7 +56,7 @@ public class UpdateAppUtils {
     }
 
     private void showMobileNetTip(MSeekBar bar) {
-        new DialogUtil.Builder(context)
+        DialogUtil tip = new DialogUtil.Builder(context)
                 .setTitle("提示")
                 .setMsg("当前连接移动网络，\n确认是否继续下载更新？")
                 .setDialogType(DialogUtil.DialogType.TYPE_TWO_BTN)
@@ -61,8 +64,21 @@ public class UpdateAppUtils {
                     goDownLoad(bar);
                 })
                 .setOnCancelClickListener(() -> {
-                    dialog.dismiss();
-                }).build().show();
+                    // A forced update stays open, back at its buttons.
+                    if (data.is_force) {
+                        showButtons(bar);
+                    } else {
+                        dialog.dismiss();
+                    }
+                }).build();
+        // Only its buttons close the prompt: the back key would leave the update dialog without buttons.
+        tip.setCancelable(false);
+        tip.show();
+    }
+
+    private void showButtons(MSeekBar bar) {
+        bar.setVisibility(View.GONE);
+        dialog.findViewById(R.id.llSelect).setVisibility(View.VISIBLE);
     }
 
     private void goDownLoad(MSeekBar bar) {
@@ -82,6 +98,8 @@ public class UpdateAppUtils {
             @Override
             public void onDownloadFailed(String msg) {
                 LogUtils.logE("onDownloadFailed", msg);
+                showButtons(bar);
+                ToastUtils.show("下载失败，请重试");
             }
         });
     }

@@ -74,10 +74,13 @@ public class UpdateCheckTest extends HomeTestBase {
         assertEquals(1, installer.getAllSessions().size());
     }
 
-    /** A forced update, on a phone where storage was not granted yet: asked for, then offered with no way out. */
+    /**
+     * A forced update, on a phone where storage was not granted yet: asked for, then offered with no way out;
+     * declining the mobile download or a failed download brings its button back.
+     */
     @Test
     public void aForcedUpdateAfterThePermissionIsGranted() {
-        String url = store.serveFile(new byte[]{1, 2, 3}, "application/vnd.android.package-archive", "apk");
+        String url = server.apiUrl() + "files/gone.apk"; // not served: the download fails
         store.setVersion(3, "2.0", url, "必须更新", true);
         MainPagerAct main = openHome();
         waitUntil("the permission request", () -> shadowOf(main).getLastRequestedPermission() != null);
@@ -93,5 +96,22 @@ public class UpdateCheckTest extends HomeTestBase {
         dialog.onBackPressed();
         idle();
         assertTrue(dialog.isShowing());
+
+        dialog.findViewById(R.id.btnOk).performClick();
+        idle();
+        dialog().onBackPressed(); // the mobile-network prompt stays
+        idle();
+        tap(dialog().findViewById(R.id.dialog_cancel)); // not over the mobile network
+        assertTrue(dialog.isShowing());
+        assertTrue(dialog.findViewById(R.id.btnOk).isShown());
+        assertFalse(dialog.findViewById(R.id.sbProgress).isShown());
+
+        dialog.findViewById(R.id.btnOk).performClick();
+        idle();
+        confirm();
+        waitForToast("下载失败，请重试");
+        assertTrue(dialog.isShowing());
+        assertTrue(dialog.findViewById(R.id.btnOk).isShown());
+        assertFalse(dialog.findViewById(R.id.sbProgress).isShown());
     }
 }
