@@ -38,11 +38,9 @@ public class SoftKeyboardUtil {
         }
     }
 
-    public static void hideKeyboard() {
+    public static void hideKeyboard(View view) {
         InputMethodManager imm = (InputMethodManager) MyApplication.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        // toggleSoftInput toggles rather than hides, so if the keyboard is hidden this call may
-        // show it.
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     /**

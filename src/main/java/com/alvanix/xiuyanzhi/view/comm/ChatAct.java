@@ -308,7 +308,7 @@ public class ChatAct extends BaseActivity<ChatPresenter> implements View.OnClick
           // Clearing the field triggers afterTextChanged, which swaps back to the image button.
           etContent.setText("");
           recyclerView.scrollToPosition(chatMessageList.size() - 1);
-          SoftKeyboardUtil.hideKeyboard();
+          SoftKeyboardUtil.hideKeyboard(etContent);
         } else {
           ToastUtils.show("连接已断开，请稍等或重新打开应用");
         }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.inputmethod.InputMethodManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -57,6 +58,7 @@ public class ChatActTest extends ScreenTestBase {
         assertFalse(chat.findViewById(R.id.btnSend).isShown());
         type(chat, R.id.etContent, "你好呀");
         click(chat, R.id.btnSend);
+        assertFalse(shadowOf(chat.getSystemService(InputMethodManager.class)).isSoftInputVisible()); // the hidden keyboard stays hidden
         assertEquals("", text(chat, R.id.etContent));
         assertTrue(screenText(chat).contains("你好呀"));
         waitUntil("the text at the peer", () -> peer.frame("text") != null);

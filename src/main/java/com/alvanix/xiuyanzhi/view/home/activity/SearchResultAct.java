@@ -94,7 +94,7 @@ public class SearchResultAct extends BaseActivity<SearchResultPresenter> impleme
                     //点击的是软键盘
                     showLoading();
                     getPresenter().searchContent(etSearch.getText().toString(), SharedManager.getStringFlag("UID"));
-                    SoftKeyboardUtil.hideKeyboard();
+                    SoftKeyboardUtil.hideKeyboard(etSearch);
                     return true;
                 }
                 return false;
