@@ -10,7 +10,6 @@ import com.alvanix.xiuyanzhi.R;
 import com.alvanix.xiuyanzhi.utils.DialogUtil;
 import com.alvanix.xiuyanzhi.widget.MSeekBar;
 import com.mibelio.basic_commonbiz.common.util.LogUtils;
-import com.mibelio.basic_commonbiz.common.util.ToastUtils;
 import com.mibelio.basic_network.resp.UpdateData;
 import com.mibelio.basic_network.utils.DownloadUtil;
 
@@ -99,7 +98,6 @@ public class UpdateAppUtils {
             public void onDownloadFailed(String msg) {
                 LogUtils.logE("onDownloadFailed", msg);
                 showButtons(bar);
-                ToastUtils.show("下载失败，请重试");
             }
         });
     }

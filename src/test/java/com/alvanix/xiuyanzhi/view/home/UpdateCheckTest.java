@@ -109,9 +109,8 @@ public class UpdateCheckTest extends HomeTestBase {
         dialog.findViewById(R.id.btnOk).performClick();
         idle();
         confirm();
-        waitForToast("下载失败，请重试");
+        waitUntil("the buttons back", () -> dialog.findViewById(R.id.btnOk).isShown());
         assertTrue(dialog.isShowing());
-        assertTrue(dialog.findViewById(R.id.btnOk).isShown());
         assertFalse(dialog.findViewById(R.id.sbProgress).isShown());
     }
 }
