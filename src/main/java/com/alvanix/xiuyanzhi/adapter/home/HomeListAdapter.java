@@ -122,10 +122,12 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.MyView
             }
             if (NetUtils.isConnected(MyApplication.getContext())) {
                 // The buttons switch right after the request is sent, without waiting for its
-                // result.
+                // result. The server toggles the follow, so every post by this author now shows
+                // as followed.
                 new SubscribePresenter().followFans(SharedManager.getStringFlag("UID"), item.uid, "14");
                 holder.tvSubscribe.setVisibility(View.GONE);
                 holder.tvSubscribed.setVisibility(View.VISIBLE);
+                setGuan(item.uid, 1);
             } else {
                 ToastUtils.show("网络错误");
             }
@@ -134,11 +136,12 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.MyView
         // 已关注
         holder.tvSubscribed.setOnClickListener(v -> {
             if (NetUtils.isConnected(MyApplication.getContext())) {
-                // Sends the same request with the same arguments as the follow button. Only the
-                // local button state differs.
+                // Sends the same request with the same arguments as the follow button; the server
+                // toggles it back. Only the local button state differs.
                 new SubscribePresenter().followFans(SharedManager.getStringFlag("UID"), item.uid, "14");
                 holder.tvSubscribe.setVisibility(View.VISIBLE);
                 holder.tvSubscribed.setVisibility(View.GONE);
+                setGuan(item.uid, 0);
             } else {
                 ToastUtils.show("网络错误");
             }
@@ -152,18 +155,23 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.MyView
             }
             if (NetUtils.isConnected(MyApplication.getContext())) {
                 new CollectDynamicPresenter().collectDynamic(SharedManager.getStringFlag("UID"), item.id, "14");
-                // The new count comes from the label text rather than from item.collect_num. For
-                // example, a label of "12" becomes 13 on collect or 11 on uncollect.
-                double collectNum = Double.valueOf(holder.tvCollectNum.getText().toString());
-                // ivCollect being GONE means the post is currently collected, so this tap
+                // The new count comes from item.collect_num, not from the formatted label, and the
+                // new flag and count are kept on the item for the next bind. For example, a count
+                // of 12 becomes 13 on collect or 11 on uncollect.
+                double collectNum = item.collect_num;
+                // A nonzero is_collect means the post is currently collected, so this tap
                 // uncollects it.
-                if (holder.ivCollect.getVisibility() == View.GONE) {//取消收藏
+                if (item.is_collect != 0) {//取消收藏
                     holder.ivCollect.setVisibility(View.VISIBLE);
                     holder.ivCollected.setVisibility(View.GONE);
+                    item.is_collect = 0;
+                    item.collect_num = collectNum - 1;
                     holder.tvCollectNum.setText(StringFormatUtil.formatWan(collectNum - 1));
                 } else {//收藏
                     holder.ivCollect.setVisibility(View.GONE);
                     holder.ivCollected.setVisibility(View.VISIBLE);
+                    item.is_collect = 1;
+                    item.collect_num = collectNum + 1;
                     holder.tvCollectNum.setText(StringFormatUtil.formatWan(collectNum + 1));
                 }
             } else {
@@ -253,6 +261,19 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.MyView
     @Override
     public int getItemCount() {
         return mDatas.size();
+    }
+
+    /**
+     * Keeps a follow state on every post by this author and redraws the rows, so each of them
+     * shows it.
+     */
+    private void setGuan(String uid, double isGuan) {
+        for (IndexList.Item other : mDatas) {
+            if (uid.equals(other.uid)) {
+                other.is_guan = isGuan;
+            }
+        }
+        notifyDataSetChanged();
     }
 
     /**

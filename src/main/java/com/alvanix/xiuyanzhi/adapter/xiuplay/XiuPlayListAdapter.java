@@ -142,20 +142,23 @@ public class XiuPlayListAdapter extends RecyclerView.Adapter<XiuPlayListAdapter.
             if (NetUtils.isConnected(MyApplication.getContext())) {
                 // The row changes right away, without waiting for the result of this call.
                 new CollectDynamicPresenter().collectDynamic(SharedManager.getStringFlag("UID"), item.id, "14");
-                // The count is read back from the displayed text, so that text must parse with
-                // Double.valueOf. For example, "12" becomes 13 after collecting or 11 after
-                // uncollecting.
-                String s = mViewHolder.tvCollectNum.getText().toString();
-                double CollectNum = Double.valueOf(s);
-                // A hidden ivCollect means the row is currently collected. This branch uncollects
-                // by showing ivCollect and subtracting one.
-                if (mViewHolder.ivCollect.getVisibility() == View.GONE) {
+                // The count comes from item.collect_num, not from the formatted text, and the new
+                // flag and count are kept on the item for the next bind. For example, 12 becomes
+                // 13 after collecting or 11 after uncollecting.
+                double CollectNum = item.collect_num;
+                // A nonzero is_collect means the row is currently collected. This branch
+                // uncollects by showing ivCollect and subtracting one.
+                if (item.is_collect != 0) {
                     mViewHolder.ivCollect.setVisibility(View.VISIBLE);
                     mViewHolder.ivCollected.setVisibility(View.GONE);
+                    item.is_collect = 0;
+                    item.collect_num = CollectNum - 1;
                     mViewHolder.tvCollectNum.setText(StringFormatUtil.formatWan(CollectNum - 1));
                 } else {
                     mViewHolder.ivCollect.setVisibility(View.GONE);
                     mViewHolder.ivCollected.setVisibility(View.VISIBLE);
+                    item.is_collect = 1;
+                    item.collect_num = CollectNum + 1;
                     mViewHolder.tvCollectNum.setText(StringFormatUtil.formatWan(CollectNum + 1));
                 }
             } else ToastUtils.show("网络错误");
@@ -194,7 +197,7 @@ public class XiuPlayListAdapter extends RecyclerView.Adapter<XiuPlayListAdapter.
         mViewHolder.tvPhotoNum.setText((item.imgs.size()) + "张");
 
         // An is_collect of 0 shows ivCollect; any other value shows ivCollected. The collect tap
-        // reads this visibility back to decide which way to toggle.
+        // updates is_collect, so a rebind shows the current state.
         double is_collect = item.is_collect;
         if (is_collect == 0) {
             myViewHolder.ivCollect.setVisibility(View.VISIBLE);

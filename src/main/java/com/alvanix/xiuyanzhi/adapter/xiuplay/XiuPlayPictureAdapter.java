@@ -110,20 +110,24 @@ public class XiuPlayPictureAdapter extends RecyclerView.Adapter<XiuPlayPictureAd
                 presenter.collectDynamic(SharedManager.getStringFlag("UID"), item.id, "14");
 
 
-                // The count is read back from the shown text, not from the item, so that text must
-                // parse as a number. The icon and count change at once, without waiting for the
-                // request.
-                double collectNum = Double.valueOf(holder.tvCollectNum.getText().toString());
-                // ivCollect hidden means the row shows as collected, so this tap shows it as not
-                // collected. A shown 12 becomes formatWan(11); the other branch adds one instead.
-                if (holder.ivCollect.getVisibility() == View.GONE) {
+                // The count comes from the item, not from the shown text, and the new flag and
+                // count are kept on the item for the next bind. The icon and count change at once,
+                // without waiting for the request.
+                double collectNum = item.collect_num;
+                // A nonzero is_collect means the row shows as collected, so this tap shows it as
+                // not collected. A count of 12 becomes formatWan(11); the other branch adds one.
+                if (item.is_collect != 0) {
                     holder.ivCollect.setVisibility(View.VISIBLE);
                     holder.ivCollected.setVisibility(View.GONE);
+                    item.is_collect = 0;
+                    item.collect_num = collectNum - 1;
                     holder.tvCollectNum.setText(StringFormatUtil.formatWan(collectNum - 1));
 
                 } else {
                     holder.ivCollect.setVisibility(View.GONE);
                     holder.ivCollected.setVisibility(View.VISIBLE);
+                    item.is_collect = 1;
+                    item.collect_num = collectNum + 1;
                     holder.tvCollectNum.setText(StringFormatUtil.formatWan(collectNum + 1));
                 }
             } else {
@@ -178,7 +182,7 @@ public class XiuPlayPictureAdapter extends RecyclerView.Adapter<XiuPlayPictureAd
         holder.tvDownload.setText(StringFormatUtil.formatWan(item.down_num));
         holder.tvPhotoNum.setText(item.img_cnt + "张");
         // is_collect 0 shows the empty icon, and any other value shows the collected one. The
-        // collect tap does not change is_collect, so a rebind shows the item's value again.
+        // collect tap updates is_collect, so a rebind shows the current state.
         if (item.is_collect == 0) {
             holder.ivCollect.setVisibility(View.VISIBLE);
             holder.ivCollected.setVisibility(View.GONE);

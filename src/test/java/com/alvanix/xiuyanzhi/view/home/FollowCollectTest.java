@@ -72,6 +72,37 @@ public class FollowCollectTest extends HomeTestBase {
         waitUntil("the collection from the detail", () -> store.isCollected(viewer, newer));
     }
 
+    /**
+     * A follow shows on every post of that author and a collection on its post, also once the rows are drawn
+     * again; a count past ten thousand (shown in 万) counts on.
+     */
+    @Test
+    public void followAndCollectStayWhenTheRowsAreDrawnAgain() {
+        String author = loginNewUser("13900050431", "secret12");
+        publish(author, "同一作者的较早作品", "5", 1, "");
+        String popular = publish(author, "收藏上万的作品", "5", 1, "");
+        post(popular).collectNum = 10000;
+        String viewer = loginNewUser("13900050432", "secret12");
+        RecyclerView feed = showTab(openHome(), "推荐");
+        assertEquals("10000", text(feed, 0, R.id.tvCollectNum));
+
+        tap(feed, 0, R.id.llCollect);
+        assertEquals("1w", text(feed, 0, R.id.tvCollectNum));
+        tap(feed, 1, R.id.tvSubscribe);
+        waitUntil("the collection and the follow", () -> store.isCollected(viewer, popular) && store.isFollowing(viewer, author));
+        feed.getAdapter().notifyDataSetChanged();
+        assertEquals("1w", text(feed, 0, R.id.tvCollectNum));
+        assertTrue(row(feed, 0).findViewById(R.id.ivCollected).isShown());
+        assertTrue(row(feed, 0).findViewById(R.id.tvSubscribed).isShown());
+        assertTrue(row(feed, 1).findViewById(R.id.tvSubscribed).isShown());
+
+        tap(feed, 0, R.id.llCollect);
+        assertEquals("10000", text(feed, 0, R.id.tvCollectNum));
+        tap(feed, 0, R.id.tvSubscribed);
+        waitUntil("both undone", () -> !store.isCollected(viewer, popular) && !store.isFollowing(viewer, author));
+        assertTrue(row(feed, 1).findViewById(R.id.tvSubscribe).isShown());
+    }
+
     /** A guest is asked to log in; no one follows themself; the preview's follow works at the first tap. */
     @Test
     public void followChecksAndThePreviewsFollow() {

@@ -64,6 +64,38 @@ public class TagPostsTest extends ScreenTestBase {
         assertTrue(find(row, R.id.tvNickName, "阿杰摄影") != null && find(row, R.id.tvPhotoNum, "4张") != null);
     }
 
+    /** A collection in a tag's posts counts on from the post's count, also past ten thousand (shown in 万), and stays once the row is drawn again. */
+    @Test
+    public void aCollectionInATagsPostsCountsOnAndStays() {
+        String uid = loginNewUser("13900060022", "abc12345");
+        String id = createPost(uid, "&title=收藏上万的婚纱作品&tags=7&photo=1", store.file(store.tags().get(0).photo));
+        store.post(id).collectNum = 10000;
+        String viewer = loginNewUser("13900060023", "abc12345");
+        MainPagerAct main = open(MainPagerAct.class);
+        click(main, R.id.radioPicture);
+        View gallery = tabView(main, XiuPlayFrag.class);
+        ViewPager pages = gallery.findViewById(R.id.vp);
+        waitUntil("the tag pages", () -> pages.getAdapter() != null && find(gallery, R.id.tvTitle, "婚纱") != null);
+        pages.setCurrentItem(1);
+        idle();
+        tap(find(gallery, R.id.tvTitle, "婚纱"));
+        XiuPlayListAct wedding = next(XiuPlayListAct.class);
+        RecyclerView list = wedding.findViewById(R.id.recyclerView);
+        waitUntil("the post", () -> list.getChildCount() > 0 && text(row(list, 0), R.id.tvContent).equals("收藏上万的婚纱作品"));
+        assertEquals("10000", text(row(list, 0), R.id.tvCollectNum));
+
+        click(row(list, 0), R.id.llCollect);
+        assertEquals("1w", text(row(list, 0), R.id.tvCollectNum));
+        waitUntil("the collection", () -> store.isCollected(viewer, id));
+        list.getAdapter().notifyDataSetChanged();
+        assertEquals("1w", text(row(list, 0), R.id.tvCollectNum));
+        assertTrue(row(list, 0).findViewById(R.id.ivCollected).isShown());
+        click(row(list, 0), R.id.llCollect);
+        assertEquals("10000", text(row(list, 0), R.id.tvCollectNum));
+        waitUntil("the collection undone", () -> !store.isCollected(viewer, id));
+        store.post(id).status = 0;
+    }
+
     /** The first TextView of that id with that text inside the view, or null. */
     private static View find(View view, int id, String text) {
         return find(view, v -> v.getId() == id && v instanceof TextView && ((TextView) v).getText().toString().equals(text));

@@ -1,6 +1,7 @@
 package com.alvanix.xiuyanzhi.view.xiuplay.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -57,6 +58,31 @@ public class XiuPlayFragTest extends ScreenTestBase {
         pullUp(gallery);
         waitUntil("page 2 again", () -> titles(list).size() == 20);
         assertEquals(Arrays.asList("画廊第03组", "画廊第02组"), pick(titles(list), 10, 11));
+    }
+
+    /** A collection counts on from the post's count, also past ten thousand (shown in 万), and stays once the row is drawn again. */
+    @Test
+    public void aCollectionCountsOnAndStays() {
+        String uid = loginNewUser("13900060013", "abc12345");
+        String id = createPost(uid, "&title=收藏上万的画廊作品&tags=2&photo=1", store.file(store.tags().get(0).photo));
+        store.post(id).collectNum = 10000;
+        String viewer = loginNewUser("13900060014", "abc12345");
+        MainPagerAct main = open(MainPagerAct.class);
+        click(main, R.id.radioPicture);
+        RecyclerView list = tabView(main, XiuPlayFrag.class).findViewById(R.id.recyclerView);
+        waitUntil("the post", () -> list.getChildCount() > 0 && titles(list).get(0).equals("收藏上万的画廊作品"));
+        assertEquals("10000", text(row(list, 0), R.id.tvCollectNum));
+
+        click(row(list, 0), R.id.llCollect);
+        assertEquals("1w", text(row(list, 0), R.id.tvCollectNum));
+        waitUntil("the collection", () -> store.isCollected(viewer, id));
+        list.getAdapter().notifyDataSetChanged();
+        assertEquals("1w", text(row(list, 0), R.id.tvCollectNum));
+        assertTrue(row(list, 0).findViewById(R.id.ivCollected).isShown());
+        click(row(list, 0), R.id.llCollect);
+        assertEquals("10000", text(row(list, 0), R.id.tvCollectNum));
+        waitUntil("the collection undone", () -> !store.isCollected(viewer, id));
+        store.post(id).status = 0;
     }
 
     private static List<String> titles(RecyclerView list) {
