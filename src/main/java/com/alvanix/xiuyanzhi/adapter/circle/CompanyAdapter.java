@@ -74,6 +74,7 @@ public class CompanyAdapter extends RecyclerView.Adapter<CompanyAdapter.MyViewHo
                     new SubscribePresenter().followFans(SharedManager.getStringFlag("UID"), item.uid, "14");
                     holder.tvSubscribe.setVisibility(View.GONE);
                     holder.tvSubscribed.setVisibility(View.VISIBLE);
+                    item.is_guan = 1;
                 } else {
                     ToastUtils.show("网络错误");
                 }
@@ -86,6 +87,7 @@ public class CompanyAdapter extends RecyclerView.Adapter<CompanyAdapter.MyViewHo
                 new SubscribePresenter().followFans(SharedManager.getStringFlag("UID"), item.uid, "14");
                 holder.tvSubscribe.setVisibility(View.VISIBLE);
                 holder.tvSubscribed.setVisibility(View.GONE);
+                item.is_guan = 0;
             } else {
                 ToastUtils.show("网络错误");
             }

@@ -83,6 +83,7 @@ public class CompanyListAdapter extends RecyclerView.Adapter<CompanyListAdapter.
                 // The buttons swap at once, without waiting for the request result.
                 holder.tvSubscribe.setVisibility(View.GONE);
                 holder.tvSubscribed.setVisibility(View.VISIBLE);
+                item.is_guan = 1;
             } else {
                 ToastUtils.show("网络错误");
             }
@@ -96,6 +97,7 @@ public class CompanyListAdapter extends RecyclerView.Adapter<CompanyListAdapter.
                 subscribePresenter.followFans(SharedManager.getStringFlag("UID"), item.uid, "14");
                 holder.tvSubscribe.setVisibility(View.VISIBLE);
                 holder.tvSubscribed.setVisibility(View.GONE);
+                item.is_guan = 0;
             } else {
                 ToastUtils.show("网络错误");
             }

@@ -80,12 +80,12 @@ public class ModelAdapter extends RecyclerView.Adapter<ModelAdapter.MyViewHolder
                 ToastUtils.show("自己不能关注自己哦");
             } else {
                 // The buttons swap as soon as the request is sent on a live connection, without
-                // waiting for its result. item.is_guan is not changed, so a later rebind shows the
-                // value the list was loaded with.
+                // waiting for its result. item.is_guan keeps the new state for a later rebind.
                 if (NetUtils.isConnected(MyApplication.getContext())) {
                     new SubscribePresenter().followFans(SharedManager.getStringFlag("UID"), item.uid, "14");
                     holder.tvSubscribe.setVisibility(View.GONE);
                     holder.tvSubscribed.setVisibility(View.VISIBLE);
+                    item.is_guan = 1;
                 } else {
                     ToastUtils.show("网络错误");
                 }
@@ -99,6 +99,7 @@ public class ModelAdapter extends RecyclerView.Adapter<ModelAdapter.MyViewHolder
                 new SubscribePresenter().followFans(SharedManager.getStringFlag("UID"), item.uid, "14");
                 holder.tvSubscribe.setVisibility(View.VISIBLE);
                 holder.tvSubscribed.setVisibility(View.GONE);
+                item.is_guan = 0;
             } else {
                 ToastUtils.show("网络错误");
             }

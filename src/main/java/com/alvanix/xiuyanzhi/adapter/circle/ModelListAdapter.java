@@ -78,12 +78,13 @@ public class ModelListAdapter extends RecyclerView.Adapter<ModelListAdapter.MyVi
             } else if (SharedManager.getStringFlag("UID").equals(item.uid)) {
                 ToastUtils.show("自己不能关注自己哦");
             } else {
-                // The toggle flips on send, not on a confirmed response. The bound is_guan stays
-                // as loaded, so rebinding the row restores that state.
+                // The toggle flips on send, not on a confirmed response. The bound is_guan keeps
+                // the new state, so rebinding the row shows it.
                 if (NetUtils.isConnected(MyApplication.getContext())) {
                     new SubscribePresenter().followFans(SharedManager.getStringFlag("UID"), item.uid, "14");
                     holder.tvSubscribe.setVisibility(View.GONE);
                     holder.tvSubscribed.setVisibility(View.VISIBLE);
+                    item.is_guan = 1;
                 } else {
                     ToastUtils.show("网络错误");
                 }
@@ -97,6 +98,7 @@ public class ModelListAdapter extends RecyclerView.Adapter<ModelListAdapter.MyVi
                 new SubscribePresenter().followFans(SharedManager.getStringFlag("UID"), item.uid, "14");
                 holder.tvSubscribe.setVisibility(View.VISIBLE);
                 holder.tvSubscribed.setVisibility(View.GONE);
+                item.is_guan = 0;
             } else {
                 ToastUtils.show("网络错误");
             }

@@ -73,11 +73,12 @@ public class PhotographerAdapter extends RecyclerView.Adapter<PhotographerAdapte
                 ToastUtils.show("自己不能关注自己哦");
             } else {
                 // The images swap once the request goes out on a live connection, not after it
-                // succeeds. item.is_guan is left as loaded, so a rebind reverts to it.
+                // succeeds. item.is_guan keeps the new state for a rebind.
                 if (NetUtils.isConnected(MyApplication.getContext())) {
                     new SubscribePresenter().followFans(SharedManager.getStringFlag("UID"), item.uid, "14");
                     holder.ivSubscribe.setVisibility(View.GONE);
                     holder.ivSubscribed.setVisibility(View.VISIBLE);
+                    item.is_guan = 1;
                 } else {
                     ToastUtils.show("网络错误");
                 }
@@ -91,6 +92,7 @@ public class PhotographerAdapter extends RecyclerView.Adapter<PhotographerAdapte
                 new SubscribePresenter().followFans(SharedManager.getStringFlag("UID"), item.uid, "14");
                 holder.ivSubscribe.setVisibility(View.VISIBLE);
                 holder.ivSubscribed.setVisibility(View.GONE);
+                item.is_guan = 0;
             } else {
                 ToastUtils.show("网络错误");
             }

@@ -88,9 +88,10 @@ public class PhotographerListAdapter extends RecyclerView.Adapter<PhotographerLi
                 subscribePresenter.followFans(SharedManager.getStringFlag("UID"), item.uid, "14");
 
                 // The buttons swap at once, without waiting for the request result. item.is_guan
-                // is not changed, so a later rebind shows the state from the data again.
+                // keeps the new state, so a later rebind shows it.
                 holder.tvSubscribe.setVisibility(View.GONE);
                 holder.tvSubscribed.setVisibility(View.VISIBLE);
+                item.is_guan = 1;
             } else {
                 ToastUtils.show("网络错误");
             }
@@ -104,6 +105,7 @@ public class PhotographerListAdapter extends RecyclerView.Adapter<PhotographerLi
                 subscribePresenter.followFans(SharedManager.getStringFlag("UID"), item.uid, "14");
                 holder.tvSubscribe.setVisibility(View.VISIBLE);
                 holder.tvSubscribed.setVisibility(View.GONE);
+                item.is_guan = 0;
             } else {
                 ToastUtils.show("网络错误");
             }

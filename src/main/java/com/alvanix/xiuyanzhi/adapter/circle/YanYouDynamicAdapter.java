@@ -84,10 +84,11 @@ public class YanYouDynamicAdapter extends RecyclerView.Adapter<YanYouDynamicAdap
                 SubscribePresenter subscribePresenter = new SubscribePresenter();
                 subscribePresenter.followFans(SharedManager.getStringFlag("UID"), item.uid, "14");
 
-                // The buttons swap at once, without waiting for the request result. item.is_guan
-                // is not changed, so a rebind restores the state from the data.
+                // The buttons swap at once, without waiting for the request result. The server
+                // toggles the follow, so every entry by this user now shows as followed.
                 holder.tvSubscribe.setVisibility(View.GONE);
                 holder.tvSubscribed.setVisibility(View.VISIBLE);
+                setGuan(item.uid, 1);
             } else {
                 ToastUtils.show("网络错误");
             }
@@ -101,6 +102,7 @@ public class YanYouDynamicAdapter extends RecyclerView.Adapter<YanYouDynamicAdap
                 subscribePresenter.followFans(SharedManager.getStringFlag("UID"), item.uid, "14");
                 holder.tvSubscribe.setVisibility(View.VISIBLE);
                 holder.tvSubscribed.setVisibility(View.GONE);
+                setGuan(item.uid, 0);
             } else {
                 ToastUtils.show("网络错误");
             }
@@ -158,6 +160,19 @@ public class YanYouDynamicAdapter extends RecyclerView.Adapter<YanYouDynamicAdap
     @Override
     public int getItemCount() {
         return mDatas.size();
+    }
+
+    /**
+     * Keeps a follow state on every entry by this user and redraws the rows, so each of them
+     * shows it.
+     */
+    private void setGuan(String uid, int isGuan) {
+        for (Dynamic.Item other : mDatas) {
+            if (uid.equals(other.uid)) {
+                other.is_guan = isGuan;
+            }
+        }
+        notifyDataSetChanged();
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {

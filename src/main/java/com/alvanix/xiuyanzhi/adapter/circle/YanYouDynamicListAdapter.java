@@ -82,12 +82,13 @@ public class YanYouDynamicListAdapter extends RecyclerView.Adapter<YanYouDynamic
                 return;
             }
             // The buttons swap as soon as the request is sent, without waiting for its result.
-            // item.is_guan is not changed here, so a rebind shows the state from the item again.
+            // The server toggles the follow, so every entry by this user now shows as followed.
             if (NetUtils.isConnected(MyApplication.getContext())) {
                 new SubscribePresenter().followFans(SharedManager.getStringFlag("UID"),
                         item.uid, "14");
                 holder.tvSubscribe.setVisibility(View.GONE);
                 holder.tvSubscribed.setVisibility(View.VISIBLE);
+                setGuan(item.uid, 1);
             } else {
                 ToastUtils.show("网络错误");
             }
@@ -99,6 +100,7 @@ public class YanYouDynamicListAdapter extends RecyclerView.Adapter<YanYouDynamic
                         item.uid, "14");
                 holder.tvSubscribe.setVisibility(View.VISIBLE);
                 holder.tvSubscribed.setVisibility(View.GONE);
+                setGuan(item.uid, 0);
             } else {
                 ToastUtils.show("网络错误");
             }
@@ -152,6 +154,19 @@ public class YanYouDynamicListAdapter extends RecyclerView.Adapter<YanYouDynamic
     @Override
     public int getItemCount() {
         return mDatas.size();
+    }
+
+    /**
+     * Keeps a follow state on every entry by this user and redraws the rows, so each of them
+     * shows it.
+     */
+    private void setGuan(String uid, int isGuan) {
+        for (Dynamic.Item other : mDatas) {
+            if (uid.equals(other.uid)) {
+                other.is_guan = isGuan;
+            }
+        }
+        notifyDataSetChanged();
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {

@@ -83,10 +83,11 @@ public class YanYouListAdapter extends RecyclerView.Adapter<YanYouListAdapter.My
                 // compares item.uid.
                 new SubscribePresenter().followFans(SharedManager.getStringFlag("UID"),
                         item.id, "14");
-                // The buttons swap without waiting for the request's result. item.is_guan is not
-                // updated, so a rebind restores the state from the item.
+                // The buttons swap without waiting for the request's result. item.is_guan keeps
+                // the new state, so a rebind shows it.
                 holder.tvSubscribe.setVisibility(View.GONE);
                 holder.tvSubscribed.setVisibility(View.VISIBLE);
+                item.is_guan = 1;
             } else {
                 ToastUtils.show("网络错误");
             }
@@ -97,6 +98,7 @@ public class YanYouListAdapter extends RecyclerView.Adapter<YanYouListAdapter.My
                         item.id, "14");
                 holder.tvSubscribe.setVisibility(View.VISIBLE);
                 holder.tvSubscribed.setVisibility(View.GONE);
+                item.is_guan = 0;
             } else {
                 ToastUtils.show("网络错误");
             }

@@ -81,18 +81,19 @@ public class FansAdapter extends RecyclerView.Adapter<FansAdapter.MyViewHolder> 
                 new SubscribePresenter().followFans(SharedManager.getStringFlag("UID"), item.from_uid, "14");
                 holder.tvSubscribe.setVisibility(View.GONE);
                 holder.tvSubscribed.setVisibility(View.VISIBLE);
+                item.two_follow = 1;
             } else {
                 ToastUtils.show("网络错误");
             }
         });
         // Sends the same followFans request with the same arguments as tvSubscribe; only the
-        // visibility it sets differs. item.two_follow is not updated, so a rebind shows the state
-        // from the data again.
+        // visibility it sets differs. item.two_follow keeps the new state, so a rebind shows it.
         holder.tvSubscribed.setOnClickListener(v -> {
             if (NetUtils.isConnected(MyApplication.getContext())) {
                 new SubscribePresenter().followFans(SharedManager.getStringFlag("UID"), item.from_uid, "14");
                 holder.tvSubscribe.setVisibility(View.VISIBLE);
                 holder.tvSubscribed.setVisibility(View.GONE);
+                item.two_follow = 0;
             } else {
                 ToastUtils.show("网络错误");
             }

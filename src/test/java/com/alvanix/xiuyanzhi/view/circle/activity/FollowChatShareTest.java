@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -19,6 +20,9 @@ import com.alvanix.xiuyanzhi.view.comm.ChatAct;
 import com.alvanix.xiuyanzhi.view.home.activity.ImagePreviewAct2;
 
 import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.List;
 
 /** Job 4: follow and unfollow from a row and from a profile, chat with and share a profile, open its works. */
 public class FollowChatShareTest extends CircleScreenTest {
@@ -55,6 +59,44 @@ public class FollowChatShareTest extends CircleScreenTest {
         click(again, R.id.btnSubscribed);
         assertTrue(again.findViewById(R.id.btnSubscribe).isShown());
         waitUntil("the unfollow stored", () -> !store.isFollowing(me, friend));
+    }
+
+    /** A follow from a row of the circle tab or of a full list stays shown once the rows are drawn again; so does the unfollow. */
+    @Test
+    public void followsStayShownWhenTheRowsAreDrawnAgain() {
+        String me = loginNewUser("13900070610", "secret12");
+        View tab = openCircleTab();
+        followAndUnfollow(me, tab.findViewById(R.id.recPhotographer), 0, R.id.ivSubscribe, R.id.ivSubscribed);
+        followAndUnfollow(me, tab.findViewById(R.id.recCompany), 0, R.id.tvSubscribe, R.id.tvSubscribed);
+        followAndUnfollow(me, tab.findViewById(R.id.recModle), 0, R.id.tvSubscribe, R.id.tvSubscribed);
+        followAndUnfollow(me, tab.findViewById(R.id.recYanYouDynamic), 0, R.id.tvSubscribe, R.id.tvSubscribed);
+
+        int[] more = {R.id.tvMorePhotographer, R.id.tvMoreCompany, R.id.tvMoreModel, R.id.tvMoreYanYou, R.id.tvMoreDynamic};
+        List<Class<? extends Activity>> screens = Arrays.asList(PhotographerListAct.class, CompanyListAct.class,
+                ModelListAct.class, YanYouListAct.class, YanYouDynamicListAct.class);
+        for (int i = 0; i < more.length; i++) {
+            click(tab, more[i]);
+            Activity screen = next(screens.get(i));
+            waitUntil("the rows", () -> list(screen).getAdapter().getItemCount() > 1);
+            followAndUnfollow(me, list(screen), 1, R.id.tvSubscribe, R.id.tvSubscribed);
+            screen.finish();
+        }
+    }
+
+    /** Follows the user of a row, has the rows drawn again, then unfollows the same way. */
+    private void followAndUnfollow(String me, RecyclerView list, int position, int follow, int followed) {
+        click(row(list, position), follow);
+        waitUntil("the follow stored", () -> following(me) == 1);
+        list.getAdapter().notifyDataSetChanged();
+        assertTrue(row(list, position).findViewById(followed).isShown());
+        click(row(list, position), followed);
+        waitUntil("the unfollow stored", () -> following(me) == 0);
+        list.getAdapter().notifyDataSetChanged();
+        assertTrue(row(list, position).findViewById(follow).isShown());
+    }
+
+    private long following(String me) {
+        return store.follows().stream().filter(f -> f.fromUid.equals(me)).count();
     }
 
     /** The checks before a follow: a guest, oneself, no network. None sends anything. */

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alvanix.xiuyanzhi.R;
 import com.alvanix.xiuyanzhi.view.MainPagerAct;
 import com.alvanix.xiuyanzhi.view.circle.activity.CommUserDetailAct;
@@ -45,6 +47,10 @@ public class FollowsTest extends MineTestBase {
         assertTrue(cRow.findViewById(R.id.tvSubscribed).isShown());
         assertTrue(bRow.findViewById(R.id.tvSubscribe).isShown());
         waitUntil("follow back and unfollow", () -> store.isFollowing(me, c) && !store.isFollowing(me, b));
+        ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter().notifyDataSetChanged(); // drawn again
+        assertTrue(row(list, 0).findViewById(R.id.tvSubscribed).isShown());
+        assertTrue(row(list, 1).findViewById(R.id.tvSubscribe).isShown());
+        cRow = row(list, 0);
         click(cRow, R.id.llViewFans);
         assertEquals(c, started(CommUserDetailAct.class).getStringExtra("m_uid"));
 
