@@ -55,6 +55,8 @@ public class SelectTagAdapter extends RecyclerView.Adapter<SelectTagAdapter.MyVi
     @Override
     public void onBindViewHolder(final SelectTagAdapter.MyViewHolder holder, final int position) {
         holder.tv_name.setText(mDatas.get(position).name);
+        // A recycled row shows this tag's own state, whatever the row showed before.
+        holder.tv_name.setSelected(list.contains(mDatas.get(position).id));
         holder.tv_name.setOnClickListener(v -> {
             // 切换选中状态，并同步已选标签 id
             holder.tv_name.setSelected(!holder.tv_name.isSelected());

@@ -53,6 +53,8 @@ public class PublishActTest extends ScreenTestBase {
 
         tapTag(publish, "风景");
         tapTag(publish, "旅拍");
+        ((RecyclerView) publish.findViewById(R.id.recTag)).getAdapter().notifyDataSetChanged();
+        assertEquals(Arrays.asList("风景", "旅拍"), chosenTags(publish)); // drawn again, the same choice
         type(publish, R.id.etTitle, TITLE);
         type(publish, R.id.etContent, "傍晚的海边，随手拍了九张。");
         ((Spinner) publish.findViewById(R.id.spNature)).setSelection(1); // 转载
@@ -154,6 +156,20 @@ public class PublishActTest extends ScreenTestBase {
             }
         }
         throw new AssertionError("no tag " + name);
+    }
+
+    /** The names of the tags shown as chosen, once the tag list is laid out. */
+    private static List<String> chosenTags(PublishAct publish) {
+        RecyclerView tags = publish.findViewById(R.id.recTag);
+        row(tags, 0);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < tags.getChildCount(); i++) {
+            TextView tag = tags.getChildAt(i).findViewById(R.id.tv_name);
+            if (tag.isSelected()) {
+                out.add(tag.getText().toString());
+            }
+        }
+        return out;
     }
 
     /** "+" under the photos, the permissions the first time, then the picker: the files ticked in order, 完成. */
