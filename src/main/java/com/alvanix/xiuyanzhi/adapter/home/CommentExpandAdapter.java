@@ -203,6 +203,8 @@ public class CommentExpandAdapter extends BaseExpandableListAdapter {
             });
         } else {
             childHolder.tvReplyNum.setVisibility(View.GONE);
+            // Shown again in case this view was last a summary or a hidden row.
+            childHolder.llReply.setVisibility(View.VISIBLE);
             childHolder.tv_name.setText(replyBean.from_name);
             // Replies are shown without a target name or a reply marker.
             childHolder.tv_toname.setText("");

@@ -76,6 +76,7 @@ public class CommentsTest extends HomeTestBase {
         send(sheet, "回复第二条");
         assertFalse(sheet.isShowing());
         waitUntil("the reply", () -> rows(list).get(3).equals(nick(viewer) + " ： 回复第二条"));
+        assertEquals(nick(viewer) + " ： 回复第二条", texts(listRow(list, 3), ' ').trim()); // as the list draws it
         Store.Comment reply = store.commentsOn(post).get(6);
         assertEquals(other, reply.cId);
         assertEquals(second, reply.toId);
