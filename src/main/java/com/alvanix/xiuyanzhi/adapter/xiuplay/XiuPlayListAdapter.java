@@ -15,6 +15,7 @@ import com.alvanix.xiuyanzhi.MyApplication;
 import com.alvanix.xiuyanzhi.R;
 import com.alvanix.xiuyanzhi.presenter.home.CollectDynamicPresenter;
 import com.alvanix.xiuyanzhi.utils.GlideUtil;
+import com.alvanix.xiuyanzhi.view.BaseActivity;
 import com.alvanix.xiuyanzhi.view.circle.activity.CommUserDetailAct;
 import com.alvanix.xiuyanzhi.view.circle.activity.CompanyDetailAct;
 import com.alvanix.xiuyanzhi.view.circle.activity.ModelDetailAct;
@@ -138,7 +139,12 @@ public class XiuPlayListAdapter extends RecyclerView.Adapter<XiuPlayListAdapter.
 
         // 收藏
         mViewHolder.llCollect.setOnClickListener(v -> {
-            // When offline, a toast is shown and the icon and count stay unchanged.
+            // A guest is asked to log in first. When offline, a toast is shown and the icon and
+            // count stay unchanged.
+            if (!BaseActivity.isLogin()) {
+                ToastUtils.show("请先登录");
+                return;
+            }
             if (NetUtils.isConnected(MyApplication.getContext())) {
                 // The row changes right away, without waiting for the result of this call.
                 new CollectDynamicPresenter().collectDynamic(SharedManager.getStringFlag("UID"), item.id, "14");

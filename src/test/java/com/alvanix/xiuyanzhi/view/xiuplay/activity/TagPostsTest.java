@@ -15,6 +15,7 @@ import com.alvanix.xiuyanzhi.R;
 import com.alvanix.xiuyanzhi.ScreenTestBase;
 import com.alvanix.xiuyanzhi.view.MainPagerAct;
 import com.alvanix.xiuyanzhi.view.xiuplay.fragment.XiuPlayFrag;
+import com.mibelio.basic_commonbiz.common.shared.SharedManager;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -93,6 +94,12 @@ public class TagPostsTest extends ScreenTestBase {
         click(row(list, 0), R.id.llCollect);
         assertEquals("10000", text(row(list, 0), R.id.tvCollectNum));
         waitUntil("the collection undone", () -> !store.isCollected(viewer, id));
+
+        SharedManager.clear(); // a guest is asked to log in, and the row stays as it was
+        click(row(list, 0), R.id.llCollect);
+        waitForToast("请先登录");
+        assertEquals("10000", text(row(list, 0), R.id.tvCollectNum));
+        assertTrue(row(list, 0).findViewById(R.id.ivCollect).isShown());
         store.post(id).status = 0;
     }
 
