@@ -15,6 +15,7 @@ import com.alvanix.xiuyanzhi.MyApplication;
 import com.alvanix.xiuyanzhi.R;
 import com.alvanix.xiuyanzhi.presenter.home.CollectDynamicPresenter;
 import com.alvanix.xiuyanzhi.utils.GlideUtil;
+import com.alvanix.xiuyanzhi.view.BaseActivity;
 import com.alvanix.xiuyanzhi.view.circle.activity.CommUserDetailAct;
 import com.alvanix.xiuyanzhi.view.circle.activity.CompanyDetailAct;
 import com.alvanix.xiuyanzhi.view.circle.activity.ModelDetailAct;
@@ -138,24 +139,32 @@ public class XiuPlayListAdapter extends RecyclerView.Adapter<XiuPlayListAdapter.
 
         // 收藏
         mViewHolder.llCollect.setOnClickListener(v -> {
-            // When offline, a toast is shown and the icon and count stay unchanged.
+            // A guest is asked to log in first. When offline, a toast is shown and the icon and
+            // count stay unchanged.
+            if (!BaseActivity.isLogin()) {
+                ToastUtils.show("请先登录");
+                return;
+            }
             if (NetUtils.isConnected(MyApplication.getContext())) {
                 // The row changes right away, without waiting for the result of this call.
                 new CollectDynamicPresenter().collectDynamic(SharedManager.getStringFlag("UID"), item.id, "14");
-                // The count is read back from the displayed text, so that text must parse with
-                // Double.valueOf. For example, "12" becomes 13 after collecting or 11 after
-                // uncollecting.
-                String s = mViewHolder.tvCollectNum.getText().toString();
-                double CollectNum = Double.valueOf(s);
-                // A hidden ivCollect means the row is currently collected. This branch uncollects
-                // by showing ivCollect and subtracting one.
-                if (mViewHolder.ivCollect.getVisibility() == View.GONE) {
+                // The count comes from item.collect_num, not from the formatted text, and the new
+                // flag and count are kept on the item for the next bind. For example, 12 becomes
+                // 13 after collecting or 11 after uncollecting.
+                double CollectNum = item.collect_num;
+                // A nonzero is_collect means the row is currently collected. This branch
+                // uncollects by showing ivCollect and subtracting one.
+                if (item.is_collect != 0) {
                     mViewHolder.ivCollect.setVisibility(View.VISIBLE);
                     mViewHolder.ivCollected.setVisibility(View.GONE);
+                    item.is_collect = 0;
+                    item.collect_num = CollectNum - 1;
                     mViewHolder.tvCollectNum.setText(StringFormatUtil.formatWan(CollectNum - 1));
                 } else {
                     mViewHolder.ivCollect.setVisibility(View.GONE);
                     mViewHolder.ivCollected.setVisibility(View.VISIBLE);
+                    item.is_collect = 1;
+                    item.collect_num = CollectNum + 1;
                     mViewHolder.tvCollectNum.setText(StringFormatUtil.formatWan(CollectNum + 1));
                 }
             } else ToastUtils.show("网络错误");
@@ -194,7 +203,7 @@ public class XiuPlayListAdapter extends RecyclerView.Adapter<XiuPlayListAdapter.
         mViewHolder.tvPhotoNum.setText((item.imgs.size()) + "张");
 
         // An is_collect of 0 shows ivCollect; any other value shows ivCollected. The collect tap
-        // reads this visibility back to decide which way to toggle.
+        // updates is_collect, so a rebind shows the current state.
         double is_collect = item.is_collect;
         if (is_collect == 0) {
             myViewHolder.ivCollect.setVisibility(View.VISIBLE);
