@@ -31,6 +31,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -86,6 +88,8 @@ public class ReplacementServer {
     private final HttpServer http;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     volatile boolean verbose;
+    /** Endpoints whose next request fails (refuseNext). */
+    private final Set<String> refused = ConcurrentHashMap.newKeySet();
 
     ReplacementServer(String seedPath) throws Exception {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -132,6 +136,11 @@ public class ReplacementServer {
         endpoints.put(ac, e);
     }
 
+    /** The next request to this endpoint fails with "服务器错误", as a server fault would (for a test). */
+    public void refuseNext(String ac) {
+        refused.add(ac);
+    }
+
     // ---------------------------------------------------------------------------------------
     // HTTP
 
@@ -172,6 +181,7 @@ public class ReplacementServer {
             reply.add("data", JsonNull.INSTANCE);
         } else {
             try {
+                if (refused.remove(ac)) throw new ApiError("ERROR", "服务器错误");
                 Object data;
                 synchronized (store) {
                     data = e.handle(r);

@@ -135,11 +135,12 @@ public class CommUserDetailAct extends BaseActivity<ModelDetailPresenter> implem
 
     /**
      * Builds the pager only once the profile, dynamic and works responses have all arrived,
-     * whatever order they come in. The flags are then cleared so a later refresh must collect all
-     * three again before the pager is rebuilt.
+     * whatever order they come in, and turns pull-to-refresh off. The flags are then cleared so a
+     * later refresh must collect all three again before the pager is rebuilt.
      */
     private void initFragment() {
         if (isFinish()) {
+            refreshLayout.setEnableRefresh(false);
             mFragments = pagerFragment();
             titlePager = pagerTitleString();
             vp.setAdapter(new BaseFragmentPagerAdapter(getSupportFragmentManager(), mFragments, titlePager));
@@ -161,10 +162,9 @@ public class CommUserDetailAct extends BaseActivity<ModelDetailPresenter> implem
         isModelFinish = true;
         this.mModel = mModel;
 
-        // Pull-to-refresh is turned off once the profile arrives. After a failure it stays on, so
-        // the user can pull again, and getData re-sends all three requests.
+        // Pull-to-refresh is turned off once the pager is built. After a failure of any of the
+        // three requests it stays on, so the user can pull again, and getData re-sends all three.
         refreshLayout.finishRefresh(0);
-        refreshLayout.setEnableRefresh(false);
         if (mModel != null) {
             // For example, city "A", sex "B", 170 and 50 give "A/B/170cm/50kg".
             message = new StringBuffer();
@@ -246,8 +246,8 @@ public class CommUserDetailAct extends BaseActivity<ModelDetailPresenter> implem
 
     @Override
     public void onClick(View view) {
-        // The chat, follow and share actions read mModel, so they depend on the profile response
-        // having arrived.
+        // The chat, follow and share actions read mModel, so until the profile response has
+        // arrived they do nothing.
         switch (view.getId()) {
             case R.id.ivShare:
                 mShareDialog.show();
@@ -256,6 +256,7 @@ public class CommUserDetailAct extends BaseActivity<ModelDetailPresenter> implem
                 finish();
                 break;
             case R.id.btnChat:
+                if (mModel == null) return;
                 if (isLogin())
                     startActivity(new Intent(CommUserDetailAct.this, ChatAct.class).putExtra("toid", mModel.uid)
                             .putExtra("nickname", mModel.nickname)
@@ -263,6 +264,7 @@ public class CommUserDetailAct extends BaseActivity<ModelDetailPresenter> implem
                 else ToastUtils.show("请先登录");
                 break;
             case R.id.btnSubscribe:
+                if (mModel == null) return;
                 if (isLogin()) {
                     // Users cannot follow their own profile.
                     if (!SharedManager.getStringFlag("UID").equals(mModel.uid)) {
@@ -277,6 +279,7 @@ public class CommUserDetailAct extends BaseActivity<ModelDetailPresenter> implem
                 } else ToastUtils.show("请先登录");
                 break;
             case R.id.btnSubscribed:
+                if (mModel == null) return;
                 if (NetUtils.isConnected(MyApplication.getContext())) {
                     // Same call as following; which button is visible decides the state shown
                     // afterwards.
@@ -294,6 +297,7 @@ public class CommUserDetailAct extends BaseActivity<ModelDetailPresenter> implem
         // that order.
         int[] shareIds = dialog.getListenedItems();
         int id = view.getId();
+        if (mModel == null) return; // the profile has not arrived: nothing to share yet
         if (id == shareIds[0]) {   //分享到QQ
             ShareUrlUtils.shareQQ(CommUserDetailAct.this, mModel.share_url, mModel.nickname + "的个人主页，点击欣赏精彩大片>>",
                     "下载秀颜值，发美图赚收益", mModel.photo);
@@ -344,7 +348,7 @@ public class CommUserDetailAct extends BaseActivity<ModelDetailPresenter> implem
                             float alpha = ((off - appBarLayout.getTotalScrollRange() / 2) * 1f / (appBarLayout.getTotalScrollRange() / 2));
                             tvTitle.setAlpha(alpha);
                             ibtnBack.setAlpha(alpha);
-                            tvTitle.setText(mModel.nickname);
+                            tvTitle.setText(mModel == null ? "" : mModel.nickname);
                             ibtnBack.setColorFilter(Color.DKGRAY, PorterDuff.Mode.SRC_IN);
                             ImmersionBar.with(CommUserDetailAct.this)
                                     .statusBarDarkFont(true, 0.2f)

@@ -129,10 +129,11 @@ public class CompanyDetailAct extends BaseActivity<CompanyDetailPresenter> imple
 
     /**
      * Called from both callbacks. Only the second one to arrive passes isFinish(), because the
-     * fragments need both mWorks and mCompany.
+     * fragments need both mWorks and mCompany. Pull-to-refresh is then turned off.
      */
     private void initFragment(){
         if(isFinish()){
+            refreshLayout.setEnableRefresh(false);
             mFragments = pagerFragment();
 
             titlePager = pagerTitleString();
@@ -156,10 +157,9 @@ public class CompanyDetailAct extends BaseActivity<CompanyDetailPresenter> imple
     public void showData(Company.Item companyDetail) {
         isCompanyFinish = true;
         this.mCompany = companyDetail;
+        // Pull-to-refresh serves only the first load. It is turned off once the pager is built,
+        // and stays on after a failure of either request so the user can pull again.
         refreshLayout.finishRefresh(0);
-        // Pull-to-refresh serves only the first load. It is turned off once the detail has
-        // arrived, but stays on after a failure so the user can pull again.
-        refreshLayout.setEnableRefresh(false);
         if(mCompany != null){
             GlideUtil.loadCircleAvatarImg(ivAvatar, companyDetail.photo);
             if(companyDetail.company_name!=null)
@@ -237,6 +237,7 @@ public class CompanyDetailAct extends BaseActivity<CompanyDetailPresenter> imple
                 mShareDialog.show();
                 break;
             case R.id.btnChat://聊天
+                if(mCompany == null) return; // the detail has not arrived: nothing to do yet
                 if(isLogin()){
                     startActivity(new Intent(CompanyDetailAct.this, ChatAct.class).
                             putExtra("toid",mCompany.uid).
@@ -247,6 +248,7 @@ public class CompanyDetailAct extends BaseActivity<CompanyDetailPresenter> imple
                 }
                 break;
             case R.id.btnSubscribe://关注
+                if(mCompany == null) return;
                 if(!isLogin()){
                     ToastUtils.show("请先登录");
                     return;
@@ -268,6 +270,7 @@ public class CompanyDetailAct extends BaseActivity<CompanyDetailPresenter> imple
                 btnSubscribed.setVisibility(View.VISIBLE);
                 break;
             case R.id.btnSubscribed://取消关注
+                if(mCompany == null) return;
                 if(!NetUtils.isConnected(MyApplication.getContext())){
                     ToastUtils.show("网络错误");
                     return;
@@ -286,6 +289,7 @@ public class CompanyDetailAct extends BaseActivity<CompanyDetailPresenter> imple
         // least four items.
         int[] ids = shareDialog.getListenedItems();
         int i = view.getId();
+        if (mCompany == null) return; // the detail has not arrived: nothing to share yet
         if (i == ids[0]) {
             // The "提供服务：" prefix is added only when service_tags is non-empty. For example, tags
             // "婚纱" give "提供服务：婚纱\n下载秀颜值，发美图赚收益".
@@ -335,7 +339,7 @@ public class CompanyDetailAct extends BaseActivity<CompanyDetailPresenter> imple
                         } else if (offset > appBarLayout.getTotalScrollRange() / 2) {
                             float alpha = (offset - appBarLayout.getTotalScrollRange() / 2) * 1.0f / (appBarLayout.getTotalScrollRange() / 2);
                             tvTitle.setAlpha(alpha);ibtnBack.setAlpha(alpha);
-                            tvTitle.setText(mCompany.company_name);ibtnBack.setColorFilter(Color.DKGRAY, PorterDuff.Mode.SRC_IN);
+                            tvTitle.setText(mCompany == null ? "" : mCompany.company_name);ibtnBack.setColorFilter(Color.DKGRAY, PorterDuff.Mode.SRC_IN);
                             ImmersionBar.with(CompanyDetailAct.this).statusBarDarkFont(true,0.2f).init();
                         }
                     }

@@ -146,9 +146,10 @@ public class ModelDetailAct extends BaseActivity<ModelDetailPresenter> implement
     }
 
     private void initFragment() {
-        // Whichever callback arrives last builds the pager. Clearing the flags afterwards stops
-        // one later callback from rebuilding it alone.
+        // Whichever callback arrives last builds the pager and turns pull-to-refresh off.
+        // Clearing the flags afterwards stops one later callback from rebuilding it alone.
         if (isFinish()) {
+            refreshLayout.setEnableRefresh(false);
             mFragments = pagerFragment();
             titlePager = pagerTitleString();
             vp.setAdapter(new BaseFragmentPagerAdapter(getSupportFragmentManager(), mFragments, titlePager));
@@ -170,10 +171,9 @@ public class ModelDetailAct extends BaseActivity<ModelDetailPresenter> implement
         // still built.
         isModelFinish = true;
         mModel = model;
+        // Pull-to-refresh is switched off once the pager is built. After a failure of any of the
+        // three requests it stays enabled, so the user can pull again.
         refreshLayout.finishRefresh(0);
-        // Pull-to-refresh is switched off after the first profile answer. After a failure it stays
-        // enabled, so the user can pull again.
-        refreshLayout.setEnableRefresh(false);
         if (model != null) {
             // Kept in a field because the share texts reuse it. Example: city "A", sex "女",
             // shengao "170", tizhong "50" gives "A/女/170cm/50kg". Every part after the city brings
@@ -273,7 +273,8 @@ public class ModelDetailAct extends BaseActivity<ModelDetailPresenter> implement
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btnChat:
-                // Reads mModel, which showData fills in.
+                // Reads mModel, which showData fills in; until then there is nothing to do.
+                if (mModel == null) return;
                 if (isLogin()) {
                     startActivity(new Intent(this, ChatAct.class)
                             .putExtra("toid", mModel.uid)
@@ -285,6 +286,7 @@ public class ModelDetailAct extends BaseActivity<ModelDetailPresenter> implement
 
                 break;
             case R.id.btnSubscribe:
+                if (mModel == null) return;
                 if (!isLogin()) {
                     ToastUtils.show("请先登录");
                     return;
@@ -307,6 +309,7 @@ public class ModelDetailAct extends BaseActivity<ModelDetailPresenter> implement
                 break;
 
             case R.id.btnSubscribed:
+                if (mModel == null) return;
                 if (NetUtils.isConnected(MyApplication.getContext())) {
                     new SubscribePresenter().followFans(SharedManager.getStringFlag("UID"), mModel.uid, String.valueOf("14"));
                     btnSubscribe.setVisibility(View.VISIBLE);
@@ -328,6 +331,7 @@ public class ModelDetailAct extends BaseActivity<ModelDetailPresenter> implement
     public void onShareMenuItemClick(ShareDialog dialog, View view) {
         int[] listenedItems = dialog.getListenedItems();
         int viewId = view.getId();
+        if (mModel == null) return; // the profile has not arrived: nothing to share yet
         // Items are matched by their position in getListenedItems(): 0 QQ, 1 QZone, 2 WeChat, 3
         // WeChat moments. All four share the same title, text and photo.
         if (viewId == listenedItems[0]) {
@@ -368,7 +372,7 @@ public class ModelDetailAct extends BaseActivity<ModelDetailPresenter> implement
                                 float alpha = (Math.abs(verticalOffset) - (appBarLayout.getTotalScrollRange() / 2)) * 1.0f / (appBarLayout.getTotalScrollRange() / 2);
                                 tvTitle.setAlpha(alpha);
                                 ibtnBack.setAlpha(alpha);
-                                tvTitle.setText(mModel.nickname);
+                                tvTitle.setText(mModel == null ? "" : mModel.nickname);
                                 fl_tag.setVisibility(View.GONE);
                                 ibtnBack.setColorFilter(Color.DKGRAY, PorterDuff.Mode.SRC_IN);
                                 ImmersionBar.with(ModelDetailAct.this).statusBarDarkFont(true, 0.2f).init();

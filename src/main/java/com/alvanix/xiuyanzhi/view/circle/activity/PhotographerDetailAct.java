@@ -151,9 +151,11 @@ public class PhotographerDetailAct extends BaseActivity<PhotographerDetailPresen
 
     private void initFragment() {
         // The pager is built only once the profile, dynamic and works responses have all arrived,
-        // in any order. The flags are then cleared so the next full round builds it again. If any
-        // request fails, its flag stays false and no pager is built.
+        // in any order, and pull-to-refresh is turned off. The flags are then cleared so the next
+        // full round builds it again. If any request fails, its flag stays false and no pager is
+        // built.
         if (isFinish()) {
+            refreshLayout.setEnableRefresh(false);
             mFragments = pagerFragment();
             titlePager = pagerTitleString();
             vp.setAdapter(new BaseFragmentPagerAdapter(getSupportFragmentManager(), mFragments, titlePager));
@@ -173,10 +175,9 @@ public class PhotographerDetailAct extends BaseActivity<PhotographerDetailPresen
     public void showData(Photographer.Item item) {
         mPhotographer = item;
         isPhotographerFinish = true;
-        // Refresh is closed and then disabled after the first profile response, so pull-to-refresh
-        // works only until data has loaded.
+        // Refresh is closed here and disabled once the pager is built, so pull-to-refresh works
+        // until all three requests have answered.
         refreshLayout.finishRefresh(0);
-        refreshLayout.setEnableRefresh(false);
         if (item != null) {
             // Example: city "A", sex "F", height "165", weight "50" gives "A/F/165cm/50kg". With
             // an empty city it gives "F/165cm/50kg".
@@ -268,15 +269,17 @@ public class PhotographerDetailAct extends BaseActivity<PhotographerDetailPresen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnChat://聊天
+                // This relies on mPhotographer having been set by showData(). Before the profile
+                // arrives, it is null and there is nothing to do.
+                if (mPhotographer == null) return;
                 if (isLogin()) {
-                    // This relies on mPhotographer having been set by showData(). Before the
-                    // profile arrives, it is null.
                     startActivity(new Intent(this, ChatAct.class).putExtra("toid", mPhotographer.uid).putExtra("nickname", mPhotographer.nickname).putExtra("photo", mPhotographer.photo));
                 } else {
                     ToastUtils.show("请先登录");
                 }
                 break;
             case R.id.btnSubscribe://关注好友
+                if (mPhotographer == null) return;
                 if (!isLogin()) {
                     ToastUtils.show("请先登录");
                     return;
@@ -298,6 +301,7 @@ public class PhotographerDetailAct extends BaseActivity<PhotographerDetailPresen
                 btnSubscribed.setVisibility(View.VISIBLE);
                 break;
             case R.id.btnSubscribed://取消关注
+                if (mPhotographer == null) return;
                 if (!NetUtils.isConnected(MyApplication.getContext())) {
                     ToastUtils.show("网络错误");
                     return;
@@ -321,6 +325,7 @@ public class PhotographerDetailAct extends BaseActivity<PhotographerDetailPresen
     public void onShareMenuItemClick(ShareDialog dialog, View v) {
         int[] listenedItems = dialog.getListenedItems();
         int id = v.getId();
+        if (mPhotographer == null) return; // the profile has not arrived: nothing to share yet
         // Slots 0 to 3 of the listened items map to QQ, QZone, WeChat and WeChat Moments. When
         // service_tags is null, the description is empty. Otherwise it lists the services plus the
         // download line.
@@ -367,7 +372,7 @@ public class PhotographerDetailAct extends BaseActivity<PhotographerDetailPresen
                             float alpha = (float) (offset - appBarLayout.getTotalScrollRange() / 2) * 1f / (appBarLayout.getTotalScrollRange() / 2);
                             tvTitle.setAlpha(alpha);
                             ibtnBack.setAlpha(alpha);
-                            tvTitle.setText(mPhotographer.nickname);
+                            tvTitle.setText(mPhotographer == null ? "" : mPhotographer.nickname);
                             ibtnBack.setColorFilter(Color.DKGRAY, PorterDuff.Mode.SRC_IN);
                             ImmersionBar.with(PhotographerDetailAct.this).statusBarDarkFont(true, 0.2f).init();
                         }

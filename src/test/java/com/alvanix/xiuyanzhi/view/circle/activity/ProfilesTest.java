@@ -1,7 +1,9 @@
 package com.alvanix.xiuyanzhi.view.circle.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -14,7 +16,9 @@ import com.alvanix.xiuyanzhi.R;
 import com.alvanix.xiuyanzhi.view.circle.CircleScreenTest;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 
 /** Job 3: the four profile screens with their tabs, and the paging of the tabs. */
@@ -85,11 +89,49 @@ public class ProfilesTest extends CircleScreenTest {
         assertTrue(shown(row(works, 15)).startsWith("1\n"));
     }
 
-    /** A profile whose user the server doesn't know (gone since the row was loaded) shows the server's message. */
+    /** When one of a profile's requests fails, a pull down asks again and the tabs come. */
+    @Test
+    public void aFailedRequestOfAProfileIsAskedAgainOnAPull() {
+        loginNewUser("13900070460", "secret12");
+        String[][] profiles = {{"10001", "user_myHandleList"}, {"10003", "user_myWorks"}, {"10005", "user_myWorks"},
+                {"10007", "user_myHandleList"}};
+        List<Class<? extends FragmentActivity>> screens = Arrays.asList(ModelDetailAct.class, PhotographerDetailAct.class,
+                CompanyDetailAct.class, CommUserDetailAct.class);
+        for (int i = 0; i < 4; i++) {
+            server.refuseNext(profiles[i][1]);
+            FragmentActivity profile = open(screens.get(i), new Intent(app, screens.get(i)).putExtra("m_uid", profiles[i][0]));
+            waitForToast("服务器错误");
+            waitUntil("the profile", () -> !text(profile, R.id.tvNickName).isEmpty());
+            assertEquals(null, ((ViewPager) profile.findViewById(R.id.vp)).getAdapter());
+            ShadowToast.reset();
+            pull(profile.findViewById(R.id.baseRefreshLayout), true);
+            header(profile);
+            assertEquals(null, ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /**
+     * A profile whose user the server doesn't know (gone since the row was loaded) shows the server's message;
+     * chat, follow and share have no one to go to and do nothing.
+     */
     @Test
     public void aProfileOfAnUnknownUserShowsTheServerMessage() {
-        open(ModelDetailAct.class, new Intent(app, ModelDetailAct.class).putExtra("m_uid", "99999"));
-        waitForToast("用户不存在");
+        loginNewUser("13900070450", "secret12");
+        installQQ();
+        int follows = store.follows().size();
+        for (Class<? extends FragmentActivity> cls : Arrays.asList(ModelDetailAct.class, PhotographerDetailAct.class,
+                CompanyDetailAct.class, CommUserDetailAct.class)) {
+            ShadowToast.reset();
+            FragmentActivity profile = open(cls, new Intent(app, cls).putExtra("m_uid", "99999"));
+            waitForToast("用户不存在");
+            click(profile, R.id.btnChat);
+            click(profile, R.id.btnSubscribe);
+            click(profile, cls == ModelDetailAct.class ? R.id.tvShare : R.id.ivShare);
+            tap(dialog().findViewById(R.id.ll_qq));
+            assertEquals(null, shadowOf(app).getNextStartedActivity());
+            assertFalse(profile.isFinishing());
+        }
+        assertEquals(follows, store.follows().size());
     }
 
     private static String header(FragmentActivity profile) {
