@@ -1,5 +1,6 @@
 package com.alvanix.xiuyanzhi.view.circle.fragment;
 
+import android.os.Bundle;
 import android.view.View;
 
 import com.alvanix.xiuyanzhi.R;
@@ -24,13 +25,20 @@ public class DynamicFrag extends BaseFragment<ModelDetailPresenter> implements I
     private Dynamic mDynamic;
     private String mUid;
 
+    /** The system makes the fragment anew with this (after a rotation); its arguments stay. */
+    public DynamicFrag() {
+    }
+
     /**
-     * This holds the first page of posts, already loaded by the host, and the uid used to fetch
-     * later pages.
+     * This holds the first page of posts, already loaded by the host, and puts the uid used to
+     * fetch later pages in the arguments. The page can't go there (its items are not
+     * Serializable), so a fragment made anew has none, and the host builds new pages.
      */
     public DynamicFrag(Dynamic dynamic, String uid) {
         this.mDynamic = dynamic;
-        this.mUid = uid;
+        Bundle args = new Bundle();
+        args.putString("uid", uid);
+        setArguments(args);
     }
 
     @Override
@@ -40,6 +48,7 @@ public class DynamicFrag extends BaseFragment<ModelDetailPresenter> implements I
 
     @Override
     protected void initView(View view) {
+        mUid = getArguments().getString("uid");
         adapter = new DynamicAdapter(getContext());
         recyclerRefreshViewWrapper = (RecyclerRefreshViewWrapper) view.findViewById(R.id.recyclerRefreshWrapper);
         recyclerRefreshViewWrapper.setEmptyTip("暂无数据");
@@ -108,6 +117,8 @@ public class DynamicFrag extends BaseFragment<ModelDetailPresenter> implements I
 
     @Override
     public void requestFailed(String msg) {
+        // A failed load-more ends, so the user can pull for more again.
+        recyclerRefreshViewWrapper.finishLoadMore();
         ToastUtils.show(msg);
     }
 }

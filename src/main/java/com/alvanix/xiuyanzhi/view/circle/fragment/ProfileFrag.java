@@ -24,7 +24,8 @@ import com.mibelio.basic_network.resp.Photographer;
 public class ProfileFrag extends BaseFragment {
     /**
      * Each constructor sets just one of these three, and initView fills the fields from whichever
-     * is non-null.
+     * is non-null. They are not Serializable, so a fragment the system makes anew has none, and
+     * its host builds a new one.
      */
     private Model.Item mModel;
     private Photographer.Item mPhotographer;
@@ -36,6 +37,10 @@ public class ProfileFrag extends BaseFragment {
     private TextView tvEmail;
     private TextView tvAdress;
     private TextView tvService;
+
+    /** The system makes the fragment anew with this (after a rotation). */
+    public ProfileFrag() {
+    }
 
     public ProfileFrag(Model.Item model) {
         mModel = model;

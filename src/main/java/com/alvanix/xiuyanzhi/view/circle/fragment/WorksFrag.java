@@ -1,5 +1,6 @@
 package com.alvanix.xiuyanzhi.view.circle.fragment;
 
+import android.os.Bundle;
 import android.view.View;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -24,9 +25,20 @@ public class WorksFrag extends BaseFragment<ModelDetailPresenter> implements IMo
     private RecyclerRefreshViewWrapper recyclerRefreshViewWrapper;
     private String mUid;
 
+    /** The system makes the fragment anew with this (after a rotation); its arguments stay. */
+    public WorksFrag() {
+    }
+
+    /**
+     * Keeps the host's first page of works and puts the uid in the arguments. The page can't go
+     * there (its items are not Serializable), so a fragment made anew has none, and the host
+     * builds new pages.
+     */
     public WorksFrag(Works mWorks, String mUid) {
         this.mWorks = mWorks;
-        this.mUid = mUid;
+        Bundle args = new Bundle();
+        args.putString("uid", mUid);
+        setArguments(args);
     }
 
     @Override
@@ -36,6 +48,7 @@ public class WorksFrag extends BaseFragment<ModelDetailPresenter> implements IMo
 
     @Override
     protected void initView(View view) {
+        mUid = getArguments().getString("uid");
         recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         adapter = new WorksAdapter(getContext());
@@ -98,6 +111,7 @@ public class WorksFrag extends BaseFragment<ModelDetailPresenter> implements IMo
 
     @Override
     public void requestFailed(String msg) {
+        recyclerRefreshViewWrapper.finishLoadMore();
         ToastUtils.show(msg);
     }
 }

@@ -1,6 +1,7 @@
 package com.alvanix.xiuyanzhi.view.home.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 
 import com.amap.api.location.AMapLocation;
@@ -31,17 +32,25 @@ public class HomeListFrag extends BaseFragment<HomeListPresenter> implements IHo
     private String tabId;
     private AMapLocation mLocation;
 
+    /** The system makes the fragment anew with this (after a rotation); its arguments stay. */
+    public HomeListFrag() {
+    }
+
     /**
      * type picks the list kind: "1" to "3" for the fixed home tabs, "4" with tabId for a server
-     * tab.
+     * tab. Both go in the arguments.
      */
     public HomeListFrag(String type, String tabId) {
-        this.type = type;
-        this.tabId = tabId;
+        Bundle args = new Bundle();
+        args.putString("type", type);
+        args.putString("tabId", tabId);
+        setArguments(args);
     }
 
     @Override
     protected void initView(View view) {
+        type = getArguments().getString("type");
+        tabId = getArguments().getString("tabId");
         adapter = new HomeListAdapter(getContext());
         recyclerRefreshViewWrapper = (RecyclerRefreshViewWrapper) view.findViewById(R.id.recyclerRefreshWrapper);
         recyclerRefreshViewWrapper.setEmptyTip("暂无数据");

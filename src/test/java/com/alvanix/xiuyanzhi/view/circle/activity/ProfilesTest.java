@@ -16,6 +16,7 @@ import com.alvanix.xiuyanzhi.R;
 import com.alvanix.xiuyanzhi.view.circle.CircleScreenTest;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -81,12 +82,23 @@ public class ProfilesTest extends CircleScreenTest {
         assertTrue(shown(row(dynamics, 15)).endsWith("发布了作品\n#第1组作品\n"));
         pullUp(dynamics);
         waitForToast("到底了哦~");
+        // A load-more the server fails ends: the next pull asks the server again.
+        server.refuseNext("user_myHandleList");
+        pullUp(dynamics);
+        waitForToast("服务器错误");
+        pullUp(dynamics);
+        waitForToast("到底了哦~");
 
         RecyclerView works = tabList(profile, 1);
         assertEquals(15, works.getAdapter().getItemCount());
         pullUp(works);
         waitUntil("the 16th work", () -> works.getAdapter().getItemCount() == 16);
         assertTrue(shown(row(works, 15)).startsWith("1\n"));
+        server.refuseNext("user_myWorks");
+        pullUp(works);
+        waitForToast("服务器错误");
+        pullUp(works);
+        waitForToast("到底了哦~");
     }
 
     /** When one of a profile's requests fails, a pull down asks again and the tabs come. */
@@ -108,6 +120,19 @@ public class ProfilesTest extends CircleScreenTest {
             header(profile);
             assertEquals(null, ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    /** A rotation makes the profile anew from its saved state: its tabs come again. */
+    @Test
+    public void aRotatedProfileShowsItsTabsAgain() {
+        ActivityController<ModelDetailAct> controller = launch(ModelDetailAct.class,
+                new Intent(app, ModelDetailAct.class).putExtra("m_uid", "10001"));
+        assertTrue(shown(tabPage(controller.get(), 2)).contains("平面模特，喜欢日系与街拍风格"));
+        controller.recreate();
+        ModelDetailAct model = controller.get();
+        assertTrue(header(model).startsWith("林小暖\n"));
+        assertTrue(shown(tabPage(model, 2)).contains("平面模特，喜欢日系与街拍风格"));
+        assertTrue(rows(tabList(model, 1)).contains("4\n2024-05-12 11:00:00\n"));
     }
 
     /**
