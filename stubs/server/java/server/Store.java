@@ -318,6 +318,19 @@ public class Store {
         return findCollect(uid, postId) != null;
     }
 
+    /** A popular post: this many collections of it, by people who are no users here (for a test). */
+    public synchronized void addCollections(String postId, int count) {
+        for (int i = 0; i < count; i++) {
+            Collect c = new Collect();
+            c.id = newId();
+            c.uid = "fan" + i;
+            c.postId = postId;
+            c.addtime = now();
+            c.time = parseTime(c.addtime);
+            collects.add(c);
+        }
+    }
+
     public synchronized List<ChatMessage> chats() {
         return new ArrayList<>(chats);
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -70,6 +71,17 @@ public class FollowCollectTest extends HomeTestBase {
         click(detail, R.id.rlCollect);
         assertTrue(detail.findViewById(R.id.ivCollected).isShown());
         waitUntil("the collection from the detail", () -> store.isCollected(viewer, newer));
+
+        // A popular post, its count shown in units of 10000, in the picture preview.
+        store.addCollections(older, 10498);
+        ImagePreviewAct2 preview = open(ImagePreviewAct2.class, new Intent(app, ImagePreviewAct2.class).putExtra("id", older));
+        waitUntil("the post", () -> "1w".equals(text(preview, R.id.tvCollectNum)));
+        click(preview, R.id.llCollect);
+        assertEquals("1.1w", text(preview, R.id.tvCollectNum));
+        waitUntil("the collection", () -> store.isCollected(viewer, older));
+        click(preview, R.id.llCollect);
+        assertEquals("1w", text(preview, R.id.tvCollectNum));
+        waitUntil("the collection undone", () -> !store.isCollected(viewer, older));
     }
 
     /** A guest is asked to log in; no one follows themself; the preview's follow works at the first tap. */

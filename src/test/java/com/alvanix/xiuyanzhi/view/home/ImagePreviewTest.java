@@ -2,10 +2,12 @@ package com.alvanix.xiuyanzhi.view.home;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -85,5 +87,22 @@ public class ImagePreviewTest extends HomeTestBase {
                 second.img.substring(second.img.lastIndexOf('/') + 1));
         assertArrayEquals(store.file(second.img), Files.readAllBytes(file.toPath()));
         assertEquals(2, post(post).downNum); // each tap asked the server for the picture's address
+    }
+
+    /** A post gone since its row was loaded: the server's message; what needs the post does nothing. */
+    @Test
+    public void aPostThatIsGoneLeavesItsButtonsIdle() {
+        String author = loginNewUser("13900050911", "secret12");
+        String post = publish(author, "已删除的作品", "5", 1, "");
+        post(post).status = 0;
+        loginNewUser("13900050912", "secret12");
+        ImagePreviewAct2 preview = open(ImagePreviewAct2.class, new Intent(app, ImagePreviewAct2.class).putExtra("id", post));
+        waitForToast("作品不存在");
+        for (int id : new int[]{R.id.ivAvatar, R.id.tvSubscribe, R.id.llCollect, R.id.llDownload, R.id.llReward, R.id.llShare}) {
+            click(preview, id);
+        }
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        assertFalse(preview.isFinishing());
+        assertEquals(0, store.collects().stream().filter(c -> c.postId.equals(post)).count());
     }
 }

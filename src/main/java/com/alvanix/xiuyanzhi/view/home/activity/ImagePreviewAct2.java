@@ -403,6 +403,8 @@ public class ImagePreviewAct2 extends BaseActivity<GetDynamicDetailPresenter> im
 
     @Override
     public void onClick(View v) {
+        // Until the post has arrived (or when it failed to) only its comments can be opened.
+        if (mUser == null && v.getId() != R.id.llComment) return;
         switch (v.getId()) {
             case R.id.ivAvatar:
                 switch (mUser.grade) {
@@ -423,7 +425,7 @@ public class ImagePreviewAct2 extends BaseActivity<GetDynamicDetailPresenter> im
                 }
                 break;
             // Collecting toggles the icons right away and adjusts the counter by one. The counter
-            // is parsed back from the displayed text, so it only tracks what is on screen.
+            // and the icons go from the post's own count and collect flag, which follow the tap.
             case R.id.llCollect:
                 if (!isLogin()) {
                     ToastUtils.show("请先登录");
@@ -431,17 +433,18 @@ public class ImagePreviewAct2 extends BaseActivity<GetDynamicDetailPresenter> im
                 }
                 if (NetUtils.isConnected(MyApplication.getContext())) {
                     new CollectDynamicPresenter().collectDynamic(SharedManager.getStringFlag("UID"), mUser.id, "14");
-                    double collectNum = Double.valueOf(tvCollectNum.getText().toString());
-                    // ivCollect being GONE means the post is currently collected, so this tap
-                    // un-collects and subtracts one.
-                    if (ivCollect.getVisibility()== View.GONE) {
+                    // A collect flag other than 0 means the post is currently collected, so this
+                    // tap un-collects and subtracts one.
+                    if (mUser.is_collect != 0) {
+                        mUser.is_collect = 0;
                         ivCollect.setVisibility(View.VISIBLE);
                         ivCollected.setVisibility(View.GONE);
-                        tvCollectNum.setText(StringFormatUtil.formatWan(collectNum - 1));
+                        tvCollectNum.setText(StringFormatUtil.formatWan(--mUser.collect_num));
                     } else {
+                        mUser.is_collect = 1;
                         ivCollect.setVisibility(View.GONE);
                         ivCollected.setVisibility(View.VISIBLE);
-                        tvCollectNum.setText(StringFormatUtil.formatWan(collectNum + 1));
+                        tvCollectNum.setText(StringFormatUtil.formatWan(++mUser.collect_num));
                     }
                 }else {
                     ToastUtils.show("网络错误");
