@@ -10,6 +10,7 @@ import com.alvanix.xiuyanzhi.R;
 import com.alvanix.xiuyanzhi.view.home.activity.RewardAct;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -35,6 +36,10 @@ public class RewardTest extends HomeTestBase {
         click(reward, R.id.rlWechatPay);
         waitForToast("请输入金额");
         type(reward, R.id.etMoney, "2000");
+        click(reward, R.id.rlWechatPay);
+        waitForToast("打赏金额在1-1000元之间");
+        ShadowToast.reset();
+        type(reward, R.id.etMoney, ".");
         click(reward, R.id.rlWechatPay);
         waitForToast("打赏金额在1-1000元之间");
 

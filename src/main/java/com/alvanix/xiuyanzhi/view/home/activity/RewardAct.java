@@ -161,11 +161,12 @@ public class RewardAct extends BaseActivity<RewardPresenter> implements View.OnC
                 break;
             case R.id.rlWechatPay:
                 // The empty check runs before parsing. The range is 1 to 1000 inclusive, compared
-                // as a double: "1" and "1000" pass, "0.5" and "1000.01" fail. The raw text, not
-                // the parsed number, is sent.
+                // as a double: "1" and "1000" pass, "0.5" and "1000.01" fail, and so does text
+                // that is no number, such as a lone ".". The raw text, not the parsed number, is
+                // sent.
                 if (TextUtils.isEmpty(etMoney.getText().toString())) {
                     ToastUtils.show("请输入金额");
-                } else if (Double.valueOf(etMoney.getText().toString()) > 1000 || Double.valueOf(etMoney.getText().toString()) < 1) {
+                } else if (!etMoney.getText().toString().matches("\\d+\\.?\\d*|\\.\\d+") || Double.valueOf(etMoney.getText().toString()) > 1000 || Double.valueOf(etMoney.getText().toString()) < 1) {
                     ToastUtils.show("打赏金额在1-1000元之间");
                 } else {
                     // The loading dialog is dismissed in showWxPay or requestFail.
