@@ -89,8 +89,6 @@ public class Store {
         public int show = 1;
         public int status = 1;
         public int viewNum, shareNum, downNum;
-        /** Collections counted before this store's own records; added to the collect count. */
-        public int collectNum;
         public List<Img> imgs = new ArrayList<>();
         public String addtime;
         public long time;
@@ -621,7 +619,7 @@ public class Store {
     }
 
     int collectCount(Post p) {
-        int n = p.collectNum;
+        int n = 0;
         for (Collect c : collects) if (c.postId.equals(p.id)) n++;
         return n;
     }

@@ -93,7 +93,7 @@ public class FollowCollectTest extends HomeTestBase {
         String author = loginNewUser("13900050431", "secret12");
         publish(author, "同一作者的较早作品", "5", 1, "");
         String popular = publish(author, "收藏上万的作品", "5", 1, "");
-        post(popular).collectNum = 10000;
+        store.addCollections(popular, 10000);
         String viewer = loginNewUser("13900050432", "secret12");
         RecyclerView feed = showTab(openHome(), "推荐");
         assertEquals("10000", text(feed, 0, R.id.tvCollectNum));

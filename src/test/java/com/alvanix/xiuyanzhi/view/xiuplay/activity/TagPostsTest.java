@@ -70,7 +70,7 @@ public class TagPostsTest extends ScreenTestBase {
     public void aCollectionInATagsPostsCountsOnAndStays() {
         String uid = loginNewUser("13900060022", "abc12345");
         String id = createPost(uid, "&title=收藏上万的婚纱作品&tags=7&photo=1", store.file(store.tags().get(0).photo));
-        store.post(id).collectNum = 10000;
+        store.addCollections(id, 10000);
         String viewer = loginNewUser("13900060023", "abc12345");
         MainPagerAct main = open(MainPagerAct.class);
         click(main, R.id.radioPicture);

@@ -65,7 +65,7 @@ public class XiuPlayFragTest extends ScreenTestBase {
     public void aCollectionCountsOnAndStays() {
         String uid = loginNewUser("13900060013", "abc12345");
         String id = createPost(uid, "&title=收藏上万的画廊作品&tags=2&photo=1", store.file(store.tags().get(0).photo));
-        store.post(id).collectNum = 10000;
+        store.addCollections(id, 10000);
         String viewer = loginNewUser("13900060014", "abc12345");
         MainPagerAct main = open(MainPagerAct.class);
         click(main, R.id.radioPicture);
