@@ -31,6 +31,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -86,6 +88,8 @@ public class ReplacementServer {
     private final HttpServer http;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     volatile boolean verbose;
+    /** The endpoints (ac) that refuse every request while listed, as a server in trouble does (for tests). */
+    public final Set<String> refused = ConcurrentHashMap.newKeySet();
 
     ReplacementServer(String seedPath) throws Exception {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -174,6 +178,7 @@ public class ReplacementServer {
             try {
                 Object data;
                 synchronized (store) {
+                    if (refused.contains(ac)) throw new ApiError("ERROR", "服务器繁忙，请稍后再试");
                     data = e.handle(r);
                 }
                 String code = "SUCCESS";

@@ -55,12 +55,14 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
+import java.util.function.Supplier;
 
 import cn.bingoogolapple.photopicker.activity.BGAPhotoPickerActivity;
 import okhttp3.MediaType;
@@ -102,6 +104,7 @@ public abstract class ScreenTestBase {
             }
         }
         socketService.destroy();
+        server.refused.clear();
     }
 
     protected <A extends Activity> A open(Class<A> cls) {
@@ -119,6 +122,45 @@ public abstract class ScreenTestBase {
         controller.setup();
         idle();
         return controller;
+    }
+
+    /**
+     * The user leaves a screen before the server answers what the action asked for: the action runs while the
+     * server waits and returns the screen, which is then destroyed (its presenter lets go of it). The answers
+     * arrive after that, refused by the endpoints (ac) given. Fails if handling them crashed the app.
+     */
+    protected void leaveBeforeTheReply(Supplier<ActivityController<?>> action, String... refused) {
+        leaveBeforeTheReply(() -> true, action, refused);
+    }
+
+    /** As leaveBeforeTheReply(action, refused), once the server has done what the condition asks of its store. */
+    protected void leaveBeforeTheReply(BooleanSupplier stored, Supplier<ActivityController<?>> action,
+                                       String... refused) {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler handler = main.getUncaughtExceptionHandler();
+        main.setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        long end = System.currentTimeMillis() + 10_000;
+        try {
+            synchronized (store) {
+                while (!stored.getAsBoolean()) { // the server goes on only while this waits
+                    assertTrue("timed out waiting for the server", System.currentTimeMillis() < end);
+                    idle();
+                    store.wait(20);
+                }
+                action.get().pause().stop().destroy();
+                server.refused.addAll(Arrays.asList(refused));
+            }
+            pause(500);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        } finally {
+            server.refused.clear();
+            main.setUncaughtExceptionHandler(handler);
+        }
+        if (!crashes.isEmpty()) {
+            throw new AssertionError("the app crashed", crashes.get(0));
+        }
     }
 
     /** Opens the screen that the app started last, which must be of the given class. */
