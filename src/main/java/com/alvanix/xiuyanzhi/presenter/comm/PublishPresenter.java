@@ -51,7 +51,9 @@ public class PublishPresenter extends BasePresenter<IPublishPresenter.IPublishVi
         }, new HttpImpl.onFailListener() {
             @Override
             public void onFailed(String code, String message) {
-                getView().getTagFail(message);
+                if (getView() != null) {
+                    getView().getTagFail(message);
+                }
             }
         });
     }
@@ -67,7 +69,11 @@ public class PublishPresenter extends BasePresenter<IPublishPresenter.IPublishVi
             if (getView() != null) {
                 getView().showDynamicId(mDynamicId);
             }
-        }, (code, message) -> getView().dynamicCreateFail(message));
+        }, (code, message) -> {
+            if (getView() != null) {
+                getView().dynamicCreateFail(message);
+            }
+        });
     }
 
     @Override
@@ -78,7 +84,9 @@ public class PublishPresenter extends BasePresenter<IPublishPresenter.IPublishVi
             // After the last image succeeds, mSize equals the list size, so the view is told only
             // once.
             if (mSize == images.size()) {
-                getView().dynamicUploadSucceed();
+                if (getView() != null) {
+                    getView().dynamicUploadSucceed();
+                }
             } else {
                 // Progress as a percent of images done. For example, 2 of 5 gives 0.4 * 100 = 40.
                 // It is posted with event type 4.
@@ -87,6 +95,10 @@ public class PublishPresenter extends BasePresenter<IPublishPresenter.IPublishVi
                 // and a failure ends the chain.
                 dynamicUpload(userId, token, images);//成功后再调用自身上传下一图片
             }
-        }, (code, message) -> getView().dynamicUploadFail(message));
+        }, (code, message) -> {
+            if (getView() != null) {
+                getView().dynamicUploadFail(message);
+            }
+        });
     }
 }

@@ -38,12 +38,17 @@ public class WelcomePresenter extends BasePresenter<IWelcomePresenter.IWelcomeVi
         Observable result = httpIml.getApiClient().updateUserInfo(userId, token, nickname, sex, avatar,
                 signature, datetime_year, datetime_month, city);
         httpIml.postObservable(result, jsonString -> {
-            // On success the view is told first, and then the ISBINDPHONE flag is set to true.
-            getView().success();
+            // On success the view, if still attached, is told first, and then the ISBINDPHONE flag
+            // is set to true.
+            if (getView() != null) {
+                getView().success();
+            }
             SharedManager.setFlag("ISBINDPHONE", true);
         }, (code, message) -> {
             ToastUtils.show(message);
-            getView().fail();
+            if (getView() != null) {
+                getView().fail();
+            }
         });
     }
 

@@ -19,12 +19,16 @@ public class BindPhonePresenter extends BasePresenter<IBindPhonePresenter.IUserI
     public void bindPhone(String phone, String type, String captcha,String safeCode) {
         httpIml.postObservable(httpIml.getApiClient().bindPhone(phone,type,captcha,safeCode), data -> {
             UserInfo userInfo = JsonUtil.getInstance().parseJsonStrToObj(data, UserInfo.class);
-            getView().showUpdate(userInfo);
-            // ISBINDPHONE is set only on a successful bind, and only after the view has shown the
-            // updated user.
+            if (getView() != null) {
+                getView().showUpdate(userInfo);
+            }
+            // ISBINDPHONE is set only on a successful bind, after a view still attached has shown
+            // the updated user.
             SharedManager.setFlag("ISBINDPHONE",true);
         }, (code, msg) -> {
-            getView().requestFailed(msg);
+            if (getView() != null) {
+                getView().requestFailed(msg);
+            }
         });
     }
 

@@ -7,14 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 
 import com.alvanix.xiuyanzhi.R;
 import com.alvanix.xiuyanzhi.view.MainPagerAct;
 import com.alvanix.xiuyanzhi.view.mine.activity.AreaListAct;
 import com.mibelio.basic_commonbiz.common.shared.SharedManager;
+import com.mibelio.basic_network.request.Welcome;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import server.Store;
 
@@ -76,5 +79,27 @@ public class OnboardingTest extends AccountTestBase {
         assertEquals(0, user.newUser);
         assertEquals(0, SharedManager.getIntFlag("NEW_USER"));
         assertTrue(one.isFinishing() && two.isFinishing() && three.isFinishing());
+    }
+
+    /** The choices are saved after the user left the last step: the app goes on, and keeps the login as bound. */
+    @Test
+    public void choicesSavedAfterTheUserLeft() {
+        String phone = "13900040702";
+        loginNewUser(phone, "pass1234");
+        SharedManager.setFlag("NEW_USER", 1);
+        SharedManager.clearFlag("ISBINDPHONE"); // a WeChat or QQ sign-in sends an account with no choices here unset
+        Welcome welcome = new Welcome();
+        welcome.sex = 1;
+        welcome.birthday = "1994-10-02";
+        welcome.grade = 4;
+        ActivityController<WelcomeThreeAct> three = launch(WelcomeThreeAct.class,
+                new Intent(app, WelcomeThreeAct.class).putExtra("welcome", welcome));
+        tapRow(three.get(), "街拍", R.id.llTab);
+        leaveBeforeTheReply(() -> {
+            click(three.get(), R.id.btnCommit);
+            return three;
+        });
+        assertEquals(Arrays.asList("3"), store.userByPhone(phone).tags);
+        assertTrue(SharedManager.getBooleanFlag("ISBINDPHONE"));
     }
 }

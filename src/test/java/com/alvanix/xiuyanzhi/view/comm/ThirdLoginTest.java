@@ -14,6 +14,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import server.Store;
 
 /** QQ / WeChat login (the sign-in stand-in answers with the identity a test sets), phone binding, onboarding. */
@@ -95,5 +96,25 @@ public class ThirdLoginTest extends AccountTestBase {
         assertLoggedInAs(phone);
         assertFalse(login.isFinishing());
         next(WelcomeOneAct.class);
+    }
+
+    /** The phone is bound after the user left the binding screen: the app goes on, and keeps the login as bound. */
+    @Test
+    public void aPhoneBoundAfterTheUserLeft() {
+        UMShareAPI.setTestIdentity(SHARE_MEDIA.WEIXIN, identity("unionid", "wx-u-40604", "openid", "wx-o-40604",
+                "name", "微信颜友四"));
+        StartAct start = open(StartAct.class);
+        click(start, R.id.imgWechatLogin);
+        waitUntil("the login", () -> shadowOf(app).peekNextStartedActivity() != null);
+        ActivityController<BindPhoneAct2> bind = nextKept(BindPhoneAct2.class);
+        String phone = "13900040604";
+        type(bind.get(), R.id.etCode, sendCode(bind.get(), phone));
+        assertFalse(SharedManager.getBooleanFlag("ISBINDPHONE"));
+        leaveBeforeTheReply(() -> {
+            click(bind.get(), R.id.btnSubmit);
+            return bind;
+        });
+        assertEquals(phone, userWithThirdId("unionid:wx-u-40604").telephone);
+        assertTrue(SharedManager.getBooleanFlag("ISBINDPHONE"));
     }
 }

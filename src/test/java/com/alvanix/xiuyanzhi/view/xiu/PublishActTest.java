@@ -23,6 +23,7 @@ import com.alvanix.xiuyanzhi.view.xiuplay.fragment.XiuPlayFrag;
 import com.alvanix.xiuyanzhi.view.xiuplay.fragment.XiuPlayFragTest;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -135,10 +136,57 @@ public class PublishActTest extends ScreenTestBase {
         assertImages(sent, retry);
     }
 
+    /**
+     * The tags, the post and its photos, answered (taken or refused) after the user left the screen: the app
+     * goes on, and the photos sent after that are kept.
+     */
+    @Test
+    public void answersAfterTheUserLeft() throws Exception {
+        String uid = loginNewUser("13900060004", "abc12345");
+        List<File> files = photos(9);
+        MainPagerAct main = open(MainPagerAct.class);
+        leaveBeforeTheReply(() -> {
+            click(main, R.id.llXiu);
+            return nextKept(PublishAct.class);
+        }, "common_getTags");
+
+        ActivityController<PublishAct> refused = filledIn(main, files);
+        leaveBeforeTheReply(() -> {
+            click(refused.get(), R.id.tvPublish);
+            return refused;
+        }, "dynamic_create");
+        assertTrue(store.postsBy(uid).isEmpty());
+
+        // The user leaves once eight photos are up: the last one is refused; on a second post, taken.
+        ActivityController<PublishAct> failed = filledIn(main, files);
+        click(failed.get(), R.id.tvPublish);
+        leaveBeforeTheReply(() -> store.postsBy(uid).size() == 1 && store.postsBy(uid).get(0).imgs.size() == 8,
+                () -> failed, "dynamic_upload");
+        assertEquals(8, store.postsBy(uid).get(0).imgs.size());
+        ActivityController<PublishAct> sent = filledIn(main, files);
+        click(sent.get(), R.id.tvPublish);
+        leaveBeforeTheReply(() -> store.postsBy(uid).size() == 2 && store.postsBy(uid).get(1).imgs.size() == 8,
+                () -> sent);
+        assertImages(files, store.postsBy(uid).get(1));
+    }
+
+    /** The publish screen opened with the main screen's button, with a tag, a title and the photos chosen. */
+    private ActivityController<PublishAct> filledIn(MainPagerAct main, List<File> files) {
+        ActivityController<PublishAct> publish = openKept(main);
+        tapTag(publish.get(), "人像");
+        type(publish.get(), R.id.etTitle, TITLE);
+        pick(publish.get(), files);
+        return publish;
+    }
+
     private PublishAct openPublish(MainPagerAct main) {
+        return openKept(main).get();
+    }
+
+    private ActivityController<PublishAct> openKept(MainPagerAct main) {
         click(main, R.id.llXiu);
-        PublishAct publish = next(PublishAct.class);
-        RecyclerView tags = publish.findViewById(R.id.recTag);
+        ActivityController<PublishAct> publish = nextKept(PublishAct.class);
+        RecyclerView tags = publish.get().findViewById(R.id.recTag);
         waitUntil("the tags", () -> tags.getChildCount() > 0);
         return publish;
     }
