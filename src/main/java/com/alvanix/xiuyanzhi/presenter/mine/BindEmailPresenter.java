@@ -16,11 +16,15 @@ public class BindEmailPresenter extends BasePresenter<IBindEmailPresenter.IUserI
     @Override
     public void sendEmail(String email, int type, String captcha,String safeCode) {
         // All four values are forwarded unchanged. On success the response body is ignored and the
-        // view is only told the email was sent.
+        // view, if still attached, is only told the email was sent.
         httpIml.postObservable(httpIml.getApiClient().sendEmail(email, type, captcha, safeCode), result -> {
-            getView().sendSusseed();
+            if (getView()!=null){
+                getView().sendSusseed();
+            }
         }, (code, msg) -> {
-            getView().requestFailed(msg);
+            if (getView()!=null){
+                getView().requestFailed(msg);
+            }
         });
     }
 
@@ -29,12 +33,14 @@ public class BindEmailPresenter extends BasePresenter<IBindEmailPresenter.IUserI
         HttpImpl instance = HttpImpl.getInstance();
         instance.postObservable(instance.getApiClient().getSafeCode(), resp -> {
             SafeCode safeCode = JsonUtil.getInstance().parseJsonStrToObj(resp,SafeCode.class);
-            // Unlike the send callback, this one skips the update when no view is attached.
+            // Like the send callback, this one skips the update when no view is attached.
             if (getView()!=null){
                 getView().showSafeCode(safeCode);
             }
         }, (code, s) -> {
-            getView().requestFailed(s);
+            if (getView()!=null){
+                getView().requestFailed(s);
+            }
         });
     }
 }

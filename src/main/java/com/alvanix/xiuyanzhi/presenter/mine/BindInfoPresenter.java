@@ -23,7 +23,9 @@ public class BindInfoPresenter extends BasePresenter<IBindInfoPresenter.IUserInf
                 getView().showData(bindInfo);
             }
         }, (code, msg) -> {
-            getView().requestFail(msg);
+            if (getView() != null) {
+                getView().requestFail(msg);
+            }
         });
     }
 
@@ -32,9 +34,13 @@ public class BindInfoPresenter extends BasePresenter<IBindInfoPresenter.IUserInf
         HttpImpl instance = HttpImpl.getInstance();
         // Only bindSucceed is signalled; the response body is not read.
         instance.postObservable(instance.getApiClient().settingCash(bankCardId,bankName,cashCardUser,password),data->{
-            getView().bindSucceed();
+            if (getView() != null) {
+                getView().bindSucceed();
+            }
         },(code, msg) ->{
-            getView().requestFail(msg);
+            if (getView() != null) {
+                getView().requestFail(msg);
+            }
         });
     }
 
@@ -43,9 +49,13 @@ public class BindInfoPresenter extends BasePresenter<IBindInfoPresenter.IUserInf
         HttpImpl instance = HttpImpl.getInstance();
         // money is sent as the caller's string, with no parsing or range check here.
         instance.postObservable(instance.getApiClient().doWithdraw(money,bankUserId,bankPass),data ->{
-            getView().withdrawSucceed();
+            if (getView() != null) {
+                getView().withdrawSucceed();
+            }
         },(code, msg) ->{
-            getView().requestFail(msg);
+            if (getView() != null) {
+                getView().requestFail(msg);
+            }
         });
     }
 }

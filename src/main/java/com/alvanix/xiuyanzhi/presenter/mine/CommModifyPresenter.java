@@ -17,9 +17,13 @@ public class CommModifyPresenter extends BasePresenter<ICommModifyPresenter.IUse
         // UserInfo.
         httpIml.postObservable(httpIml.getApiClient().tallOrWeight(shengao,tizhong,xiongwei,yaowei,tunwei,caizhi),data ->{
             UserInfo userInfo = JsonUtil.getInstance().parseJsonStrToObj(data,UserInfo.class);
-            getView().showUpdate(userInfo);
+            if (getView()!=null){
+                getView().showUpdate(userInfo);
+            }
         },(code,msg) ->{
-            getView().requestFailed(msg);
+            if (getView()!=null){
+                getView().requestFailed(msg);
+            }
         });
     }
 }

@@ -21,7 +21,9 @@ public class CommentListPresenter extends BasePresenter<ICommentListPresenter.IC
                getView().showCommentList(myComment);
            }
         },(code,msg) ->{
-            getView().requestFailed(msg);
+            if (getView()!=null){
+                getView().requestFailed(msg);
+            }
         });
     }
 }

@@ -24,7 +24,9 @@ public class GuanMesListPresenter extends BasePresenter<IGuanMesListPresenter.IM
                 getView().showMessageList(myMessageList);
             }
         },(code,msg) ->{
-            getView().requestFailed(msg);
+            if (getView()!= null){
+                getView().requestFailed(msg);
+            }
         });
     }
 }

@@ -23,7 +23,9 @@ public class IdentificationPresenter extends BasePresenter<IIdentificationPresen
                 getView().showData(identification);
             }
         },(code,msg)->{
-            getView().fail(msg);
+            if (getView()!=null){
+                getView().fail(msg);
+            }
         });
     }
 }

@@ -23,7 +23,9 @@ public class MessagePresenter extends BasePresenter<IMessagePresenter.IMessageVi
                 getView().showMessage(myMessage);
             }
         },(code,msg) ->{
-            getView().requestFailed(msg);
+            if (getView()!=null){
+                getView().requestFailed(msg);
+            }
         });
     }
 
@@ -36,7 +38,9 @@ public class MessagePresenter extends BasePresenter<IMessagePresenter.IMessageVi
             ChatList chatList = JsonUtil.getInstance().parseJsonStrToObj(listitem,ChatList.class);
             if (getView()!=null){getView().showChatList(chatList);}
         },(code,msg) ->{
-            getView().requestFailed(msg);
+            if (getView()!=null){
+                getView().requestFailed(msg);
+            }
         });
     }
 }

@@ -16,9 +16,13 @@ public class ModifyIntroducePresenter extends BasePresenter<IModifyIntroducePres
         httpIml.postObservable(httpIml.getApiClient().updateIntroduce(userId,summary),data ->{
             // The response is parsed as the full updated UserInfo, which the view shows.
             UserInfo userInfo = JsonUtil.getInstance().parseJsonStrToObj(data,UserInfo.class);
-            getView().showUpdate(userInfo);
+            if (getView()!=null){
+                getView().showUpdate(userInfo);
+            }
         },(code,msg) ->{
-            getView().requestFailed(msg);
+            if (getView()!=null){
+                getView().requestFailed(msg);
+            }
         });
     }
 }

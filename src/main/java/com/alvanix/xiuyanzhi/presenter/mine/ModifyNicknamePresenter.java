@@ -17,7 +17,13 @@ public class ModifyNicknamePresenter extends BasePresenter<IModifyNicknamePresen
         httpIml.postObservable(httpIml.getApiClient().updateNickname(userId,nickName),data ->{
             // The response is parsed as the full updated UserInfo, which the view shows.
             UserInfo userInfo = JsonUtil.getInstance().parseJsonStrToObj(data,UserInfo.class);
-            getView().showUpdate(userInfo);
-        },(code,msg) ->{getView().requestFailed(msg);});
+            if (getView()!=null){
+                getView().showUpdate(userInfo);
+            }
+        },(code,msg) ->{
+            if (getView()!=null){
+                getView().requestFailed(msg);
+            }
+        });
     }
 }

@@ -17,9 +17,13 @@ public class ModifyPswordPresenter extends BasePresenter<IModifyPswordPresenter.
         // newPwd and newPwd2 are both sent; they are not compared here.
         httpIml.postObservable(httpIml.getApiClient().updatePwd(userId,oldPwd,newPwd,newPwd2),data->{
             UserInfo userInfo = JsonUtil.getInstance().parseJsonStrToObj(data,UserInfo.class);
-            getView().showUpdate(userInfo);
+            if (getView()!=null){
+                getView().showUpdate(userInfo);
+            }
         },(code,msg) ->{
-            getView().requestFailed(msg);
+            if (getView()!=null){
+                getView().requestFailed(msg);
+            }
         });
     }
 }

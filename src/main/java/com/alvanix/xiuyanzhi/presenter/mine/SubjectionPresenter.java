@@ -22,9 +22,13 @@ public class SubjectionPresenter extends BasePresenter<ISubjectionPresenter.IUse
   Observable observable=httpIml.getApiClient().addFeedback(image,from);
         httpIml.postObservable(observable, (String body) ->{
             UserInfo info= JsonUtil.getInstance().parseJsonStrToObj(body,UserInfo.class);
-            getView().showUpdate(info);
+            if(getView()!=null){
+                getView().showUpdate(info);
+            }
         }, (String code, String message) ->{
-            getView().requestFailed(message);
+            if(getView()!=null){
+                getView().requestFailed(message);
+            }
         });
     }
 }

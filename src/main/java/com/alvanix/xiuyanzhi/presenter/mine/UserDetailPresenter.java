@@ -23,9 +23,13 @@ public class UserDetailPresenter extends BasePresenter<IUserDetailPresenter.IUse
 
         httpIml.postObservable(observable, (String body)->{
             ImgUrl imgUrl=JsonUtil.getInstance().parseJsonStrToObj(body,ImgUrl.class);
-            getView().showUpdatePhoto(imgUrl.url);
+            if(getView()!=null){
+                getView().showUpdatePhoto(imgUrl.url);
+            }
         }, (String code, String message)-> {
-            getView().requestFailed(message);
+            if(getView()!=null){
+                getView().requestFailed(message);
+            }
 
         });
 
@@ -41,9 +45,13 @@ public class UserDetailPresenter extends BasePresenter<IUserDetailPresenter.IUse
         Observable observable = httpIml.getApiClient().updateSex(token,from);
         httpIml.postObservable(observable, (String body)->{
             UserInfo info= JsonUtil.getInstance().parseJsonStrToObj(body,UserInfo.class);
-            getView().sexSucceed(info);
+            if(getView()!=null){
+                getView().sexSucceed(info);
+            }
         }, (String code, String message)-> {
-            getView().requestFailed(message);
+            if(getView()!=null){
+                getView().requestFailed(message);
+            }
 
         });
     }

@@ -9,6 +9,7 @@ import com.alvanix.xiuyanzhi.view.MainPagerAct;
 import com.alvanix.xiuyanzhi.view.mine.MineScreens;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.TimeUnit;
 
@@ -126,6 +127,40 @@ public class AccountSecurityTest extends MineScreens {
         waitForToast("该邮箱已被其他账号绑定");
         assertFalse(email.isFinishing());
         assertTrue(openLink(link).contains("链接无效或已过期")); // a link binds once
+    }
+
+    /** Answers (done or refused) that come after the user left the screen: the app goes on. */
+    @Test
+    public void answersAfterTheUserLeft() {
+        String me = loginNewUser("13900080047", "abc12345");
+        SettingAct settings = openSettings(openMineTab());
+        changePasswordAndLeave(settings, "abc12345", "new12345");
+        assertEquals("new12345", store.user(me).password);
+        changePasswordAndLeave(settings, "abc12345", "new67890"); // the old password is wrong now
+        assertEquals("new12345", store.user(me).password);
+
+        click(settings, R.id.llSecurity);
+        SecurityAct security = next(SecurityAct.class);
+        click(security, R.id.llEmail);
+        ActivityController<BindEmailAct> email = nextKept(BindEmailAct.class);
+        type(email.get(), R.id.etEmail, "i8baohao47@example.com");
+        leaveBeforeTheReply(() -> {
+            click(email.get(), R.id.btnNext);
+            return email;
+        }, "user_getSafeCode");
+    }
+
+    /** Opens the password screen from the settings, fills it in and taps 确定, then leaves before the answer. */
+    private void changePasswordAndLeave(SettingAct settings, String old, String changed) {
+        click(settings, R.id.llPsSetting);
+        ActivityController<PsSettingAct> password = nextKept(PsSettingAct.class);
+        type(password.get(), R.id.etOldPs, old);
+        type(password.get(), R.id.etNewPs, changed);
+        type(password.get(), R.id.etNewPs2, changed);
+        leaveBeforeTheReply(() -> {
+            click(password.get(), R.id.btnCommit);
+            return password;
+        });
     }
 
     /** Opens a link of a mail, as the user's browser does; returns the page. */

@@ -10,6 +10,7 @@ import com.alvanix.xiuyanzhi.view.MainPagerAct;
 import com.alvanix.xiuyanzhi.view.mine.MineScreens;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import server.Store;
 
@@ -68,6 +69,43 @@ public class EditProfileTest extends MineScreens {
         returnTo(main, detail);
         assertEquals("八号", text(mine(main), R.id.tvNickName));
         assertEquals("喜欢拍风景的人", text(mine(main), R.id.tvIntroduce));
+    }
+
+    /** Edits whose answers (saved or refused) come after the user left their screen: the app goes on. */
+    @Test
+    public void answersAfterTheUserLeft() {
+        String me = loginNewUser("13900080023", "abc12345");
+        MainPagerAct main = openMineTab();
+        click(mine(main), R.id.llUserDetail);
+        ActivityController<UserDetailAct> detail = nextKept(UserDetailAct.class);
+        leaveOnSave(detail.get(), R.id.llNickname, ModifyNicknameAct.class, R.id.etNickname, "九号");
+        leaveOnSave(detail.get(), R.id.llNickname, ModifyNicknameAct.class, R.id.etNickname, "十号",
+                "userInfo_updateNickname");
+        leaveOnSave(detail.get(), R.id.llIntroduce, ModifyIntroduceAct.class, R.id.etIntroduce, "喜欢拍山水的人");
+        leaveOnSave(detail.get(), R.id.llIntroduce, ModifyIntroduceAct.class, R.id.etIntroduce, "喜欢拍人像的人",
+                "userInfo_updateIntroduce");
+        leaveOnSave(detail.get(), R.id.llShenGao, ModifyShengaoAct.class, R.id.etShengao, "172");
+        assertEquals("九号|喜欢拍山水的人|172", store.user(me).nickname + "|" + store.user(me).introduce + "|"
+                + store.user(me).shengao);
+
+        click(detail.get(), R.id.llSex);
+        leaveBeforeTheReply(() -> {
+            click(dialog().getWindow().getDecorView(), R.id.rbtnFemale);
+            return detail;
+        });
+        assertEquals("2", store.user(me).sex);
+    }
+
+    /** Opens an edit screen of the profile, types the value and taps 保存, then leaves before the answer. */
+    private void leaveOnSave(UserDetailAct detail, int row, Class<? extends Activity> cls, int field, String value,
+                             String... refused) {
+        click(detail, row);
+        ActivityController<? extends Activity> edit = nextKept(cls);
+        type(edit.get(), field, value);
+        leaveBeforeTheReply(() -> {
+            click(edit.get(), R.id.tvPublish);
+            return edit;
+        }, refused);
     }
 
     /** Types the value on an edit screen of the profile and taps 保存 (tvPublish); the profile gets the screen's result. */

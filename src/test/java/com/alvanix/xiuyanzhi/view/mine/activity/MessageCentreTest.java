@@ -14,6 +14,7 @@ import com.alvanix.xiuyanzhi.view.circle.activity.CommUserDetailAct;
 import com.alvanix.xiuyanzhi.view.home.activity.ImagePreviewAct2;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 /** The message centre (MessageAct from the Mine tab): official notices, comments and likes received. */
 public class MessageCentreTest extends MineTestBase {
@@ -73,6 +74,28 @@ public class MessageCentreTest extends MineTestBase {
         assertEquals(work, preview.getStringExtra("id"));
         click(row(likeList, 1), R.id.ivAvatar);
         assertEquals(c, started(CommUserDetailAct.class).getStringExtra("m_uid"));
+    }
+
+    /** The centre and its lists, refused after the user left them: the app goes on. */
+    @Test
+    public void listsRefusedAfterTheUserLeft() {
+        loginNewUser("13900090061", "abc12345");
+        MainPagerAct main = mineTab();
+        leaveBeforeTheReply(() -> {
+            click(main, R.id.btnMessage);
+            return nextKept(MessageAct.class);
+        }, "user_myMessage", "chat_getList");
+
+        click(main, R.id.btnMessage);
+        MessageAct centre = next(MessageAct.class);
+        leaveBeforeTheReply(() -> {
+            click(centre, R.id.rlGuan);
+            return nextKept(OfficialMesListAct.class);
+        }, "user_myMessageList");
+        leaveBeforeTheReply(() -> {
+            click(centre, R.id.llComment);
+            return nextKept(CommentListAct.class);
+        }, "user_messageComment");
     }
 
     /** Lists come 15 a page: an empty last page keeps the rows, and a refresh starts the paging again. */

@@ -13,6 +13,7 @@ import com.alvanix.xiuyanzhi.view.mine.MineScreens;
 import com.mibelio.basic_commonbiz.common.shared.SharedManager;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -48,6 +49,27 @@ public class SettingsTest extends MineScreens {
         assertTrue(feedback.isFinishing());
         assertEquals(me + ":希望增加夜间模式", store.feedbacks().get(store.feedbacks().size() - 1).uid + ":"
                 + store.feedbacks().get(store.feedbacks().size() - 1).content);
+    }
+
+    /** Feedback answered (taken or refused) after the user left its screen: the app goes on. */
+    @Test
+    public void feedbackAnsweredAfterTheUserLeft() {
+        String me = loginNewUser("13900080033", "abc12345");
+        SettingAct settings = openSettings(openMineTab());
+        sendFeedbackAndLeave(settings, "希望增加收藏夹分组");
+        assertEquals(me + ":希望增加收藏夹分组", store.feedbacks().get(store.feedbacks().size() - 1).uid + ":"
+                + store.feedbacks().get(store.feedbacks().size() - 1).content);
+        sendFeedbackAndLeave(settings, "希望增加暗色主题", "userInfo_addFeedback");
+    }
+
+    private void sendFeedbackAndLeave(SettingAct settings, String text, String... refused) {
+        click(settings, R.id.llSuggestion);
+        ActivityController<SubjectionAct> feedback = nextKept(SubjectionAct.class);
+        type(feedback.get(), R.id.etSubjection, text);
+        leaveBeforeTheReply(() -> {
+            click(feedback.get(), R.id.btnCommit);
+            return feedback;
+        }, refused);
     }
 
     @Test

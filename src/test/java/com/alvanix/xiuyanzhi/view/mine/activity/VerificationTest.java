@@ -182,6 +182,17 @@ public class VerificationTest extends MineTestBase {
         assertEquals("org", started(IDCardCheckAct.class).getStringExtra("type"));
     }
 
+    /** The status screen's request, refused after the user left it: the app goes on. */
+    @Test
+    public void aStatusRefusedAfterTheUserLeft() {
+        loginNewUser("13900090053", "abc12345");
+        MainPagerAct main = mineTab();
+        leaveBeforeTheReply(() -> {
+            click(main, R.id.tvRenZheng);
+            return nextKept(IdentificationAct.class);
+        }, "user_perCheckData");
+    }
+
     private IdentificationAct reopen(MainPagerAct main) {
         click(main, R.id.tvRenZheng);
         return next(IdentificationAct.class);

@@ -15,6 +15,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
@@ -105,6 +106,44 @@ public class WalletTest extends MineTestBase {
         View spent = row(shownPage(detail), 0);
         assertEquals("阿杰摄影", text(spent, R.id.tvNickName));
         assertEquals("-20.00元", text(spent, R.id.tvAmount));
+    }
+
+    /** The account looked up, bound and paid out, each answered after the user left the wallet: the app goes on. */
+    @Test
+    public void answersAfterTheUserLeft() {
+        String me = loginNewUser("13900090071", "abc12345");
+        store.user(me).money = new BigDecimal("50.00");
+        MainPagerAct main = mineTab();
+        leaveBeforeTheReply(() -> { // no account is bound yet: the lookup is refused
+            click(main, R.id.myWallet);
+            return nextKept(MyWalletAct.class);
+        });
+
+        ActivityController<MyWalletAct> wallet = openKept(main, "点击绑定");
+        UMShareAPI.setTestIdentity(SHARE_MEDIA.WEIXIN, identity("openid", "wx-open-71", "unionid", "wx-union-71",
+                "name", "微信七一"));
+        leaveBeforeTheReply(() -> {
+            click(wallet.get(), R.id.llWechatPay);
+            return wallet;
+        });
+        assertEquals("wx-open-71", store.cashAccount(me).openid);
+
+        ActivityController<MyWalletAct> bound = openKept(main, "点击提现");
+        click(bound.get(), R.id.llWechatPay);
+        type(bound.get(), R.id.etMoney, "20");
+        leaveBeforeTheReply(() -> {
+            click(bound.get(), R.id.btnCommit);
+            return bound;
+        });
+        assertEquals(new BigDecimal("30.00"), store.user(me).money);
+    }
+
+    /** The wallet opened from the Mine tab, once it shows the account's status. */
+    private ActivityController<MyWalletAct> openKept(MainPagerAct main, String status) {
+        click(main, R.id.myWallet);
+        ActivityController<MyWalletAct> wallet = nextKept(MyWalletAct.class);
+        waitUntil(status, () -> status.equals(text(wallet.get(), R.id.tvStatus)));
+        return wallet;
     }
 
     private MyWalletAct openWallet() {

@@ -17,6 +17,7 @@ import com.alvanix.xiuyanzhi.view.mine.MineScreens;
 import com.alvanix.xiuyanzhi.view.mine.activity.UserDetailAct;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -53,6 +54,34 @@ public class ProfilePicturesTest extends MineScreens {
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
         click(mine(main), R.id.llUserDetail);
         UserDetailAct detail = next(UserDetailAct.class);
+        File photo = pngFile(app.getExternalFilesDir(null), "avatar.png", 0xFF33CC66);
+        ShadowActivity.IntentForResult crop = cropped(detail, photo);
+        shadowOf(detail).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        waitUntil("the avatar stored", () -> store.user(me).photo != null);
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), store.file(store.user(me).photo));
+    }
+
+    /** The avatar's upload, answered after the user left the profile screen: it is stored, and the app goes on. */
+    @Test
+    public void anAvatarUploadAnsweredAfterTheUserLeft() throws Exception {
+        String me = loginNewUser("13900080013", "abc12345");
+        MainPagerAct main = openMineTab();
+        click(mine(main), R.id.llUserDetail);
+        ActivityController<UserDetailAct> detail = nextKept(UserDetailAct.class);
+        File photo = pngFile(app.getExternalFilesDir(null), "avatar2.png", 0xFF6633CC);
+        ShadowActivity.IntentForResult crop = cropped(detail.get(), photo);
+        leaveBeforeTheReply(() -> {
+            shadowOf(detail.get()).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+            return detail;
+        });
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), store.file(store.user(me).photo));
+    }
+
+    /**
+     * The user changes the avatar with a photo of the album; the system's crop screen has written the cropped
+     * picture where it was told to, and is about to answer (the request it was started with).
+     */
+    private ShadowActivity.IntentForResult cropped(UserDetailAct detail, File photo) throws Exception {
         click(detail, R.id.llAvatar);
         dialog().findViewById(R.id.tv_photos_album).performClick();
         idle();
@@ -63,15 +92,11 @@ public class ProfilePicturesTest extends MineScreens {
 
         ShadowActivity.IntentForResult gallery = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
-        File photo = pngFile(app.getExternalFilesDir(null), "avatar.png", 0xFF33CC66);
         shadowOf(detail).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        // The system crop screen writes the cropped picture where it is told to.
         ShadowActivity.IntentForResult crop = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(photo.getPath(), crop.intent.getData().getPath());
         Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Files.copy(photo.toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-        shadowOf(detail).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
-        waitUntil("the avatar stored", () -> store.user(me).photo != null);
-        assertArrayEquals(Files.readAllBytes(photo.toPath()), store.file(store.user(me).photo));
+        return crop;
     }
 }
