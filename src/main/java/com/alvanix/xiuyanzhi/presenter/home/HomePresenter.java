@@ -1,7 +1,10 @@
 package com.alvanix.xiuyanzhi.presenter.home;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
+import com.alvanix.xiuyanzhi.MyApplication;
 import com.alvanix.xiuyanzhi.presenter.BasePresenter;
 import com.alvanix.xiuyanzhi.presenter.iPresenter.home.IHomePresenter;
 import com.mibelio.basic_commonbiz.common.util.ToastUtils;
@@ -48,9 +51,16 @@ public class HomePresenter extends BasePresenter<IHomePresenter.IHomeView>
 
     // An update is offered only for a newer version code with a download path
     private boolean isNeedUpdate(UpdateData data) {
-        // The threshold is the fixed value 1: a versionCode of 1 or less never offers an update. A
-        // versionCode of 2 with a non-empty softPath does.
-        if (1 >= data.versionCode) {
+        // The threshold is the installed versionCode: a versionCode at or below it never offers an
+        // update. A higher versionCode with a non-empty softPath does.
+        int installed = 1;
+        try {
+            Context context = MyApplication.getContext();
+            installed = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        if (installed >= data.versionCode) {
             return false;
         } else if (!TextUtils.isEmpty(data.softPath)) {
             return true;

@@ -74,6 +74,18 @@ public class UpdateCheckTest extends HomeTestBase {
         assertEquals(1, installer.getAllSessions().size());
     }
 
+    /** The phone has build 2 of the app, and the server's latest is build 2: nothing is offered. */
+    @Test
+    public void theInstalledVersionIsNotOfferedAgain() {
+        shadowOf(app).grantPermissions(STORAGE);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).setLongVersionCode(2);
+        String url = store.serveFile(new byte[]{1, 2, 3}, "application/vnd.android.package-archive", "apk");
+        store.setVersion(2, "1.1", url, "修复若干问题", false);
+        openHome();
+        pause(500);
+        assertEquals(null, updateDialog());
+    }
+
     /** A forced update, on a phone where storage was not granted yet: asked for, then offered with no way out. */
     @Test
     public void aForcedUpdateAfterThePermissionIsGranted() {
