@@ -34,7 +34,9 @@ public class UserInfoPresenter extends BasePresenter<IUserInfoPresenter.IUserInf
                     }
 
                 }, (String code, String message)-> {
-
+                    if(getView()!=null){
+                        getView().requestFailed(message);
+                    }
                 });
     }
 
@@ -52,7 +54,9 @@ public class UserInfoPresenter extends BasePresenter<IUserInfoPresenter.IUserInf
                 getView().showWorksData(info);
             }
         }, (String code, String message)-> {
-
+            if(getView()!=null){
+                getView().requestFailed(message);
+            }
         });
 
     }

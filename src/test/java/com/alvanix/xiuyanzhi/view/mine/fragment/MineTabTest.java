@@ -11,6 +11,7 @@ import com.alvanix.xiuyanzhi.R;
 import com.alvanix.xiuyanzhi.view.MainPagerAct;
 import com.alvanix.xiuyanzhi.view.circle.activity.CommUserDetailAct;
 import com.alvanix.xiuyanzhi.view.mine.MineScreens;
+import com.mibelio.basic_commonbiz.common.shared.SharedManager;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
@@ -60,6 +61,29 @@ public class MineTabTest extends MineScreens {
         CommUserDetailAct page = next(CommUserDetailAct.class);
         assertEquals(me, page.getIntent().getStringExtra("m_uid"));
         waitUntil("my public page", () -> screenText(page).contains("小八"));
+    }
+
+    /** A profile or a page of works the server refuses is told, and the pull ends: the next one loads. */
+    @Test
+    public void refusedProfileAndWorksAreTold() {
+        String me = loginNewUser("13900080004", "abc12345");
+        publish(me, "作品1");
+        SharedManager.setFlag("TOKEN", "0123456789abcdef"); // the login kept on the phone has expired
+        MainPagerAct main = open(MainPagerAct.class);
+        click(main, R.id.radioMine);
+        waitForToast("登录已失效，请重新登录");
+
+        View tab = mine(main);
+        RecyclerView works = tab.findViewById(R.id.recyclerView);
+        waitUntil("my work", () -> find(works, "#作品1") != null);
+        SmartRefreshLayout refresh = tab.findViewById(R.id.baseRefreshLayout);
+        server.refused.add("user_myWorks");
+        refresh.autoRefresh(0);
+        waitForToast("服务器繁忙，请稍后再试");
+        server.refused.clear();
+        publish(me, "作品2");
+        refresh.autoRefresh(0);
+        waitUntil("my new work", () -> find(works, "#作品2") != null);
     }
 
     @Test
