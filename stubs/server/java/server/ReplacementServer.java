@@ -92,8 +92,8 @@ public class ReplacementServer {
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final List<String> requestLines = Collections.synchronizedList(new ArrayList<>());
     volatile boolean verbose;
-    /** Endpoints whose next request fails (refuseNext). */
-    private final Set<String> refused = ConcurrentHashMap.newKeySet();
+    /** The endpoints (ac) that refuse every request while listed, as a server in trouble does (for tests). */
+    public final Set<String> refused = ConcurrentHashMap.newKeySet();
 
     ReplacementServer(String seedPath) throws Exception {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -147,10 +147,6 @@ public class ReplacementServer {
         endpoints.put(ac, e);
     }
 
-    /** The next request to this endpoint fails with "服务器错误", as a server fault would (for a test). */
-    public void refuseNext(String ac) {
-        refused.add(ac);
-    }
 
     // ---------------------------------------------------------------------------------------
     // HTTP
@@ -193,9 +189,9 @@ public class ReplacementServer {
             reply.add("data", JsonNull.INSTANCE);
         } else {
             try {
-                if (refused.remove(ac)) throw new ApiError("ERROR", "服务器错误");
                 Object data;
                 synchronized (store) {
+                    if (refused.contains(ac)) throw new ApiError("ERROR", "服务器繁忙，请稍后再试");
                     data = e.handle(r);
                 }
                 String code = "SUCCESS";

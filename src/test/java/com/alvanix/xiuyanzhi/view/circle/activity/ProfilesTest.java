@@ -83,9 +83,10 @@ public class ProfilesTest extends CircleScreenTest {
         pullUp(dynamics);
         waitForToast("到底了哦~");
         // A load-more the server fails ends: the next pull asks the server again.
-        server.refuseNext("user_myHandleList");
+        server.refused.add("user_myHandleList");
         pullUp(dynamics);
-        waitForToast("服务器错误");
+        waitForToast("服务器繁忙，请稍后再试");
+        server.refused.clear();
         pullUp(dynamics);
         waitForToast("到底了哦~");
 
@@ -94,9 +95,10 @@ public class ProfilesTest extends CircleScreenTest {
         pullUp(works);
         waitUntil("the 16th work", () -> works.getAdapter().getItemCount() == 16);
         assertTrue(shown(row(works, 15)).startsWith("1\n"));
-        server.refuseNext("user_myWorks");
+        server.refused.add("user_myWorks");
         pullUp(works);
-        waitForToast("服务器错误");
+        waitForToast("服务器繁忙，请稍后再试");
+        server.refused.clear();
         pullUp(works);
         waitForToast("到底了哦~");
     }
@@ -110,11 +112,12 @@ public class ProfilesTest extends CircleScreenTest {
         List<Class<? extends FragmentActivity>> screens = Arrays.asList(ModelDetailAct.class, PhotographerDetailAct.class,
                 CompanyDetailAct.class, CommUserDetailAct.class);
         for (int i = 0; i < 4; i++) {
-            server.refuseNext(profiles[i][1]);
+            server.refused.add(profiles[i][1]);
             FragmentActivity profile = open(screens.get(i), new Intent(app, screens.get(i)).putExtra("m_uid", profiles[i][0]));
-            waitForToast("服务器错误");
+            waitForToast("服务器繁忙，请稍后再试");
             waitUntil("the profile", () -> !text(profile, R.id.tvNickName).isEmpty());
             assertEquals(null, ((ViewPager) profile.findViewById(R.id.vp)).getAdapter());
+            server.refused.clear();
             ShadowToast.reset();
             pull(profile.findViewById(R.id.baseRefreshLayout), true);
             header(profile);
