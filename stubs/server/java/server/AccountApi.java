@@ -144,6 +144,8 @@ final class AccountApi {
 
         srv.on("user_updateUserInfo", r -> {
             User u = s.actor(r, "uid");
+            String token = r.opt("token");
+            if (token != null && !u.tokens.contains(token)) throw new ApiError("TOKEN_ERROR", "登录已失效，请重新登录");
             if (r.opt("sex") != null) u.sex = sex(r.opt("sex"));
             if (r.opt("birthday") != null) u.birthday = r.opt("birthday");
             if (r.opt("province") != null) {

@@ -86,6 +86,8 @@ public class ReplacementServer {
     private final HttpServer http;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     volatile boolean verbose;
+    /** While set, every HTTP request is answered 503, as when the network is down. */
+    private volatile boolean offline;
 
     ReplacementServer(String seedPath) throws Exception {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -128,6 +130,10 @@ public class ReplacementServer {
         return "ws://127.0.0.1:" + socketPort() + "/";
     }
 
+    public void setOffline(boolean offline) {
+        this.offline = offline;
+    }
+
     void on(String ac, Endpoint e) {
         endpoints.put(ac, e);
     }
@@ -138,7 +144,9 @@ public class ReplacementServer {
     private void serve(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
-            if (path.startsWith("/files/")) {
+            if (offline) {
+                send(ex, 503, "text/plain; charset=utf-8", "offline".getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("/files/")) {
                 serveFile(ex, path.substring("/files/".length()));
             } else if (path.startsWith("/share/")) {
                 send(ex, 200, "text/html; charset=utf-8", Shapes.sharePage(store, path.substring("/share/".length())));

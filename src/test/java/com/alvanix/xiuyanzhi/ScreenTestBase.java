@@ -102,6 +102,7 @@ public abstract class ScreenTestBase {
             }
         }
         socketService.destroy();
+        server.setOffline(false);
     }
 
     protected <A extends Activity> A open(Class<A> cls) {
