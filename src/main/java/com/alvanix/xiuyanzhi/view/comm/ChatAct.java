@@ -88,6 +88,11 @@ public class ChatAct extends BaseActivity<ChatPresenter> implements View.OnClick
    */
   private int mPageIndex = 1;
   private String photo;
+  /**
+   * Image placeholders whose uploads have not answered yet, oldest first; each answer takes the
+   * oldest.
+   */
+  private List<ChatMessageList.Item> uploading = new ArrayList<>();
 
   @Override protected ChatPresenter initPresenter() {
     return new ChatPresenter();
@@ -187,6 +192,7 @@ public class ChatAct extends BaseActivity<ChatPresenter> implements View.OnClick
    * received images are mapped.
    */
   @Override public void uploadImgSucceed(ImgUrl data) {
+    ChatMessageList.Item placeholder = uploading.remove(0);
     if (MainPagerAct.client != null && MainPagerAct.client.isOpen()) {
       String message = "{\"toid\":" + "\"" + toid + "\"" + ",\"data\":" + "\"" + data.url_img
           + "\"" + ",\"fromid\":" + "\"" + SharedManager.getStringFlag("UID") + "\""
@@ -199,18 +205,22 @@ public class ChatAct extends BaseActivity<ChatPresenter> implements View.OnClick
       item.fromid = SharedManager.getStringFlag("UID");
       item.type = "image";
 
-      // onActivityResult inserted a content-less image placeholder at index 0; it is swapped here
-      // for an item that carries the uploaded URL.
-      chatMessageList.remove(0);
-      chatMessageList.add(0, item);
+      // onActivityResult inserted a content-less image placeholder; it is swapped here for an
+      // item that carries the uploaded URL, wherever later messages have moved it.
+      chatMessageList.set(chatMessageList.indexOf(placeholder), item);
       adapter.setData(chatMessageList);
       recyclerView.scrollToPosition(chatMessageList.size() - 1);
     } else {
+      // The image was not sent, so its placeholder goes.
+      chatMessageList.remove(placeholder);
+      adapter.setData(chatMessageList);
       ToastUtils.show("连接已断开，请稍等或重新打开应用");
     }
   }
 
   @Override public void uploadImgFail(String msg) {
+    chatMessageList.remove(uploading.remove(0));
+    adapter.setData(chatMessageList);
     ToastUtils.show(msg);
   }
 
@@ -231,6 +241,14 @@ public class ChatAct extends BaseActivity<ChatPresenter> implements View.OnClick
     IntentFilter filter = new IntentFilter("com.xyz.servicecallback.content");
     ContextCompat.registerReceiver(this, chatMessageReceiver, filter,
         ContextCompat.RECEIVER_NOT_EXPORTED);
+  }
+
+  /**
+   * The receiver registered in onCreate goes with the screen.
+   */
+  @Override protected void onDestroy() {
+    super.onDestroy();
+    unregisterReceiver(chatMessageReceiver);
   }
 
   /**
@@ -350,6 +368,7 @@ public class ChatAct extends BaseActivity<ChatPresenter> implements View.OnClick
       item.fromid = SharedManager.getStringFlag("UID");
       item.type = "image";
       chatMessageList.add(0, item);
+      uploading.add(item);
       adapter.setData(chatMessageList);
       recyclerView.scrollToPosition(chatMessageList.size() - 1);
     } else if (requestCode == REQUEST_CODE_CROP) {//裁剪图片后返回
@@ -358,50 +377,37 @@ public class ChatAct extends BaseActivity<ChatPresenter> implements View.OnClick
     }
   }
 
-  /**
-   * The receiver uses these to drop broadcasts that arrive within 1000 ms of the previous one,
-   * including one that was itself dropped. With arrivals at 0, 500 and 1700 ms after a processed
-   * one, 500 is dropped and 1700 is kept.
-   */
-  private long lastBackClickTime = 0;
-  private long thisClickTime = 0;
-
   private class ChatMessageReceiver extends BroadcastReceiver {
     @Override public void onReceive(Context context, Intent intent) {
       String content = intent.getStringExtra("message");
       ChatReceive bean =
           JsonUtil.getInstance().parseJsonStrToObj(content, ChatReceive.class);
 
-      lastBackClickTime = System.currentTimeMillis();
-      if (lastBackClickTime - thisClickTime > 1000) {
-        // A "save" message is forwarded as-is to the chat_save endpoint and is not shown in the
-        // list.
-        if (bean.type.equals("save")) {
-          CommRequest.get().commRequest("https://www.chat-service.example/api.php?ac=chat_save", bean);
-        }
-        if (bean.type.equals("text")) {
-          ChatMessageList.Item item = new ChatMessageList.Item();
-          item.content = bean.data;
-          item.time = bean.time;
-          item.fromid = bean.fromid;
-          item.type = bean.type;
-          chatMessageList.add(0, item);
-          adapter.setData(chatMessageList);
-          recyclerView.scrollToPosition(chatMessageList.size() - 1);
-        }
-        // Incoming images use img_name as content and carry no time.
-        if (bean.type.equals("say_img")) {
-          ChatMessageList.Item item = new ChatMessageList.Item();
-          item.content = bean.img_name;
-          item.fromid = bean.fromid;
-          item.type = "image";
-          chatMessageList.add(0, item);
-          adapter.setData(chatMessageList);
-          recyclerView.scrollToPosition(chatMessageList.size() - 1);
-        }
-        thisClickTime = lastBackClickTime;
-      } else {
-        thisClickTime = lastBackClickTime;
+      // A "save" message is forwarded as-is to the chat_save endpoint and is not shown in the
+      // list.
+      if (bean.type.equals("save")) {
+        CommRequest.get().commRequest("https://www.chat-service.example/api.php?ac=chat_save", bean);
+      }
+      // Only the peer of this chat is shown; other users' messages belong to their own chats.
+      if (bean.type.equals("text") && toid.equals(bean.fromid)) {
+        ChatMessageList.Item item = new ChatMessageList.Item();
+        item.content = bean.data;
+        item.time = bean.time;
+        item.fromid = bean.fromid;
+        item.type = bean.type;
+        chatMessageList.add(0, item);
+        adapter.setData(chatMessageList);
+        recyclerView.scrollToPosition(chatMessageList.size() - 1);
+      }
+      // Incoming images use img_name as content and carry no time.
+      if (bean.type.equals("say_img") && toid.equals(bean.fromid)) {
+        ChatMessageList.Item item = new ChatMessageList.Item();
+        item.content = bean.img_name;
+        item.fromid = bean.fromid;
+        item.type = "image";
+        chatMessageList.add(0, item);
+        adapter.setData(chatMessageList);
+        recyclerView.scrollToPosition(chatMessageList.size() - 1);
       }
     }
   }

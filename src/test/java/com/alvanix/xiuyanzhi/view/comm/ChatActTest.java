@@ -40,6 +40,7 @@ public class ChatActTest extends ScreenTestBase {
 
     @Test
     public void textGoesBothWaysAndOlderMessagesPageInOnce() throws Exception {
+        String otherUid = register("13900100007", "abc12345");
         String peerUid = loginNewUser("13900100002", "abc12345");
         String uid = loginNewUser("13900100001", "abc12345");
         for (int i = 1; i <= 11; i++) { // history: page 1 holds the 10 newest
@@ -48,7 +49,8 @@ public class ChatActTest extends ScreenTestBase {
         }
         ChatPeer peer = ChatPeer.connect(peerUid);
         openMainScreen(uid);
-        ChatAct chat = openChatFromProfile(peerUid);
+        ActivityController<ChatAct> screen = openChatFromProfile(peerUid);
+        ChatAct chat = screen.get();
         waitUntil("page 1", () -> screenText(chat).contains("第11条"));
         String shown = screenText(chat);
         assertTrue(shown, shown.contains("颜友0002") && shown.contains("第02条") && !shown.contains("第01条"));
@@ -65,16 +67,26 @@ public class ChatActTest extends ScreenTestBase {
         assertEquals(uid, got.get("fromid").getAsString());
         waitUntil("chat_save of the sent text", () -> saved(uid, peerUid, "你好呀"));
 
-        Thread.sleep(1100); // ChatAct drops a broadcast that comes within 1000 ms of the last one
+        // Another user writes to me: that belongs to another chat. Then the peer answers twice at once.
+        ChatPeer other = ChatPeer.connect(otherUid);
+        other.say(uid, "我是别人");
+        waitUntil("the other user's text sent", () -> other.frame("save") != null);
         peer.say(uid, "在的");
-        waitUntil("the peer's text", () -> screenText(chat).contains("在的"));
+        peer.say(uid, "刚才在忙");
+        waitUntil("the peer's texts", () -> screenText(chat).contains("在的") && screenText(chat).contains("刚才在忙"));
+        assertFalse(screenText(chat).contains("我是别人"));
+        other.close();
 
         pull(chat.findViewById(R.id.refreshLayout), true);
         waitUntil("page 2", () -> screenText(chat).contains("第01条"));
         shown = screenText(chat);
         assertEquals(shown, 1, count(shown, "第01条"));
         assertEquals(shown, 1, count(shown, "第02条"));
-        assertEquals(13, ((RecyclerView) chat.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertEquals(14, ((RecyclerView) chat.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+
+        // A closed chat no longer listens for messages.
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent("com.xyz.servicecallback.content")).isEmpty());
         peer.close();
     }
 
@@ -85,7 +97,7 @@ public class ChatActTest extends ScreenTestBase {
         ChatPeer peer = ChatPeer.connect(peerUid);
         call("chat_save&fromid=" + peerUid + "&toid=" + uid + "&data=hi&time=2026-12-01%2010:00:00");
         openMainScreen(uid);
-        ChatAct chat = openChatFromProfile(peerUid);
+        ChatAct chat = openChatFromProfile(peerUid).get();
         RecyclerView list = chat.findViewById(R.id.recyclerView);
         waitUntil("the earlier message", () -> list.getAdapter().getItemCount() == 1);
 
@@ -100,6 +112,9 @@ public class ChatActTest extends ScreenTestBase {
         ShadowActivity.IntentForResult album = shadowOf(chat).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, album.intent.getAction());
         File photo = pngFile(app.getCacheDir(), "beach.png", Color.GRAY);
+        // The peer's message comes in while the image uploads: the image keeps its place before it.
+        peer.say(uid, "收到了吗");
+        Thread.sleep(500); // its broadcast waits on the main thread
         shadowOf(chat).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 
         waitUntil("the image at the peer", () -> peer.frame("say_img") != null);
@@ -107,7 +122,8 @@ public class ChatActTest extends ScreenTestBase {
         assertArrayEquals(Files.readAllBytes(photo.toPath()), store.file(url));
         waitUntil("chat_save of the image", () -> store.chats().stream().anyMatch(m -> m.fromid.equals(uid)
                 && m.toid.equals(peerUid) && "image".equals(m.type) && url.equals(m.content)));
-        assertEquals(2, list.getAdapter().getItemCount());
+        waitUntil("the peer's text", () -> screenText(chat).contains("收到了吗"));
+        assertEquals(3, list.getAdapter().getItemCount());
         assertTrue(list.getChildAt(1).findViewById(R.id.ivSendImg).isShown());
 
         // A camera that returns without writing its photo: the server refuses the empty file.
@@ -116,7 +132,9 @@ public class ChatActTest extends ScreenTestBase {
         ShadowActivity.IntentForResult camera = shadowOf(chat).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         shadowOf(chat).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        assertEquals(4, list.getAdapter().getItemCount());
         waitForToast("请选择图片");
+        assertEquals(3, list.getAdapter().getItemCount()); // its placeholder goes
         peer.close();
     }
 
@@ -128,7 +146,7 @@ public class ChatActTest extends ScreenTestBase {
         ChatPeer peer = ChatPeer.connect(peerUid);
         ActivityController<MainPagerAct> oldMain = Robolectric.buildActivity(MainPagerAct.class).setup();
         openMainScreen(uid);
-        ChatAct chat = openChatFromProfile(peerUid);
+        ChatAct chat = openChatFromProfile(peerUid).get();
         oldMain.pause().stop().destroy();
 
         type(chat, R.id.etContent, "第一句");
@@ -150,12 +168,12 @@ public class ChatActTest extends ScreenTestBase {
                 && MainPagerAct.client.getURI().getQuery().equals("uid=" + uid));
     }
 
-    private ChatAct openChatFromProfile(String peerUid) {
+    private ActivityController<ChatAct> openChatFromProfile(String peerUid) {
         CommUserDetailAct profile = open(CommUserDetailAct.class,
                 new Intent(app, CommUserDetailAct.class).putExtra("m_uid", peerUid));
         waitUntil("the profile", () -> text(profile, R.id.tvNickName).startsWith("颜友"));
         click(profile, R.id.btnChat);
-        return next(ChatAct.class);
+        return nextKept(ChatAct.class);
     }
 
     private boolean saved(String from, String to, String text) {
