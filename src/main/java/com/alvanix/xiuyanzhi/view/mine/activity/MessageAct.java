@@ -31,7 +31,7 @@ public class MessageAct extends BaseActivity<MessagePresenter> implements View.O
     private RecyclerView recChatList;
     private boolean isRefresh = false;
     /**
-     * Pages are numbered from 1.
+     * The last chat page shown; pages are numbered from 1.
      */
     private int pageIndex = 1;
     private LinearLayout llComment, llFrans, llLike;
@@ -76,8 +76,7 @@ public class MessageAct extends BaseActivity<MessagePresenter> implements View.O
         });
         refreshLayout.setOnLoadMoreListener(refreshlayout -> {
             act.isRefresh = false;
-            pageIndex++;
-            getData(pageIndex);
+            getData(pageIndex + 1);
         });
         refreshLayout.autoRefresh(0);
     }
@@ -114,6 +113,7 @@ public class MessageAct extends BaseActivity<MessagePresenter> implements View.O
     @Override
     public void requestFailed(String message) {
         refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -139,6 +139,8 @@ public class MessageAct extends BaseActivity<MessagePresenter> implements View.O
                 adapter.setData(data.items);
                 refreshLayout.finishRefresh();
             } else {
+                // Counted only once the page has come, so a failed load-more asks for it again.
+                pageIndex++;
                 refreshLayout.finishLoadMore();
                 if (data.items == null || data.items.size() == 0) {
                     ToastUtils.show("到底了哟~");
@@ -147,9 +149,11 @@ public class MessageAct extends BaseActivity<MessagePresenter> implements View.O
                 }
             }
             // A page with fewer than 10 items is treated as the last one, and load-more is turned
-            // off.
+            // off; a full page turns it on again.
             if (data.items == null || data.items.size() < 10) {
                 refreshLayout.setEnableLoadMore(false);
+            } else {
+                refreshLayout.setEnableLoadMore(true);
             }
         }
     }
@@ -157,6 +161,8 @@ public class MessageAct extends BaseActivity<MessagePresenter> implements View.O
     @Override
     protected void onRestart() {
         super.onRestart();
+        // Page 1 again, in place of the pages shown, as a pull does.
+        isRefresh = true;
         getData(1);
     }
 }

@@ -12,8 +12,10 @@ import com.alvanix.xiuyanzhi.R;
 import com.alvanix.xiuyanzhi.view.mine.MineScreens;
 import com.alvanix.xiuyanzhi.view.MainPagerAct;
 import com.alvanix.xiuyanzhi.view.comm.ChatAct;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 /** The chat list of the message centre (MessageAct, reached from the Mine tab). */
 public class MessageChatListTest extends MineScreens {
@@ -44,6 +46,44 @@ public class MessageChatListTest extends MineScreens {
         waitUntil("the conversation", () -> screenText(chat).contains("晚点见"));
         String shown = screenText(chat);
         assertTrue(shown, shown.contains("颜友0012") && shown.contains("早上好") && !shown.contains("照片发你了"));
+    }
+
+    /**
+     * A list that grows past a page: a full page 1 turns paging on, a page that failed (no network) comes on the
+     * next try, and back from a chat the list shows page 1 once.
+     */
+    @Test
+    public void chatListPagesAfterARefreshAndAFailedPageAndComesBackOnce() {
+        String me = loginNewUser("13900100021", "abc12345");
+        for (int i = 1; i <= 5; i++) {
+            say(register("139001000" + (30 + i), "abc12345"), me, "消息" + i, "2024-05-03 10:00:" + (10 + i));
+        }
+        MainPagerAct main = showMineTab(mainFromStart());
+        click(main, R.id.btnMessage);
+        ActivityController<MessageAct> screen = nextKept(MessageAct.class);
+        MessageAct messages = screen.get();
+        RecyclerView list = messages.findViewById(R.id.recChatList);
+        SmartRefreshLayout paging = messages.findViewById(R.id.baseRefreshLayout);
+        waitUntil("the chat list", () -> list.getAdapter().getItemCount() == 5);
+
+        for (int i = 6; i <= 11; i++) {
+            say(register("139001000" + (30 + i), "abc12345"), me, "消息" + i, "2024-05-03 10:00:" + (10 + i));
+        }
+        pull(paging, true);
+        waitUntil("page 1", () -> list.getAdapter().getItemCount() == 10);
+        server.setOffline(true);
+        assertTrue(paging.autoLoadMore(0));
+        pause(1000);
+        server.setOffline(false);
+        waitUntil("paging again", () -> paging.autoLoadMore(0));
+        waitUntil("page 2", () -> list.getAdapter().getItemCount() == 11);
+
+        row(list, 0).performClick();
+        ChatAct chat = next(ChatAct.class);
+        screen.pause().stop();
+        chat.finish();
+        screen.restart().start().resume();
+        waitUntil("page 1 again", () -> list.getAdapter().getItemCount() == 10);
     }
 
     private void say(String from, String to, String text, String time) {
