@@ -54,6 +54,8 @@ public class AreaListAct extends BaseActivity<GetAreaPresenter> implements IGetA
         recyclerRefreshViewWrapper.setOnRefreshListener(new RecyclerRefreshViewWrapper.OnRefreshAndLoadMoreListener() {
             @Override
             public void onFresh() {
+                // The top-level list comes back, so the next tap is a province again.
+                clickTime = 0;
                 getListData();
             }
 
@@ -121,12 +123,10 @@ public class AreaListAct extends BaseActivity<GetAreaPresenter> implements IGetA
     @Override
     public void showArea(Area area) {
         if (area != null) {
-            // The count drives the empty tip. An empty reply skips setData, so the adapter keeps
-            // its current rows.
+            // The count drives the empty tip. An empty reply empties the list too, so no row of
+            // the level above stays to be tapped as the next level.
             recyclerRefreshViewWrapper.checkShowView(area.items.size());
-            if (area.items.size() > 0) {
-                adapter.setData(area.items);
-            }
+            adapter.setData(area.items);
         }
     }
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alvanix.xiuyanzhi.R;
 import com.alvanix.xiuyanzhi.view.MainPagerAct;
 import com.alvanix.xiuyanzhi.view.mine.MineScreens;
@@ -50,6 +52,9 @@ public class EditProfileTest extends MineScreens {
         click(detail, R.id.llLocation);
         AreaListAct area = next(AreaListAct.class);
         View list = area.findViewById(R.id.recyclerView);
+        tap(list, "浙江省");
+        waitUntil("the cities", () -> find(list, "杭州市") != null);
+        pullDown((RecyclerView) list); // back to the provinces, and the choice starts over
         tap(list, "浙江省");
         tap(list, "杭州市");
         tap(list, "西湖区");
