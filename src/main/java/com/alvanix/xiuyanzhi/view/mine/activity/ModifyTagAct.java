@@ -77,6 +77,12 @@ public class ModifyTagAct extends BaseActivity<ModifyTagPresenter> implements IM
         // Clearing the list and redrawing lets getView rebuild it from flag: every drawn row is
         // added when on, removed when off.
         rbtnAll.setOnClickListener(v -> {
+            // Before both tab requests have answered there is no grid to select; the button keeps
+            // its state.
+            if (adapter == null) {
+                rbtnAll.setChecked(flag);
+                return;
+            }
             isFirstTime = false;
             flag = !flag;
             rbtnAll.setChecked(flag);

@@ -1,9 +1,11 @@
 package com.alvanix.xiuyanzhi.view.mine.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.RadioButton;
 
 import com.alvanix.xiuyanzhi.R;
 import com.alvanix.xiuyanzhi.view.MainPagerAct;
@@ -24,8 +26,14 @@ public class HomeTagsTest extends MineScreens {
         String me = loginNewUser("13900080051", "abc12345");
         MainPagerAct main = openMineTab();
         SettingAct settings = openSettings(main);
+        server.setOffline(true); // the tags can't come: 全选 has nothing to choose, a pull once online loads them
         click(settings, R.id.llModifyTag);
         ModifyTagAct tags = next(ModifyTagAct.class);
+        click(tags, R.id.rbtnAll);
+        assertFalse(((RadioButton) tags.findViewById(R.id.rbtnAll)).isChecked());
+        waitForToast("网络异常");
+        server.setOffline(false);
+        pull(tags.findViewById(R.id.baseRefreshLayout), true);
         View grid = tags.findViewById(R.id.gvTag);
         waitUntil("the tags", () -> find(grid, "旅拍") != null);
         assertEquals("all chosen until I choose", "人像风景街拍古风日系校园婚纱旅拍", chosen(grid));
