@@ -66,13 +66,20 @@ public class SettingAct extends BaseActivity implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.llUserDetail:
                 // This screen and SecurityAct are started for a result; onActivityResult merges
-                // what they return into mUser.
+                // what they return into mUser. Both need the user, which is null when the mine
+                // tab opened this screen before its user-info request returned.
+                if (mUser == null) {
+                    break;
+                }
                 startActivityForResult(new Intent(this, UserDetailAct.class).putExtra("user", mUser), CommonConstant.REQUEST_USERINFO);
                 break;
             case R.id.llModifyTag:
                 startActivity(new Intent(this, ModifyTagAct.class));
                 break;
             case R.id.llSecurity:
+                if (mUser == null) {
+                    break;
+                }
                 startActivityForResult(new Intent(this, SecurityAct.class).putExtra("user", mUser), CommonConstant.REQUEST_USERINFO);
                 break;
             case R.id.llPsSetting:

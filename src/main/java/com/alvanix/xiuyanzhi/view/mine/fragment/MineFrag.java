@@ -287,6 +287,11 @@ public class MineFrag extends BaseFragment<UserInfoPresenter> implements View.On
                 break;
 
             case R.id.llUserDetail:
+                // This screen, the wallet, the public page and the background picture need mUser,
+                // which stays null until the user-info request returns.
+                if (mUser == null) {
+                    break;
+                }
                 startActivityForResult(new Intent(getContext(), UserDetailAct.class).putExtra("user", mUser), CommonConstant.REQUEST_USERINFO);
                 break;
 
@@ -306,6 +311,9 @@ public class MineFrag extends BaseFragment<UserInfoPresenter> implements View.On
                 break;
 
             case R.id.myWallet:
+                if (mUser == null) {
+                    break;
+                }
                 startActivityForResult(new Intent(getContext(), MyWalletAct.class).putExtra("user", mUser), CommonConstant.REQUEST_USERINFO);
                 break;
 
@@ -314,6 +322,9 @@ public class MineFrag extends BaseFragment<UserInfoPresenter> implements View.On
                 break;
 
             case R.id.ivAvatar:
+                if (mUser == null) {
+                    break;
+                }
                 switch (mUser.grade) {
                     case 2:
                         startActivity(new Intent(getActivity(), CommUserDetailAct.class).putExtra("m_uid", mUser.uid));
@@ -333,7 +344,7 @@ public class MineFrag extends BaseFragment<UserInfoPresenter> implements View.On
                 break;
             case R.id.iv_picture:
                 // Only grades 4 and 5 can open the background-picture dialog.
-                if (mUser.grade == 5 || mUser.grade == 4){
+                if (mUser != null && (mUser.grade == 5 || mUser.grade == 4)){
                     mDialog.show();
                 }
                 break;

@@ -1,7 +1,9 @@
 package com.alvanix.xiuyanzhi.view.mine.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -11,6 +13,7 @@ import com.alvanix.xiuyanzhi.R;
 import com.alvanix.xiuyanzhi.view.MainPagerAct;
 import com.alvanix.xiuyanzhi.view.circle.activity.CommUserDetailAct;
 import com.alvanix.xiuyanzhi.view.mine.MineScreens;
+import com.alvanix.xiuyanzhi.view.mine.activity.SettingAct;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
@@ -60,6 +63,29 @@ public class MineTabTest extends MineScreens {
         CommUserDetailAct page = next(CommUserDetailAct.class);
         assertEquals(me, page.getIntent().getStringExtra("m_uid"));
         waitUntil("my public page", () -> screenText(page).contains("小八"));
+    }
+
+    /** Without the network my profile can't come: what needs it does nothing, the settings still open. */
+    @Test
+    public void whatNeedsMyProfileWaitsForIt() {
+        loginNewUser("13900080004", "abc12345");
+        server.setOffline(true);
+        MainPagerAct main = open(MainPagerAct.class);
+        click(main, R.id.radioMine);
+        waitForToast("网络异常");
+        View tab = mine(main);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the screens started so far
+        }
+        for (int id : new int[]{R.id.ivAvatar, R.id.iv_picture, R.id.llUserDetail, R.id.myWallet}) {
+            click(tab, id);
+        }
+        assertNull(shadowOf(app).getNextStartedActivity());
+        click(tab, R.id.btnSetting);
+        SettingAct settings = next(SettingAct.class);
+        click(settings, R.id.llUserDetail);
+        click(settings, R.id.llSecurity);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
