@@ -7,9 +7,10 @@ public class IndexTab implements Serializable {
     public List<Item> items;
 
     /**
-     * Non-static and not Serializable, unlike IndexList.Item, so creating one needs an IndexTab.
+     * Non-static, unlike IndexList.Item, so creating one needs an IndexTab. Serializable, so a
+     * page of the tag pager keeps its list in its arguments.
      */
-    public class Item {
+    public class Item implements Serializable {
         public String en_name;
         public String id;
         public String photo;

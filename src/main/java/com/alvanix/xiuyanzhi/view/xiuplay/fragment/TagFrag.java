@@ -1,6 +1,7 @@
 package com.alvanix.xiuyanzhi.view.xiuplay.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -13,6 +14,7 @@ import com.alvanix.xiuyanzhi.view.BaseFragment;
 import com.alvanix.xiuyanzhi.view.xiuplay.activity.XiuPlayListAct;
 import com.mibelio.basic_network.resp.IndexTab;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -24,11 +26,19 @@ public class TagFrag extends BaseFragment {
     private List<IndexTab.Item> items;
 
     /**
-     * The list is kept as given and only shown in initData, so it must be set before the view is
-     * built.
+     * The framework makes the page again with this constructor (after a rotation or a restore);
+     * the list comes back from the arguments.
+     */
+    public TagFrag() {
+    }
+
+    /**
+     * The list goes into the arguments and is only shown in initData.
      */
     public TagFrag(List<IndexTab.Item> items) {
-        this.items = items;
+        Bundle args = new Bundle();
+        args.putSerializable("items", new ArrayList<>(items));
+        setArguments(args);
     }
 
     @Override
@@ -48,6 +58,7 @@ public class TagFrag extends BaseFragment {
 
     @Override
     protected void initData() {
+        items = (List<IndexTab.Item>) getArguments().getSerializable("items");
         xiuPlayTagAdapter.setOnViewClickListener((id, item) -> {
             switch (id){
                 // Only the title opens the tag's picture list; clicks on other views do nothing.
