@@ -200,9 +200,9 @@ public class MyWalletAct extends BaseActivity<BindInfoPresenter> implements View
                 mShareAPI.getPlatformInfo(MyWalletAct.this, SHARE_MEDIA.WEIXIN, authListener);
                 break;
             case R.id.btnCommit:
-                // A zero amount is rejected before any request is made. The openid sent comes from
-                // the "WX_OPENID" flag that the bind callback keeps.
-                if (Double.valueOf(etMoney.getText().toString()) == 0) {
+                // A zero amount, or a lone decimal point, is rejected before any request is made.
+                // The openid sent comes from the "WX_OPENID" flag that the bind callback keeps.
+                if (etMoney.getText().toString().equals(".") || Double.valueOf(etMoney.getText().toString()) == 0) {
                     ToastUtils.show("提现的金额不能为零");
                     return;
                 }

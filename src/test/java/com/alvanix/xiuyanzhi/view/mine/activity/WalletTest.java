@@ -58,6 +58,9 @@ public class WalletTest extends MineTestBase {
         click(wallet, R.id.btnCommit);
         waitForToast("提现成功，将于1-3个工作日内完成");
         assertEquals("84.50", text(wallet, R.id.tvMoney));
+        type(wallet, R.id.etMoney, "."); // a point alone is no amount
+        click(wallet, R.id.btnCommit);
+        waitForToast("提现的金额不能为零");
         type(wallet, R.id.etMoney, "84.4");
         click(wallet, R.id.btnCommit);
         waitUntil("the second withdrawal", () -> "0.10".equals(text(wallet, R.id.tvMoney)));
