@@ -37,8 +37,10 @@ public class BindPhonePresenter extends BasePresenter<IBindPhonePresenter.IUserI
                 getView().showSafeCode(safeCode);
             }
         }, (code, s) -> {
-            // A safe-code failure is shown as a toast rather than through the view.
-            ToastUtils.show(s);
+            // The view shows the failure and ends the loading it started for the send.
+            if (getView() != null) {
+                getView().requestFailed(s);
+            }
         });
     }
 

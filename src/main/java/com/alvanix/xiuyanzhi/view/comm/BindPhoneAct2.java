@@ -144,6 +144,7 @@ public class BindPhoneAct2 extends BaseActivity<BindPhonePresenter>
     @Override
     public void requestFailed(String msg) {
         ToastUtils.show(msg);
+        dismissLoadingDialog();
     }
 
 
