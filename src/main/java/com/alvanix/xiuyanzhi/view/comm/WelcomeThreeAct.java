@@ -154,6 +154,9 @@ public class WelcomeThreeAct extends BaseActivity<WelcomePresenter> implements I
             }
             viewHodler.tvName.setText(item.name);
             GlideUtil.loadImg(viewHodler.ivAvatar, item.photo);
+            // A recycled cell shows this tag's own state, as list holds it.
+            viewHodler.tvName.setSelected(getOuter().list.contains(item.id));
+            viewHodler.ivCheck.setSelected(getOuter().list.contains(item.id));
             // list, not the view state, is what gets submitted. The contains check keeps each id
             // only once.
             viewHodler.llTab.setOnClickListener((v) -> {
@@ -200,7 +203,8 @@ public class WelcomeThreeAct extends BaseActivity<WelcomePresenter> implements I
 
     @Override
     public void fail() {
-        // Failure clears the stored token.
+        // Failure clears the stored token and ends the loading started on submit.
+        dismissLoadingDialog();
         SharedManager.clearFlag("TOKEN");
     }
 }

@@ -1,24 +1,30 @@
 package com.alvanix.xiuyanzhi.view.comm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 
 import com.alvanix.xiuyanzhi.R;
 import com.alvanix.xiuyanzhi.view.MainPagerAct;
 import com.alvanix.xiuyanzhi.view.mine.activity.AreaListAct;
 import com.mibelio.basic_commonbiz.common.shared.SharedManager;
+import com.mibelio.basic_network.request.Welcome;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import server.Store;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** New-user onboarding: sex, birthday, region, role and tags reach the server, then the main screen opens. */
 public class OnboardingTest extends AccountTestBase {
@@ -76,5 +82,47 @@ public class OnboardingTest extends AccountTestBase {
         assertEquals(0, user.newUser);
         assertEquals(0, SharedManager.getIntFlag("NEW_USER"));
         assertTrue(one.isFinishing() && two.isFinishing() && three.isFinishing());
+    }
+
+    /**
+     * The tag step on a small screen: the grid scrolls and its cells are reused, each showing its own tag's
+     * choice. A submit refused for an expired session can be made again.
+     */
+    @Test
+    public void tagCellsShowTheirOwnChoiceAndARefusedSubmitCanBeRepeated() {
+        String phone = "13900040702";
+        loginNewUser(phone, "pass1234");
+        SharedManager.setFlag("NEW_USER", 1);
+        Welcome welcome = new Welcome();
+        welcome.sex = 1;
+        welcome.grade = 2;
+        WelcomeThreeAct three = open(WelcomeThreeAct.class, new Intent(app, WelcomeThreeAct.class).putExtra("welcome", welcome));
+        tapRow(three, "人像", R.id.llTab);
+        GridView grid = three.findViewById(R.id.gvTag);
+        grid.scrollListBy(2000);
+        idle();
+        grid.scrollListBy(-2000);
+        idle();
+        assertEquals(Arrays.asList("人像"), chosen(grid));
+
+        SharedManager.setFlag("TOKEN", "expired");
+        click(three, R.id.btnCommit);
+        waitForToast("登录已失效，请重新登录");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        click(three, R.id.btnCommit);
+        waitUntil("the main screen", () -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(Arrays.asList("1"), store.userByPhone(phone).tags);
+    }
+
+    /** The names of the grid's cells that show as chosen. */
+    private static List<String> chosen(GridView grid) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View cell = grid.getChildAt(i);
+            if (cell.findViewById(R.id.ivCheck).isSelected() || cell.findViewById(R.id.tvName).isSelected()) {
+                out.add(text(cell, R.id.tvName));
+            }
+        }
+        return out;
     }
 }
