@@ -190,6 +190,7 @@ public class PublishAct extends BaseActivity<PublishPresenter> implements
     @Override
     public void getTagFail(String msg) {
         ToastUtils.show(msg);
+        refreshLayout.finishRefresh(0);
         dismissLoadingDialog();
     }
 
