@@ -14,6 +14,7 @@ import com.alvanix.xiuyanzhi.view.circle.activity.ModelDetailAct;
 import com.alvanix.xiuyanzhi.view.circle.activity.PhotographerDetailAct;
 import com.alvanix.xiuyanzhi.widget.RecyclerRefreshViewWrapper;
 import com.mibelio.basic_commonbiz.common.shared.SharedManager;
+import com.mibelio.basic_commonbiz.common.util.ToastUtils;
 import com.mibelio.basic_network.resp.Fans;
 
 /**
@@ -115,6 +116,8 @@ public class FansAct extends BaseActivity<FansPresenter> implements IFansPresent
 
     @Override
     public void requestFailed(String failMsg) {
-
+        recyclerRefreshViewWrapper.finishRefresh();
+        recyclerRefreshViewWrapper.finishLoadMore();
+        ToastUtils.show(failMsg);
     }
 }

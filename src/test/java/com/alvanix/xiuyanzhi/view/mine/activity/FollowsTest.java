@@ -28,9 +28,13 @@ public class FollowsTest extends MineTestBase {
         call("fans_followFans&uid=" + me + "&to_id=" + d + "&mid=14");
 
         MainPagerAct main = mineTab();
+        server.setOffline(true); // no network: the list says so, and a pull once it is back loads it
         click(main, R.id.llFans);
         FansAct fans = next(FansAct.class);
         View list = fans.getWindow().getDecorView();
+        waitForToast("网络异常");
+        server.setOffline(false);
+        pull(list.findViewById(R.id.refreshLayout), true);
         waitUntil("my fans", () -> rows(list) == 2);
         View cRow = row(list, 0);
         View bRow = row(list, 1);
