@@ -19,10 +19,10 @@ import com.mibelio.basic_commonbiz.common.shared.SharedManager;
 import com.mibelio.basic_network.request.Welcome;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import server.Store;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -89,6 +89,7 @@ public class OnboardingTest extends AccountTestBase {
      * choice. A submit refused for an expired session can be made again.
      */
     @Test
+    @Config(qualifiers = "h400dp")
     public void tagCellsShowTheirOwnChoiceAndARefusedSubmitCanBeRepeated() {
         String phone = "13900040702";
         loginNewUser(phone, "pass1234");
@@ -97,13 +98,20 @@ public class OnboardingTest extends AccountTestBase {
         welcome.sex = 1;
         welcome.grade = 2;
         WelcomeThreeAct three = open(WelcomeThreeAct.class, new Intent(app, WelcomeThreeAct.class).putExtra("welcome", welcome));
-        tapRow(three, "人像", R.id.llTab);
+        List<String> picked = Arrays.asList("人像", "风景", "街拍"); // the first row
+        for (String tag : picked) {
+            tapRow(three, tag, R.id.llTab);
+        }
         GridView grid = three.findViewById(R.id.gvTag);
-        grid.scrollListBy(2000);
-        idle();
-        grid.scrollListBy(-2000);
-        idle();
-        assertEquals(Arrays.asList("人像"), chosen(grid));
+        for (int step : new int[]{200, 200, -200, -200}) { // to the end and back
+            grid.scrollListBy(step);
+            idle();
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                String tag = text(grid.getChildAt(i), R.id.tvName);
+                assertEquals(tag, picked.contains(tag), grid.getChildAt(i).findViewById(R.id.ivCheck).isSelected());
+                assertEquals(tag, picked.contains(tag), grid.getChildAt(i).findViewById(R.id.tvName).isSelected());
+            }
+        }
 
         SharedManager.setFlag("TOKEN", "expired");
         click(three, R.id.btnCommit);
@@ -111,18 +119,6 @@ public class OnboardingTest extends AccountTestBase {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         click(three, R.id.btnCommit);
         waitUntil("the main screen", () -> shadowOf(app).peekNextStartedActivity() != null);
-        assertEquals(Arrays.asList("1"), store.userByPhone(phone).tags);
-    }
-
-    /** The names of the grid's cells that show as chosen. */
-    private static List<String> chosen(GridView grid) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View cell = grid.getChildAt(i);
-            if (cell.findViewById(R.id.ivCheck).isSelected() || cell.findViewById(R.id.tvName).isSelected()) {
-                out.add(text(cell, R.id.tvName));
-            }
-        }
-        return out;
+        assertEquals(Arrays.asList("1", "2", "3"), store.userByPhone(phone).tags);
     }
 }
