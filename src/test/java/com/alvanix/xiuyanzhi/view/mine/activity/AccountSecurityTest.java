@@ -3,8 +3,10 @@ package com.alvanix.xiuyanzhi.view.mine.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.alvanix.xiuyanzhi.R;
+import com.alvanix.xiuyanzhi.pojo.CommonConstant;
 import com.alvanix.xiuyanzhi.view.MainPagerAct;
 import com.alvanix.xiuyanzhi.view.mine.MineScreens;
 
@@ -43,6 +45,8 @@ public class AccountSecurityTest extends MineScreens {
         MainPagerAct main = openMineTab();
         SettingAct settings = openSettings(main);
         click(settings, R.id.llSecurity);
+        // started for its result, which brings the new phone back to the settings
+        assertEquals(CommonConstant.REQUEST_USERINFO, shadowOf(settings).getNextStartedActivityForResult().requestCode);
         SecurityAct security = next(SecurityAct.class);
         assertEquals(me + "|13900080042|", text(security, R.id.tvId) + "|" + text(security, R.id.tvPhone) + "|"
                 + text(security, R.id.tvEmail));
