@@ -94,6 +94,8 @@ public class ReplacementServer {
     volatile boolean verbose;
     /** The endpoints (ac) that refuse every request while listed, as a server in trouble does (for tests). */
     public final Set<String> refused = ConcurrentHashMap.newKeySet();
+    /** While set, every HTTP request is answered 503, as when the network is down. */
+    private volatile boolean offline;
 
     ReplacementServer(String seedPath) throws Exception {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -143,6 +145,10 @@ public class ReplacementServer {
         }
     }
 
+    public void setOffline(boolean offline) {
+        this.offline = offline;
+    }
+
     void on(String ac, Endpoint e) {
         endpoints.put(ac, e);
     }
@@ -155,7 +161,9 @@ public class ReplacementServer {
         requestLines.add(ex.getRequestMethod() + " " + ex.getRequestURI());
         try {
             String path = ex.getRequestURI().getPath();
-            if (path.startsWith("/files/")) {
+            if (offline) {
+                send(ex, 503, "text/plain; charset=utf-8", "offline".getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("/files/")) {
                 serveFile(ex, path.substring("/files/".length()));
             } else if (path.startsWith("/share/")) {
                 send(ex, 200, "text/html; charset=utf-8", Shapes.sharePage(store, path.substring("/share/".length())));

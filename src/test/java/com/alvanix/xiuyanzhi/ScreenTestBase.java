@@ -106,6 +106,7 @@ public abstract class ScreenTestBase {
         }
         socketService.destroy();
         server.refused.clear();
+        server.setOffline(false);
     }
 
     protected <A extends Activity> A open(Class<A> cls) {

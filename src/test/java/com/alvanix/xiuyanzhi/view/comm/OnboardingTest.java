@@ -1,6 +1,7 @@
 package com.alvanix.xiuyanzhi.view.comm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 
 import com.alvanix.xiuyanzhi.R;
 import com.alvanix.xiuyanzhi.view.MainPagerAct;
@@ -18,10 +20,12 @@ import com.mibelio.basic_network.request.Welcome;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import server.Store;
 
 import java.util.Arrays;
+import java.util.List;
 
 /** New-user onboarding: sex, birthday, region, role and tags reach the server, then the main screen opens. */
 public class OnboardingTest extends AccountTestBase {
@@ -101,5 +105,43 @@ public class OnboardingTest extends AccountTestBase {
         });
         assertEquals(Arrays.asList("3"), store.userByPhone(phone).tags);
         assertTrue(SharedManager.getBooleanFlag("ISBINDPHONE"));
+    }
+
+    /**
+     * The tag step on a small screen: the grid scrolls and its cells are reused, each showing its own tag's
+     * choice. A submit refused for an expired session can be made again.
+     */
+    @Test
+    @Config(qualifiers = "h400dp")
+    public void tagCellsShowTheirOwnChoiceAndARefusedSubmitCanBeRepeated() {
+        String phone = "13900040712";
+        loginNewUser(phone, "pass1234");
+        SharedManager.setFlag("NEW_USER", 1);
+        Welcome welcome = new Welcome();
+        welcome.sex = 1;
+        welcome.grade = 2;
+        WelcomeThreeAct three = open(WelcomeThreeAct.class, new Intent(app, WelcomeThreeAct.class).putExtra("welcome", welcome));
+        List<String> picked = Arrays.asList("人像", "风景", "街拍"); // the first row
+        for (String tag : picked) {
+            tapRow(three, tag, R.id.llTab);
+        }
+        GridView grid = three.findViewById(R.id.gvTag);
+        for (int step : new int[]{200, 200, -200, -200}) { // to the end and back
+            grid.scrollListBy(step);
+            idle();
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                String tag = text(grid.getChildAt(i), R.id.tvName);
+                assertEquals(tag, picked.contains(tag), grid.getChildAt(i).findViewById(R.id.ivCheck).isSelected());
+                assertEquals(tag, picked.contains(tag), grid.getChildAt(i).findViewById(R.id.tvName).isSelected());
+            }
+        }
+
+        SharedManager.setFlag("TOKEN", "expired");
+        click(three, R.id.btnCommit);
+        waitForToast("登录已失效，请重新登录");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        click(three, R.id.btnCommit);
+        waitUntil("the main screen", () -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(Arrays.asList("1", "2", "3"), store.userByPhone(phone).tags);
     }
 }
