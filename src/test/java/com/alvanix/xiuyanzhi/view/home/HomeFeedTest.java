@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,6 +14,7 @@ import com.alvanix.xiuyanzhi.R;
 import com.alvanix.xiuyanzhi.view.MainPagerAct;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,6 +60,19 @@ public class HomeFeedTest extends HomeTestBase {
         assertTrue(nearby.toString(), nearby.containsAll(java.util.Arrays.asList(
                 "#作品16", "#西湖边的古风旧梦一场", "#旅途中遇见的山与湖泊")));
         assertFalse(nearby.toString(), nearby.contains("#夏日午后的阳光与微风"));
+    }
+
+    /** A rotation makes the main screen anew from its saved state (the home lists and the gallery's tag pages): the home tabs and their lists come again. */
+    @Test
+    public void theHomeTabsComeAgainAfterARotation() {
+        String author = loginNewUser("13900050107", "secret12");
+        publish(author, "转屏之后", "3", 1, "");
+        ActivityController<MainPagerAct> controller = launch(MainPagerAct.class, new Intent(app, MainPagerAct.class));
+        waitUntil("the home tabs", () -> tabTitles(controller.get()).size() > 3);
+        controller.recreate();
+        MainPagerAct main = controller.get();
+        waitUntil("the home tabs again", () -> tabTitles(main).size() > 3);
+        assertEquals("#转屏之后", titles(showTab(main, "推荐")).get(0));
     }
 
     /** 关注 is empty for a new user; after a follow elsewhere, a pull down over 暂无数据 lists the author's posts. */

@@ -31,8 +31,8 @@ public class DynamicFrag extends BaseFragment<ModelDetailPresenter> implements I
 
     /**
      * This holds the first page of posts, already loaded by the host, and puts the uid used to
-     * fetch later pages in the arguments. The page can't go there (its items are not
-     * Serializable), so a fragment made anew has none, and the host builds new pages.
+     * fetch later pages in the arguments. The page stays out of them, so a fragment made anew
+     * has none, and the host builds new pages.
      */
     public DynamicFrag(Dynamic dynamic, String uid) {
         this.mDynamic = dynamic;

@@ -24,8 +24,8 @@ import com.mibelio.basic_network.resp.Photographer;
 public class ProfileFrag extends BaseFragment {
     /**
      * Each constructor sets just one of these three, and initView fills the fields from whichever
-     * is non-null. They are not Serializable, so a fragment the system makes anew has none, and
-     * its host builds a new one.
+     * is non-null. They are not kept in the arguments, so a fragment the system makes anew has
+     * none, and its host builds a new one.
      */
     private Model.Item mModel;
     private Photographer.Item mPhotographer;

@@ -30,9 +30,8 @@ public class WorksFrag extends BaseFragment<ModelDetailPresenter> implements IMo
     }
 
     /**
-     * Keeps the host's first page of works and puts the uid in the arguments. The page can't go
-     * there (its items are not Serializable), so a fragment made anew has none, and the host
-     * builds new pages.
+     * Keeps the host's first page of works and puts the uid in the arguments. The page stays out
+     * of them, so a fragment made anew has none, and the host builds new pages.
      */
     public WorksFrag(Works mWorks, String mUid) {
         this.mWorks = mWorks;
