@@ -62,7 +62,10 @@ public class HomeFeedTest extends HomeTestBase {
         assertFalse(nearby.toString(), nearby.contains("#夏日午后的阳光与微风"));
     }
 
-    /** A rotation makes the main screen anew from its saved state (the home lists and the gallery's tag pages): the home tabs and their lists come again. */
+    /**
+     * A rotation makes the main screen anew from its saved state (the home lists and the gallery's tag pages): the
+     * home tabs and their lists come again.
+     */
     @Test
     public void theHomeTabsComeAgainAfterARotation() {
         String author = loginNewUser("13900050107", "secret12");
