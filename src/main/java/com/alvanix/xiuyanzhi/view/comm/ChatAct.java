@@ -377,37 +377,52 @@ public class ChatAct extends BaseActivity<ChatPresenter> implements View.OnClick
     }
   }
 
+  /**
+   * The receiver uses these to drop a broadcast that repeats the previous one within 1000 ms;
+   * any other message is shown, however soon it follows.
+   */
+  private long lastBackClickTime = 0;
+  private long thisClickTime = 0;
+  private String lastMessage;
+
   private class ChatMessageReceiver extends BroadcastReceiver {
     @Override public void onReceive(Context context, Intent intent) {
       String content = intent.getStringExtra("message");
       ChatReceive bean =
           JsonUtil.getInstance().parseJsonStrToObj(content, ChatReceive.class);
 
-      // A "save" message is forwarded as-is to the chat_save endpoint and is not shown in the
-      // list.
-      if (bean.type.equals("save")) {
-        CommRequest.get().commRequest("https://www.chat-service.example/api.php?ac=chat_save", bean);
-      }
-      // Only the peer of this chat is shown; other users' messages belong to their own chats.
-      if (bean.type.equals("text") && toid.equals(bean.fromid)) {
-        ChatMessageList.Item item = new ChatMessageList.Item();
-        item.content = bean.data;
-        item.time = bean.time;
-        item.fromid = bean.fromid;
-        item.type = bean.type;
-        chatMessageList.add(0, item);
-        adapter.setData(chatMessageList);
-        recyclerView.scrollToPosition(chatMessageList.size() - 1);
-      }
-      // Incoming images use img_name as content and carry no time.
-      if (bean.type.equals("say_img") && toid.equals(bean.fromid)) {
-        ChatMessageList.Item item = new ChatMessageList.Item();
-        item.content = bean.img_name;
-        item.fromid = bean.fromid;
-        item.type = "image";
-        chatMessageList.add(0, item);
-        adapter.setData(chatMessageList);
-        recyclerView.scrollToPosition(chatMessageList.size() - 1);
+      lastBackClickTime = System.currentTimeMillis();
+      if (lastBackClickTime - thisClickTime > 1000 || !content.equals(lastMessage)) {
+        lastMessage = content;
+        // A "save" message is forwarded as-is to the chat_save endpoint and is not shown in the
+        // list.
+        if (bean.type.equals("save")) {
+          CommRequest.get().commRequest("https://www.chat-service.example/api.php?ac=chat_save", bean);
+        }
+        // Only the peer of this chat is shown; other users' messages belong to their own chats.
+        if (bean.type.equals("text") && toid.equals(bean.fromid)) {
+          ChatMessageList.Item item = new ChatMessageList.Item();
+          item.content = bean.data;
+          item.time = bean.time;
+          item.fromid = bean.fromid;
+          item.type = bean.type;
+          chatMessageList.add(0, item);
+          adapter.setData(chatMessageList);
+          recyclerView.scrollToPosition(chatMessageList.size() - 1);
+        }
+        // Incoming images use img_name as content and carry no time.
+        if (bean.type.equals("say_img") && toid.equals(bean.fromid)) {
+          ChatMessageList.Item item = new ChatMessageList.Item();
+          item.content = bean.img_name;
+          item.fromid = bean.fromid;
+          item.type = "image";
+          chatMessageList.add(0, item);
+          adapter.setData(chatMessageList);
+          recyclerView.scrollToPosition(chatMessageList.size() - 1);
+        }
+        thisClickTime = lastBackClickTime;
+      } else {
+        thisClickTime = lastBackClickTime;
       }
     }
   }
