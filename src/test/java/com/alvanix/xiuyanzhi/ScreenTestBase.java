@@ -30,6 +30,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.alvanix.xiuyanzhi.R;
 import com.alvanix.xiuyanzhi.im.JWebSocketClientService;
 import com.alvanix.xiuyanzhi.view.MainPagerAct;
 import com.alvanix.xiuyanzhi.view.comm.Html5Activity;
@@ -432,6 +433,23 @@ public abstract class ScreenTestBase {
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
         waitUntil("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
+     * The viewer collects the list's first post, which has 10000 collections: it counts on to 1w, is stored, and
+     * stays so once the rows are drawn again; a second tap gives back 10000 and undoes it on the server.
+     */
+    protected void collectPastTenThousandAndBack(RecyclerView list, String viewer, String postId) {
+        assertEquals("10000", text(row(list, 0), R.id.tvCollectNum));
+        click(row(list, 0), R.id.llCollect);
+        assertEquals("1w", text(row(list, 0), R.id.tvCollectNum));
+        waitUntil("the collection", () -> store.isCollected(viewer, postId));
+        list.getAdapter().notifyDataSetChanged();
+        assertEquals("1w", text(row(list, 0), R.id.tvCollectNum));
+        assertTrue(row(list, 0).findViewById(R.id.ivCollected).isShown());
+        click(row(list, 0), R.id.llCollect);
+        assertEquals("10000", text(row(list, 0), R.id.tvCollectNum));
+        waitUntil("the collection undone", () -> !store.isCollected(viewer, postId));
     }
 
     /** Scrolls a list (of a RecyclerRefreshViewWrapper) to its end and pulls its refresh layout up (load more). */

@@ -83,17 +83,7 @@ public class TagPostsTest extends ScreenTestBase {
         XiuPlayListAct wedding = next(XiuPlayListAct.class);
         RecyclerView list = wedding.findViewById(R.id.recyclerView);
         waitUntil("the post", () -> list.getChildCount() > 0 && text(row(list, 0), R.id.tvContent).equals("收藏上万的婚纱作品"));
-        assertEquals("10000", text(row(list, 0), R.id.tvCollectNum));
-
-        click(row(list, 0), R.id.llCollect);
-        assertEquals("1w", text(row(list, 0), R.id.tvCollectNum));
-        waitUntil("the collection", () -> store.isCollected(viewer, id));
-        list.getAdapter().notifyDataSetChanged();
-        assertEquals("1w", text(row(list, 0), R.id.tvCollectNum));
-        assertTrue(row(list, 0).findViewById(R.id.ivCollected).isShown());
-        click(row(list, 0), R.id.llCollect);
-        assertEquals("10000", text(row(list, 0), R.id.tvCollectNum));
-        waitUntil("the collection undone", () -> !store.isCollected(viewer, id));
+        collectPastTenThousandAndBack(list, viewer, id);
 
         SharedManager.clear(); // a guest is asked to log in, and the row stays as it was
         click(row(list, 0), R.id.llCollect);

@@ -71,17 +71,7 @@ public class XiuPlayFragTest extends ScreenTestBase {
         click(main, R.id.radioPicture);
         RecyclerView list = tabView(main, XiuPlayFrag.class).findViewById(R.id.recyclerView);
         waitUntil("the post", () -> list.getChildCount() > 0 && titles(list).get(0).equals("收藏上万的画廊作品"));
-        assertEquals("10000", text(row(list, 0), R.id.tvCollectNum));
-
-        click(row(list, 0), R.id.llCollect);
-        assertEquals("1w", text(row(list, 0), R.id.tvCollectNum));
-        waitUntil("the collection", () -> store.isCollected(viewer, id));
-        list.getAdapter().notifyDataSetChanged();
-        assertEquals("1w", text(row(list, 0), R.id.tvCollectNum));
-        assertTrue(row(list, 0).findViewById(R.id.ivCollected).isShown());
-        click(row(list, 0), R.id.llCollect);
-        assertEquals("10000", text(row(list, 0), R.id.tvCollectNum));
-        waitUntil("the collection undone", () -> !store.isCollected(viewer, id));
+        collectPastTenThousandAndBack(list, viewer, id);
         store.post(id).status = 0;
     }
 
