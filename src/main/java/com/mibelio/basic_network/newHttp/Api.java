@@ -21,31 +21,31 @@ public interface Api {
 
     @FormUrlEncoded
     @POST("api.php?ac=user_reg")      //注册
-    Observable<BaseResp> userRegist(@Query("mobile") String type,
-                                    @Field("password") String subType,
-                                    @Query("code") String imgUrl);
+    Observable<BaseResp> userRegist(@Query("mobile") String mobile,
+                                    @Field("password") String password,
+                                    @Query("code") String code);
 
 
     @POST("api.php?ac=user_updateUserInfo")      //设置用户信息    性别/grade/标签
-    Observable<BaseResp> updateUserInfo(@Query("city") String type,
-                                        @Query("area") String subType,
-                                        @Query("uid") String imgUrl,
+    Observable<BaseResp> updateUserInfo(@Query("city") String city,
+                                        @Query("area") String area,
+                                        @Query("uid") String uid,
                                         @Query("grade") int grade,
                                         @Query("birthday") String birthday,
-                                        @Query("token") String name,
+                                        @Query("token") String token,
                                         @Query("sex") int sex,
-                                        @Query("tags") String tag,
-                                        @Query("province") String unit);
+                                        @Query("tags") String tags,
+                                        @Query("province") String province);
 
 
     @POST("api.php?ac=user_login")      //登录接口
-    Observable<BaseResp> loginPhone(@Query("code") String type,
-                                    @Query("telephone") String subType);
+    Observable<BaseResp> loginPhone(@Query("code") String code,
+                                    @Query("telephone") String telephone);
 
     @FormUrlEncoded
     @POST("api.php?ac=user_login")      //登录接口
-    Observable<BaseResp> loginPassword(@Field("password") String type,
-                                       @Query("telephone") String subType);
+    Observable<BaseResp> loginPassword(@Field("password") String password,
+                                       @Query("telephone") String telephone);
 
 
     @POST("api.php?ac=common_getTags")      // 标签
@@ -56,11 +56,11 @@ public interface Api {
     Observable<BaseResp> getTags();
 
     @POST("api.php?ac=dynamic_create")      // 发布动态
-    Observable<BaseResp> dynamicCreate(@Query("uid") String type,
+    Observable<BaseResp> dynamicCreate(@Query("uid") String uid,
                                        @Query("title") String title,
                                        @Query("content") String content,
                                        @Query("photo") int photo,
-                                       @Query("tags") String uid,
+                                       @Query("tags") String tags,
                                        @Query("is_nearby") int is_nearby,
                                        @Query("is_original") int is_original,
                                        @Query("isfree") int isfree,
@@ -74,8 +74,8 @@ public interface Api {
 
     @Multipart
     @POST("api.php?ac=dynamic_upload")      //信息
-    Observable<BaseResp> dynamicUpload(@Query("uid") String imgUrl,
-                                       @Query("dynamicId") String userLevel,
+    Observable<BaseResp> dynamicUpload(@Query("uid") String uid,
+                                       @Query("dynamicId") String dynamicId,
                                        @Part MultipartBody.Part file);
 
     //个人中心
@@ -155,7 +155,7 @@ public interface Api {
 
     //验证码
     @POST("api.php?ac=user_sendEmail")
-    Observable<BaseResp> sendEmail(@Query("email") String mobile,
+    Observable<BaseResp> sendEmail(@Query("email") String email,
                                    @Query("codeType") int codeType,
                                    @Query("key") String key,
                                    @Query("uid") String uid);
@@ -167,18 +167,18 @@ public interface Api {
     //     首页数据
     @POST("api.php?ac=index_dataList")
     Observable<BaseResp> indexDataList(@Query("page") int page,
-                                       @Query("type") String uid,
-                                       @Query("tag_id") String keyword,
-                                       @Query("addr") String time,
-                                       @Query("uid") String addr);
+                                       @Query("type") String type,
+                                       @Query("tag_id") String tag_id,
+                                       @Query("addr") String addr,
+                                       @Query("uid") String uid);
 
     @POST("api.php?ac=chat_getChatList")
-    Observable<BaseResp> getChatList(@Query("fromid") String user_guid,
-                                     @Query("toid") String order,
+    Observable<BaseResp> getChatList(@Query("fromid") String fromid,
+                                     @Query("toid") String toid,
                                      @Query("page") int page);
 
     @POST("api.php?ac=chat_getList")
-    Observable<BaseResp> chatGetList(@Query("fromid") String user_guid,
+    Observable<BaseResp> chatGetList(@Query("fromid") String fromid,
                                      @Query("page") int page);
 
     @POST("api.php?ac=userInfo_getBindCash")
@@ -323,7 +323,7 @@ public interface Api {
 
 
     @POST("api.php?ac=userInfo_updateTag")
-    Observable<BaseResp> updateTag(@Query("tag") String sex,
+    Observable<BaseResp> updateTag(@Query("tag") String tag,
                                    @Query("uid") String uid);
 
     @Multipart
@@ -334,10 +334,10 @@ public interface Api {
 
     @POST("api.php?ac=photo_dataList")      //图库
     Observable<BaseResp> photoDataList(@Query("page") int page,
-                                       @Query("uid") String id);
+                                       @Query("uid") String uid);
 
     @POST("api.php?ac=index_about")
-    Observable<BaseResp> getH5(@Query("id") String uid);
+    Observable<BaseResp> getH5(@Query("id") String id);
 
     @POST("api.php?ac=user_myWorks")
     Observable<BaseResp> getUserWorks(@Query("page") int page,
@@ -401,8 +401,8 @@ public interface Api {
                                       @Query("uuid") String uuid);
 
     @POST("api.php?ac=user_thirdLogin")
-    Observable<BaseResp> thirdLogin(@Query("unionid") String openid,
-                                    @Query("openid") String unionid,
+    Observable<BaseResp> thirdLogin(@Query("unionid") String unionid,
+                                    @Query("openid") String openid,
                                     @Query("userName") String nickname,
                                     @Query("avatar") String figureurl,
                                     @Query("gender") String gender,
