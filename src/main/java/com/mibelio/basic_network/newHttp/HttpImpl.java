@@ -70,7 +70,7 @@ public class HttpImpl {
                     @Override
                     public void onError(Throwable e) {
                         LogUtils.logE(TAG, "请求失败！" + e.toString());
-                        postEvent(new EventType(3));
+                        postEvent(new EventType(EventType.typeCode500));
                         if (null != onFailListener) {
                             onFailListener.onFailed("FILE", "网络异常");
                         }
