@@ -81,17 +81,17 @@ public class HttpImpl {
                         // only the result code is logged, the payload may carry tokens
                         LogUtils.logI(TAG, "doOnNext() " + baseResp.getCode());
                         if (baseResp.getCode().equals("SUCCESS")) {
-                            String s = JsonUtil.getInstance()
+                            String json = JsonUtil.getInstance()
                                     .parseObjToJsonStr(baseResp.getData());
                             if (null != listener) {
-                                listener.onSuccess(s);
+                                listener.onSuccess(json);
                             }
                         } else {
                             if (baseResp.getCode().equals("BINDPHONE")) {
-                                String s = JsonUtil.getInstance()
+                                String json = JsonUtil.getInstance()
                                         .parseObjToJsonStr(baseResp.getData());
                                 if (null != listener) {
-                                    listener.onSuccess(s);
+                                    listener.onSuccess(json);
                                 }
                             } else {
                                 if (null != onFailListener) {
