@@ -122,17 +122,17 @@ public class StringFormatUtil {
      * 判断是否是字母+数字
      */
     public static boolean isLetterDigit(String str) {
-        boolean a = false, b = false;
+        boolean hasDigit = false, hasLetter = false;
         for (int i = 0; i < str.length(); i++) {
             if (Character.isDigit(str.charAt(i)))
-                a = true;
+                hasDigit = true;
             else if (Character.isLetter(str.charAt(i)))
-                b = true;
+                hasLetter = true;
         }
         String regex = "^[a-zA-Z0-9]+$";
         // Needs at least one digit and one letter, and only ASCII letters and digits; an empty
         // string gives false.
-        return a && b && str.matches(regex);
+        return hasDigit && hasLetter && str.matches(regex);
     }
 
     public static String formatTime(String timeStr){
