@@ -14,7 +14,7 @@ public class ThreadPoolManager {
     /**
      * Maps a tag to its periodic worker task, so one tag has at most one live repetition.
      */
-    private static HashMap<String,ScheduledFuture> hashMap=new HashMap<>();
+    private static HashMap<String,ScheduledFuture> taskByTag=new HashMap<>();
 
     private ThreadPoolManager(){
     }
@@ -24,7 +24,7 @@ public class ThreadPoolManager {
             synchronized (ThreadPoolManager.class){
                 if (mThreadPoolManager==null){
                     mThreadPoolManager=new ThreadPoolManager();
-                    hashMap.clear();
+                    taskByTag.clear();
                 }
             }
         }
@@ -96,18 +96,18 @@ public class ThreadPoolManager {
         // A new task starts only if the tag is absent or its old task was cancelled or done.
         // Otherwise the call is ignored, and the old runnable and period keep running.
         ScheduledFuture future=null;
-        if (!hashMap.containsKey(tag)){
+        if (!taskByTag.containsKey(tag)){
             future=postOnWorkerThread(runnable,periodTime, TimeUnit.MILLISECONDS);
             LoggerManager.e(TAG, "启动了一个循环任务1 "+tag);
         }
         else {
-            future =hashMap.get(tag);
+            future =taskByTag.get(tag);
             if (future.isCancelled() || future.isDone()){
                 future=postOnWorkerThread( runnable,periodTime, TimeUnit.MILLISECONDS);
                 LoggerManager.e(TAG, "启动了一个循环任务2 "+tag);
             }
         }
-        hashMap.put(tag,future);
+        taskByTag.put(tag,future);
 
     }
 
@@ -134,8 +134,8 @@ public class ThreadPoolManager {
         // The tag is removed even if cancel fails. Returns true when no task had the tag. A
         // running pass is interrupted.
         LoggerManager.e(TAG, "取消了一个循环任务 "+tag);
-        ScheduledFuture future = hashMap.get(tag);
-        hashMap.remove(tag);
+        ScheduledFuture future = taskByTag.get(tag);
+        taskByTag.remove(tag);
         return  (future == null ||future.cancel(true));
 
     }
