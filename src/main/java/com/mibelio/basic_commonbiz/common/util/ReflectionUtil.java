@@ -17,10 +17,10 @@ public class ReflectionUtil {
      * The object argument is ignored for static fields, so this reads static int fields. Any
      * failure leaves the result at 0, not INVALID_VALUE.
      */
-    public static int getIntFileValueFromClass(Class cls, String filedName) {
+    public static int getIntFieldValueFromClass(Class cls, String fieldName) {
         int intValue = 0;
         try {
-            Field field = cls.getDeclaredField(filedName);
+            Field field = cls.getDeclaredField(fieldName);
             field.setAccessible(true);
             intValue = field.getInt(cls);
         } catch (Exception e) {
