@@ -38,8 +38,8 @@ public class MyApplication extends Application {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
-                LogUtils.logE("MyApplication", "push register failed: " + s + " " + s1);
+            public void onFailure(String errCode, String errDesc) {
+                LogUtils.logE("MyApplication", "push register failed: " + errCode + " " + errDesc);
             }
         });
     }

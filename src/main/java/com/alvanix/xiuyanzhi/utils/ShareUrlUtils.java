@@ -16,7 +16,7 @@ import com.umeng.socialize.media.UMWeb;
  */
 public class ShareUrlUtils {
 
-    public static void shareWeb(final Activity activity, String url, String title, String descContent, String imgUrl, SHARE_MEDIA share_media_s) {
+    public static void shareWeb(final Activity activity, String url, String title, String descContent, String imgUrl, SHARE_MEDIA platform) {
         UMWeb web = new UMWeb(url);//连接地址
         web.setTitle(title);//标题
         web.setDescription(descContent);//描述
@@ -25,7 +25,7 @@ public class ShareUrlUtils {
         } else {
             web.setThumb(new UMImage(activity, imgUrl));//缩略图
         }
-        new ShareAction(activity).setPlatform(share_media_s)
+        new ShareAction(activity).setPlatform(platform)
                 .withMedia(web)
                 .setCallback(new UMShareListener() {
                     @Override

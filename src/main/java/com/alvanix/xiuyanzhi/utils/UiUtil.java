@@ -202,11 +202,11 @@ public class UiUtil {
     /**
      * 防止内存泄漏
      */
-    public static void clearEditext(Activity view) {
-        InputMethodManager imm = (InputMethodManager) view.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+    public static void clearEditext(Activity activity) {
+        InputMethodManager imm = (InputMethodManager) activity.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         try {
             Method method = InputMethodManager.class.getDeclaredMethod("windowDismissed", IBinder.class);
-            method.invoke(imm, view.getWindow().getDecorView().getWindowToken());
+            method.invoke(imm, activity.getWindow().getDecorView().getWindowToken());
         } catch (Exception e) {
             Log.getStackTraceString(e);
 

@@ -28,12 +28,12 @@ public class AreaPopWindow extends PopupWindow {
 
     private OnViewClickListener onViewClickListener;
     private Context context;
-    private List<GetAreaBean> strings;
+    private List<GetAreaBean> areas;
     private int type;
 
-    public AreaPopWindow(Activity context, List<GetAreaBean> strings, int type) {
+    public AreaPopWindow(Activity context, List<GetAreaBean> areas, int type) {
         this.context = context;
-        this.strings = strings;
+        this.areas = areas;
         this.type = type;
         initPop();
     }
@@ -48,10 +48,10 @@ public class AreaPopWindow extends PopupWindow {
         setHeight(dp2px(350f));
         setFocusable(true);
         setOutsideTouchable(true);
-        // type 0 treats strings as parent areas whose children are fetched on click. Any other
-        // type shows strings in rv1 as final choices.
+        // type 0 treats areas as parents whose children are fetched on click. Any other
+        // type shows areas in rv1 as final choices.
         if (type == 0) {
-            AreaAdapter areaAdapter = new AreaAdapter(context, strings);
+            AreaAdapter areaAdapter = new AreaAdapter(context, areas);
             rv1.setLayoutManager(new LinearLayoutManager(context));
             rv1.setAdapter(areaAdapter);
             areaAdapter.setOnViewClickListener(areaId -> {
@@ -84,7 +84,7 @@ public class AreaPopWindow extends PopupWindow {
                 });
             });
         } else {
-            AreaCityAdapter areaCityAdapter = new AreaCityAdapter(context, strings);
+            AreaCityAdapter areaCityAdapter = new AreaCityAdapter(context, areas);
             rv1.setLayoutManager(new LinearLayoutManager(context));
             rv1.setAdapter(areaCityAdapter);
             areaCityAdapter.setOnViewClickListener(item -> {

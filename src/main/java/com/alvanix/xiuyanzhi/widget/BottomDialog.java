@@ -125,7 +125,7 @@ public BottomDialog(Context context, int layoutResID, int[] listenedItems,String
     }
 
     public interface OnBottomMenuItemClickListener {
-        void onBottomMenuItemClick(BottomDialog dialog, View v, String s);
+        void onBottomMenuItemClick(BottomDialog dialog, View v, String direction);
     }
 
     public void setOnBottomMenuItemClickListener(OnBottomMenuItemClickListener listener) {

@@ -59,12 +59,12 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * index is a view id, not a position. Ids outside listenedItems return null. The layout is
-     * inflated in the constructor, so this also works before onCreate.
+     * Ids outside listenedItems return null. The layout is inflated in the constructor, so this
+     * also works before onCreate.
      */
-    public View getView(int index) {
+    public View getView(int id) {
         for (int i = 0; i < listenedItems.length; i++) {
-            if (listenedItems[i] == index) {
+            if (listenedItems[i] == id) {
                 return customView.findViewById(listenedItems[i]);
             }
         }
