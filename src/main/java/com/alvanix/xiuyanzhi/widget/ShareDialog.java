@@ -48,7 +48,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         //获取当前Activity所在的屏幕
         Display d = ((Activity) context).getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        lp.width = (int) d.getWidth(); //宽度设置为屏幕  
+        lp.width = d.getWidth(); //宽度设置为屏幕  
         getWindow().setAttributes(lp);
         setCanceledOnTouchOutside(true);
         for (int listenedItem : listenedItems) {
