@@ -37,11 +37,11 @@ public class GlideUtil {
         Glide.with(MyApplication.getContext()).load(url).centerCrop().error(R.mipmap.default_avatar).placeholder(R.mipmap.default_avatar).apply(requestOptions).into(img);
     }
 
-    public static void loadImg2(ImageView img, String url) {
+    public static void loadAvatarImg(ImageView img, String url) {
         Glide.with(MyApplication.getContext()).load(url).placeholder(R.mipmap.default_avatar).into(img);
     }
 
-    public static void loadImg3(ImageView img, String url) {
+    public static void loadImgWithLoadingPlaceholder(ImageView img, String url) {
         Glide.with(MyApplication.getContext()).load(url).placeholder(R.mipmap.pic_img_loading).into(img);
     }
 

@@ -101,7 +101,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
 
                 // For "image" messages, content holds the image address, which is also what the
                 // preview screen receives as "photo".
-                GlideUtil.loadImg3(holder.ivSendImg, data.content);
+                GlideUtil.loadImgWithLoadingPlaceholder(holder.ivSendImg, data.content);
                 holder.ivSendImg.setOnClickListener(v -> mContext.startActivity(new Intent(mContext, ImagePreviewAct.class).putExtra("photo", data.content)));
             }
         } else {  // 别人发的
@@ -119,7 +119,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
                 holder.tvContentReceive.setVisibility(View.GONE);
                 holder.ivReceiveImg.setVisibility(View.VISIBLE);
 
-                GlideUtil.loadImg3(holder.ivReceiveImg, data.content);
+                GlideUtil.loadImgWithLoadingPlaceholder(holder.ivReceiveImg, data.content);
                 holder.ivReceiveImg.setOnClickListener(v -> mContext.startActivity(new Intent(mContext, ImagePreviewAct.class).putExtra("photo", data.content)));
             }
         }

@@ -30,7 +30,7 @@ public class ImagePreviewAct extends BaseActivity implements PhotoViewAttacher.O
         ivPhoto = findViewById(R.id.ivPhoto);
 
         // The image address comes from the "photo" extra.
-        GlideUtil.loadImg3(ivPhoto, getIntent().getStringExtra("photo"));
+        GlideUtil.loadImgWithLoadingPlaceholder(ivPhoto, getIntent().getStringExtra("photo"));
 
         // Both tap callbacks below close the preview, so any tap on or outside the photo dismisses
         // it.

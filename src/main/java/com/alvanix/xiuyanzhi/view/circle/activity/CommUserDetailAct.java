@@ -181,7 +181,7 @@ public class CommUserDetailAct extends BaseActivity<ModelDetailPresenter> implem
                 message.append("/" + mModel.tizhong + "kg");
             }
 
-            GlideUtil.loadImg2(ivAvatar, mModel.photo);
+            GlideUtil.loadAvatarImg(ivAvatar, mModel.photo);
             tvNickName.setText(mModel.nickname);
             tvMessage.setText(message);
             tvSubscribeNum.setText(DataFormatUtil.toDecimal(Double.valueOf(mModel.follow_num)));

@@ -45,7 +45,7 @@ public class ImagePreviewAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         PhotoView photoView = new PhotoView(context);
-        GlideUtil.loadImg3(photoView, imageInfo.get(position).bigImageUrl);
+        GlideUtil.loadImgWithLoadingPlaceholder(photoView, imageInfo.get(position).bigImageUrl);
         container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         return photoView;
     }
