@@ -169,8 +169,8 @@ public class UiUtil {
 
     public static void setCompoundDrawables(TextView textView, Context context, int left, int top, int right, int bottom) {
         if (textView != null) {
-            textView.setCompoundDrawables(getTestDrawable(context, left), getTestDrawable(context, top), getTestDrawable(context, right),
-                    getTestDrawable(context, bottom));
+            textView.setCompoundDrawables(getBoundedDrawable(context, left), getBoundedDrawable(context, top), getBoundedDrawable(context, right),
+                    getBoundedDrawable(context, bottom));
         }
     }
 
@@ -179,7 +179,7 @@ public class UiUtil {
      * 返回Drawable
      */
 
-    public static Drawable getTestDrawable(Context context, int drawableId) {
+    public static Drawable getBoundedDrawable(Context context, int drawableId) {
         Drawable drawable = null;
         if (drawableId != -1) {
             drawable = androidx.core.content.ContextCompat.getDrawable(context, drawableId);
