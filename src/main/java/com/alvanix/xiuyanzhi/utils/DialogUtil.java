@@ -308,14 +308,14 @@ public class DialogUtil extends Dialog {
         TextView tvPublish = view.findViewById(R.id.tvPublish);
         TextView tvVideo = view.findViewById(R.id.tvVideo);
         ivClose.setColorFilter(Color.DKGRAY, PorterDuff.Mode.SRC_IN);
-        tvPublish.setOnClickListener(view2 -> {
+        tvPublish.setOnClickListener(v -> {
             mContext.startActivity(new Intent(mContext, PublishAct.class));
             dialog.dismiss();
         });
-        tvVideo.setOnClickListener(view2 -> {
+        tvVideo.setOnClickListener(v -> {
             dialog.dismiss();
         });
-        ivClose.setOnClickListener(view2 -> {
+        ivClose.setOnClickListener(v -> {
             dialog.dismiss();
         });
         dialog.setCanceledOnTouchOutside(true);
@@ -343,7 +343,7 @@ public class DialogUtil extends Dialog {
         Button btnOk = view.findViewById(R.id.btnOk);
         tvZanNum.setText(DataFormatUtil.toDecimal(num));
         tvNickName.setText(msg);
-        btnOk.setOnClickListener(view2 -> {
+        btnOk.setOnClickListener(v -> {
             dialog.dismiss();
         });
         dialog.setCanceledOnTouchOutside(true);
