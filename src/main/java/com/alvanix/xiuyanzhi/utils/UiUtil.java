@@ -169,8 +169,8 @@ public class UiUtil {
 
     public static void setCompoundDrawables(TextView textView, Context context, int left, int top, int right, int bottom) {
         if (textView != null) {
-            textView.setCompoundDrawables(getTestDrawable(context, left), getTestDrawable(context, top), getTestDrawable(context, right),
-                    getTestDrawable(context, bottom));
+            textView.setCompoundDrawables(getBoundedDrawable(context, left), getBoundedDrawable(context, top), getBoundedDrawable(context, right),
+                    getBoundedDrawable(context, bottom));
         }
     }
 
@@ -179,7 +179,7 @@ public class UiUtil {
      * 返回Drawable
      */
 
-    public static Drawable getTestDrawable(Context context, int drawableId) {
+    public static Drawable getBoundedDrawable(Context context, int drawableId) {
         Drawable drawable = null;
         if (drawableId != -1) {
             drawable = androidx.core.content.ContextCompat.getDrawable(context, drawableId);
@@ -202,11 +202,11 @@ public class UiUtil {
     /**
      * 防止内存泄漏
      */
-    public static void clearEditext(Activity view) {
-        InputMethodManager imm = (InputMethodManager) view.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+    public static void clearEditext(Activity activity) {
+        InputMethodManager imm = (InputMethodManager) activity.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         try {
             Method method = InputMethodManager.class.getDeclaredMethod("windowDismissed", IBinder.class);
-            method.invoke(imm, view.getWindow().getDecorView().getWindowToken());
+            method.invoke(imm, activity.getWindow().getDecorView().getWindowToken());
         } catch (Exception e) {
             Log.getStackTraceString(e);
 
