@@ -157,7 +157,7 @@ public class ModelAdapter extends RecyclerView.Adapter<ModelAdapter.MyViewHolder
     }
 
     public interface OnViewClickListener {
-        void onClicked(int view, Model.Item item);
+        void onClicked(int viewId, Model.Item item);
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {

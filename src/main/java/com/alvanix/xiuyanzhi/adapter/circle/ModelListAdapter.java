@@ -160,7 +160,7 @@ public class ModelListAdapter extends RecyclerView.Adapter<ModelListAdapter.MyVi
     }
 
     public interface OnViewClickListener {
-        void onClicked(int view, Model.Item item);
+        void onClicked(int viewId, Model.Item item);
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {

@@ -123,7 +123,7 @@ public class PhotographerAdapter extends RecyclerView.Adapter<PhotographerAdapte
     }
 
     public interface OnViewClickListener {
-        void onClicked(int view, Photographer.Item item);
+        void onClicked(int viewId, Photographer.Item item);
     }
 
 

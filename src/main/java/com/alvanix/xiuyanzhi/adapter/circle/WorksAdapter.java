@@ -92,6 +92,6 @@ public class WorksAdapter extends RecyclerView.Adapter<WorksAdapter.MyViewHolder
     }
 
     public interface OnViewClickListener {
-        void onClicked(int viewId, Works.Item models);
+        void onClicked(int viewId, Works.Item item);
     }
 }

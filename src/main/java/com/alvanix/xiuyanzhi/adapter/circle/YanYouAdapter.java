@@ -85,6 +85,6 @@ public class YanYouAdapter extends RecyclerView.Adapter<YanYouAdapter.MyViewHold
     }
 
     public interface OnViewClickListener {
-        void onClicked(int viewId, Model.Item models);
+        void onClicked(int viewId, Model.Item item);
     }
 }

@@ -200,6 +200,6 @@ public class YanYouDynamicAdapter extends RecyclerView.Adapter<YanYouDynamicAdap
     }
 
     public interface OnViewClickListener {
-        void onClicked(int viewId, Dynamic.Item models);
+        void onClicked(int viewId, Dynamic.Item item);
     }
 }

@@ -194,6 +194,6 @@ public class YanYouDynamicListAdapter extends RecyclerView.Adapter<YanYouDynamic
     }
 
     public interface OnViewClickListener {
-        void onClicked(int viewId, Dynamic.Item mItems);
+        void onClicked(int viewId, Dynamic.Item item);
     }
 }

@@ -170,6 +170,6 @@ public class YanYouListAdapter extends RecyclerView.Adapter<YanYouListAdapter.My
     }
 
     public interface OnViewClickListener {
-        void onClicked(int viewId, Model.Item mItems);
+        void onClicked(int viewId, Model.Item item);
     }
 }

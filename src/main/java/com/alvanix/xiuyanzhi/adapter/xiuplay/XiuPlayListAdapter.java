@@ -223,7 +223,7 @@ public class XiuPlayListAdapter extends RecyclerView.Adapter<XiuPlayListAdapter.
      * The int is a view id such as R.id.llReward, as passed from onBindViewHolder.
      */
     public interface OnViewClickListener {
-        void onClicked(int position, IndexList.Item item);
+        void onClicked(int viewId, IndexList.Item item);
     }
 
     public void setOnViewClickListener(OnViewClickListener listener) {
