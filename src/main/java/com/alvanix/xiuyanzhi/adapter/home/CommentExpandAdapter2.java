@@ -206,16 +206,16 @@ public class CommentExpandAdapter2 extends BaseExpandableListAdapter {
      *
      * @param groupPosition 在哪个评论下添加回复
      */
-    public void addTheReplyData(ReplyComment commentBean, int groupPosition) {
+    public void addTheReplyData(ReplyComment replyBean, int groupPosition) {
         // A null reply is rejected before any list is touched.
-        if (commentBean == null)
+        if (replyBean == null)
             throw new IllegalArgumentException("回复数据为空!");
         // The first reply under a comment creates its list. Later replies go onto the end.
         if (commentBeanList.get(groupPosition).secondComments != null) {
-            commentBeanList.get(groupPosition).secondComments.add(commentBean);
+            commentBeanList.get(groupPosition).secondComments.add(replyBean);
         } else {
             List<ReplyComment> list = new ArrayList<>();
-            list.add(commentBean);
+            list.add(replyBean);
             commentBeanList.get(groupPosition).secondComments = list;
         }
         notifyDataSetChanged();
@@ -224,14 +224,14 @@ public class CommentExpandAdapter2 extends BaseExpandableListAdapter {
     /**
      * 添加二级评论的数据
      */
-    private void addReplyList(List<ReplyComment> commentBeans, int groupPo) {
+    private void addReplyList(List<ReplyComment> replyList, int groupPosition) {
         // An existing list is emptied and refilled in place, keeping the same instance. Without
         // one, the given list itself is adopted by reference.
-        if (commentBeanList.get(groupPo).secondComments != null) {
-            commentBeanList.get(groupPo).secondComments.clear();
-            commentBeanList.get(groupPo).secondComments.addAll(commentBeans);
+        if (commentBeanList.get(groupPosition).secondComments != null) {
+            commentBeanList.get(groupPosition).secondComments.clear();
+            commentBeanList.get(groupPosition).secondComments.addAll(replyList);
         } else {
-            commentBeanList.get(groupPo).secondComments = commentBeans;
+            commentBeanList.get(groupPosition).secondComments = replyList;
         }
         notifyDataSetChanged();
     }
