@@ -77,10 +77,10 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
     }
 
     @Override
-    public void onBindViewHolder(MyViewHolder holder, final int position2) {
+    public void onBindViewHolder(MyViewHolder holder, final int position) {
         // Rows are shown in reverse list order. With 5 items, row 0 shows index 4 and row 4 shows
         // index 0, so items appended by addData appear at the top.
-        final ChatMessageList.Item data = mDatas.get(mDatas.size() - position2 - 1);
+        final ChatMessageList.Item data = mDatas.get(mDatas.size() - position - 1);
 
         // A message counts as our own when fromid equals the stored "UID"; fromid must be non-null
         // for this check.

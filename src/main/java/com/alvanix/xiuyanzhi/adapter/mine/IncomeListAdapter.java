@@ -39,7 +39,7 @@ public class IncomeListAdapter extends RecyclerView.Adapter<IncomeListAdapter.My
 
     @NonNull
     @Override
-    public IncomeListAdapter.MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public IncomeListAdapter.MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new IncomeListAdapter.MyViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(
                 R.layout.item_income, viewGroup, false));
     }
@@ -67,8 +67,8 @@ public class IncomeListAdapter extends RecyclerView.Adapter<IncomeListAdapter.My
 
 
     @Override
-    public void onBindViewHolder(@NonNull IncomeListAdapter.MyViewHolder myViewHolder, int i) {
-        PayList.Item item = mDatas.get(i);
+    public void onBindViewHolder(@NonNull IncomeListAdapter.MyViewHolder myViewHolder, int position) {
+        PayList.Item item = mDatas.get(position);
         myViewHolder.tvNickName.setText(item.nickname);
         myViewHolder.tvAddTime.setText(item.ordtime);
         // An amount of 12.5 shows as "+12.5元".

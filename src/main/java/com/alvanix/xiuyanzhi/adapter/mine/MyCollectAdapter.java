@@ -41,7 +41,7 @@ public class MyCollectAdapter extends RecyclerView.Adapter<MyCollectAdapter.MyVi
 
     @NonNull
     @Override
-    public MyCollectAdapter.MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public MyCollectAdapter.MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new MyCollectAdapter.MyViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(
                 R.layout.item_mycollect, viewGroup, false));
     }
@@ -66,8 +66,8 @@ public class MyCollectAdapter extends RecyclerView.Adapter<MyCollectAdapter.MyVi
 
 
     @Override
-    public void onBindViewHolder(@NonNull MyCollectAdapter.MyViewHolder myViewHolder, int i) {
-        MyCollect.Item item = mDatas.get(i);
+    public void onBindViewHolder(@NonNull MyCollectAdapter.MyViewHolder myViewHolder, int position) {
+        MyCollect.Item item = mDatas.get(position);
 
         GlideUtil.loadImg(myViewHolder.ivPhoto, item.c_photo);
         // Converted to a String because setText with an int would be taken as a string resource

@@ -49,7 +49,7 @@ public class MyWorksAdapter extends RecyclerView.Adapter<MyWorksAdapter.MyViewHo
 
     @NonNull
     @Override
-    public MyWorksAdapter.MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public MyWorksAdapter.MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new MyWorksAdapter.MyViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(
                 R.layout.item_my_works, viewGroup, false));
     }
@@ -78,9 +78,9 @@ public class MyWorksAdapter extends RecyclerView.Adapter<MyWorksAdapter.MyViewHo
 
 
     @Override
-    public void onBindViewHolder(@NonNull MyWorksAdapter.MyViewHolder myViewHolder, int i) {
+    public void onBindViewHolder(@NonNull MyWorksAdapter.MyViewHolder myViewHolder, int position) {
         this.myViewHolder = myViewHolder;
-        IndexList.Item item = mDatas.get(i);
+        IndexList.Item item = mDatas.get(position);
         ArrayList<ImageInfo> imageInfo = new ArrayList<>();
         // item.imgs must not be null. An empty list hands the grid adapter an empty list. Each
         // image uses the same URL for both thumbnail and full size.

@@ -39,7 +39,7 @@ public class OutcomeListAdapter extends RecyclerView.Adapter<OutcomeListAdapter.
 
     @NonNull
     @Override
-    public OutcomeListAdapter.MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public OutcomeListAdapter.MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new OutcomeListAdapter.MyViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(
                 R.layout.item_outcome, viewGroup, false));
     }
@@ -67,8 +67,8 @@ public class OutcomeListAdapter extends RecyclerView.Adapter<OutcomeListAdapter.
 
 
     @Override
-    public void onBindViewHolder(@NonNull OutcomeListAdapter.MyViewHolder myViewHolder, int i) {
-        PayList.Item item = mDatas.get(i);
+    public void onBindViewHolder(@NonNull OutcomeListAdapter.MyViewHolder myViewHolder, int position) {
+        PayList.Item item = mDatas.get(position);
         myViewHolder.tvNickName.setText(item.nickname);
         myViewHolder.tvAddTime.setText(item.ordtime);
         // An amount of 8 shows as "-8元".

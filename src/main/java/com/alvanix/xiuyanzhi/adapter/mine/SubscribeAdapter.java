@@ -45,7 +45,7 @@ public class SubscribeAdapter extends RecyclerView.Adapter<SubscribeAdapter.MyVi
 
     @NonNull
     @Override
-    public SubscribeAdapter.MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public SubscribeAdapter.MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new SubscribeAdapter.MyViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(
                 R.layout.item_fans, viewGroup, false));
     }
@@ -70,8 +70,8 @@ public class SubscribeAdapter extends RecyclerView.Adapter<SubscribeAdapter.MyVi
 
 
     @Override
-    public void onBindViewHolder(@NonNull SubscribeAdapter.MyViewHolder myViewHolder, int i) {
-        Fans.Item item = mDatas.get(i);
+    public void onBindViewHolder(@NonNull SubscribeAdapter.MyViewHolder myViewHolder, int position) {
+        Fans.Item item = mDatas.get(position);
 
         GlideUtil.loadCircleAvatarImg(myViewHolder.ivAvatar, item.photo);
         myViewHolder.tvNickName.setText(item.nickname);

@@ -37,7 +37,7 @@ public class WithdrawListAdapter extends RecyclerView.Adapter<WithdrawListAdapte
 
     @NonNull
     @Override
-    public WithdrawListAdapter.MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public WithdrawListAdapter.MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new WithdrawListAdapter.MyViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(
                 R.layout.item_withdraw, viewGroup, false));
     }
@@ -62,8 +62,8 @@ public class WithdrawListAdapter extends RecyclerView.Adapter<WithdrawListAdapte
 
 
     @Override
-    public void onBindViewHolder(@NonNull WithdrawListAdapter.MyViewHolder myViewHolder, int i) {
-        WithdrawList.Item item = mDatas.get(i);
+    public void onBindViewHolder(@NonNull WithdrawListAdapter.MyViewHolder myViewHolder, int position) {
+        WithdrawList.Item item = mDatas.get(position);
         myViewHolder.tvAddTime.setText(item.addtime);
         // A money value of 100 shows as "+100元".
         myViewHolder.tvAmount.setText("+" + item.money + "元");
