@@ -22,7 +22,7 @@ public class SelectTagAdapter extends RecyclerView.Adapter<SelectTagAdapter.MyVi
      * Ids of the selected tags, in the order they were selected. Replacing data through setData
      * does not clear it.
      */
-    ArrayList<String> list = new ArrayList<>();
+    ArrayList<String> selectedIds = new ArrayList<>();
 
     public SelectTagAdapter(Context context) {
         this.mContext = context;
@@ -56,7 +56,7 @@ public class SelectTagAdapter extends RecyclerView.Adapter<SelectTagAdapter.MyVi
     public void onBindViewHolder(final SelectTagAdapter.MyViewHolder holder, final int position) {
         holder.tv_name.setText(mDatas.get(position).name);
         // A recycled row shows this tag's own state, whatever the row showed before.
-        holder.tv_name.setSelected(list.contains(mDatas.get(position).id));
+        holder.tv_name.setSelected(selectedIds.contains(mDatas.get(position).id));
         holder.tv_name.setOnClickListener(v -> {
             // 切换选中状态，并同步已选标签 id
             holder.tv_name.setSelected(!holder.tv_name.isSelected());
@@ -64,9 +64,9 @@ public class SelectTagAdapter extends RecyclerView.Adapter<SelectTagAdapter.MyVi
             // isSelected already reflects the new state here. Selecting adds the id, and
             // deselecting removes one matching occurrence.
             if (holder.tv_name.isSelected()) {
-                list.add(mDatas.get(position).id);
+                selectedIds.add(mDatas.get(position).id);
             } else {
-                list.remove(mDatas.get(position).id);
+                selectedIds.remove(mDatas.get(position).id);
             }
         });
     }
@@ -79,6 +79,6 @@ public class SelectTagAdapter extends RecyclerView.Adapter<SelectTagAdapter.MyVi
     public ArrayList<String> getTagSelect() {
         // Returns the live list rather than a copy, so later taps keep changing what the caller
         // holds.
-        return list;
+        return selectedIds;
     }
 }

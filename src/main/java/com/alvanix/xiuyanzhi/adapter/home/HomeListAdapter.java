@@ -223,18 +223,18 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.MyView
         }
 
         holder.tvTitle.setText("#" + item.title);
-        // len is the measured title width and is passed as the offset for the content text. When
-        // the 原创 badge is shown, 35dp is added for it.
-        int len = UiUtil.getViewWidth(holder.tvTitle);
+        // The measured title width is passed as the offset for the content text. When the 原创
+        // badge is shown, 35dp is added for it.
+        int titleWidth = UiUtil.getViewWidth(holder.tvTitle);
 
         if (item.is_original == 1) {//原创
             holder.tvOriginal.setVisibility(View.VISIBLE);
             holder.tvOriginal.setText("原创");
             holder.tvContent.setText(StringFormatUtil.getSpannableText(item.content,
-                    len + UiUtil.dp2px(35.0F)));
+                    titleWidth + UiUtil.dp2px(35.0F)));
         } else {//转载
             holder.tvOriginal.setVisibility(View.GONE);
-            holder.tvContent.setText(StringFormatUtil.getSpannableText(item.content, len));
+            holder.tvContent.setText(StringFormatUtil.getSpannableText(item.content, titleWidth));
         }
 
         // is_guan 0 means not followed and any other value means followed. Both buttons are set on

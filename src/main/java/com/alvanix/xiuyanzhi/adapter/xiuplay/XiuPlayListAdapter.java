@@ -151,21 +151,21 @@ public class XiuPlayListAdapter extends RecyclerView.Adapter<XiuPlayListAdapter.
                 // The count comes from item.collect_num, not from the formatted text, and the new
                 // flag and count are kept on the item for the next bind. For example, 12 becomes
                 // 13 after collecting or 11 after uncollecting.
-                double CollectNum = item.collect_num;
+                double collectNum = item.collect_num;
                 // A nonzero is_collect means the row is currently collected. This branch
                 // uncollects by showing ivCollect and subtracting one.
                 if (item.is_collect != 0) {
                     mViewHolder.ivCollect.setVisibility(View.VISIBLE);
                     mViewHolder.ivCollected.setVisibility(View.GONE);
                     item.is_collect = 0;
-                    item.collect_num = CollectNum - 1;
-                    mViewHolder.tvCollectNum.setText(StringFormatUtil.formatWan(CollectNum - 1));
+                    item.collect_num = collectNum - 1;
+                    mViewHolder.tvCollectNum.setText(StringFormatUtil.formatWan(collectNum - 1));
                 } else {
                     mViewHolder.ivCollect.setVisibility(View.GONE);
                     mViewHolder.ivCollected.setVisibility(View.VISIBLE);
                     item.is_collect = 1;
-                    item.collect_num = CollectNum + 1;
-                    mViewHolder.tvCollectNum.setText(StringFormatUtil.formatWan(CollectNum + 1));
+                    item.collect_num = collectNum + 1;
+                    mViewHolder.tvCollectNum.setText(StringFormatUtil.formatWan(collectNum + 1));
                 }
             } else ToastUtils.show("网络错误");
         });
