@@ -53,10 +53,8 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.MyView
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder holder = new MyViewHolder(LayoutInflater.from(parent.getContext())
+        return new MyViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_home_dynamics, parent, false));
-
-        return holder;
     }
 
     public void setData(List<IndexList.Item> datas) {

@@ -204,8 +204,7 @@ public class XiuPlayListAdapter extends RecyclerView.Adapter<XiuPlayListAdapter.
 
         // An is_collect of 0 shows ivCollect; any other value shows ivCollected. The collect tap
         // updates is_collect, so a rebind shows the current state.
-        double is_collect = item.is_collect;
-        if (is_collect == 0) {
+        if (item.is_collect == 0) {
             myViewHolder.ivCollect.setVisibility(View.VISIBLE);
             myViewHolder.ivCollected.setVisibility(View.GONE);
         } else {

@@ -49,8 +49,7 @@ public class XiuPlayTagAdapter extends RecyclerView.Adapter<XiuPlayTagAdapter.My
     @Override
     public void onBindViewHolder(XiuPlayTagAdapter.MyViewHolder holder, int position) {
         IndexTab.Item item = mDatas.get(position);
-        String str = item.en_name;
-        holder.tvEnText.setText(str);
+        holder.tvEnText.setText(item.en_name);
         holder.tvTitle.setText(item.name);
         // A tap passes tvTitle's id and this row's item. setOnViewClickListener must be called
         // first.
