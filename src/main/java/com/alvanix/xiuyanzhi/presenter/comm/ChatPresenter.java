@@ -46,8 +46,8 @@ public class ChatPresenter extends BasePresenter<IChatPresenter.IChatView> imple
     }
 
     @Override
-    public void chatUploadImg(String uid, String toUid, MultipartBody.Part mMultipartBody) {
-        Observable<BaseResp> observable = httpIml.getApiClient().chatUploadImg(uid, toUid, mMultipartBody);
+    public void chatUploadImg(String uid, String toUid, MultipartBody.Part file) {
+        Observable<BaseResp> observable = httpIml.getApiClient().chatUploadImg(uid, toUid, file);
 
         httpIml.postObservable(observable, (response) -> {
             ImgUrl imgUrl = JsonUtil.getInstance().parseJsonStrToObj(response, ImgUrl.class);

@@ -36,10 +36,10 @@ public class FindPasswordPresenter extends BasePresenter<IFindPasswordPresenter.
      * need an attached view, so a detached screen shows nothing.
      */
     @Override
-    public void getPhoneCode(String mobile, int type, String ticket) {
+    public void getPhoneCode(String mobile, int type, String safeKey) {
         HttpImpl.getInstance()
                 .postObservable(
-                        HttpImpl.getInstance().getApiClient().getPhoneCode(mobile, type, ticket),
+                        HttpImpl.getInstance().getApiClient().getPhoneCode(mobile, type, safeKey),
                         (response -> {
 
                             if (getView() != null) {
@@ -59,10 +59,10 @@ public class FindPasswordPresenter extends BasePresenter<IFindPasswordPresenter.
      * error toast shown only while the view is attached.
      */
     @Override
-    public void find(String mobile, String code, String password) {
+    public void find(String code, String password, String mobile) {
         HttpImpl.getInstance()
                 .postObservable(
-                        HttpImpl.getInstance().getApiClient().findPwd(mobile, code, password),
+                        HttpImpl.getInstance().getApiClient().findPwd(code, password, mobile),
                         (response -> {
 
                             if (getView() != null) {

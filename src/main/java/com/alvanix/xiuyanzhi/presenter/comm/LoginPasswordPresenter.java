@@ -16,10 +16,10 @@ public class LoginPasswordPresenter extends BasePresenter<ILoginPasswordPresente
     final String TAG = "LoginPasswordPresenter";
 
     @Override
-    public void login(String mobile, String password) {
+    public void login(String password, String mobile) {
         HttpImpl.getInstance()
                 .postObservable(
-                        HttpImpl.getInstance().getApiClient().loginPassword(mobile, password),
+                        HttpImpl.getInstance().getApiClient().loginPassword(password, mobile),
                         (response -> {
 
                             LoginUserRes data = JsonUtil.getInstance().parseJsonStrToObj(response, LoginUserRes.class);

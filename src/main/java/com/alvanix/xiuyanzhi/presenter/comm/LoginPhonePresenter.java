@@ -44,10 +44,10 @@ public class LoginPhonePresenter extends BasePresenter<ILoginPhonePresenter.ILog
      * the view is detached.
      */
     @Override
-    public void getPhoneCode(String mobile, int type, String ticket) {
+    public void getPhoneCode(String mobile, int type, String safeKey) {
         HttpImpl.getInstance()
                 .postObservable(
-                        HttpImpl.getInstance().getApiClient().getPhoneCode(mobile, type, ticket),
+                        HttpImpl.getInstance().getApiClient().getPhoneCode(mobile, type, safeKey),
                         (response -> {
 
                             if (getView() != null) {
@@ -63,10 +63,10 @@ public class LoginPhonePresenter extends BasePresenter<ILoginPhonePresenter.ILog
     }
 
     @Override
-    public void login(String mobile, String code) {
+    public void login(String code, String mobile) {
         HttpImpl.getInstance()
                 .postObservable(
-                        HttpImpl.getInstance().getApiClient().loginPhone(mobile, code),
+                        HttpImpl.getInstance().getApiClient().loginPhone(code, mobile),
                         (response -> {
 
                             LoginUserRes data = JsonUtil.getInstance().parseJsonStrToObj(response, LoginUserRes.class);

@@ -27,10 +27,10 @@ public class RegistPresenter extends BasePresenter<IRegistPresenter.IRegistView>
 
 
     @Override
-    public void getPhoneCode(String phone, int type, String sign) {
+    public void getPhoneCode(String phone, int type, String safeKey) {
         // The view gets true on success and false on failure, so it can react either way. A
         // failure also shows the server message.
-        HttpImpl.getInstance().postObservable(HttpImpl.getInstance().getApiClient().getPhoneCode(phone, type, sign), new HttpImpl.OnSuccessListener() {
+        HttpImpl.getInstance().postObservable(HttpImpl.getInstance().getApiClient().getPhoneCode(phone, type, safeKey), new HttpImpl.OnSuccessListener() {
             @Override
             public void onSuccess(String jsonString) {
                 if (getView() != null) {
@@ -46,10 +46,10 @@ public class RegistPresenter extends BasePresenter<IRegistPresenter.IRegistView>
     }
 
     @Override
-    public void regist(String username, String password, String code) {
+    public void regist(String phone, String password, String code) {
         // The failure lambda names its parameter code1 because a lambda parameter cannot reuse the
         // name of the method parameter code.
-        HttpImpl.getInstance().postObservable(HttpImpl.getInstance().getApiClient().userRegist(username, password, code), new HttpImpl.OnSuccessListener() {
+        HttpImpl.getInstance().postObservable(HttpImpl.getInstance().getApiClient().userRegist(phone, password, code), new HttpImpl.OnSuccessListener() {
             @Override
             public void onSuccess(String sendFlowersResult) {
                 if (getView() != null) {

@@ -14,10 +14,10 @@ public class BindEmailPresenter extends BasePresenter<IBindEmailPresenter.IUserI
     final String TAG = "BindEmailPresenter";
 
     @Override
-    public void sendEmail(String email, int type, String captcha,String safeCode) {
+    public void sendEmail(String email, int type, String safeKey,String userId) {
         // All four values are forwarded unchanged. On success the response body is ignored and the
         // view, if still attached, is only told the email was sent.
-        httpIml.postObservable(httpIml.getApiClient().sendEmail(email, type, captcha, safeCode), result -> {
+        httpIml.postObservable(httpIml.getApiClient().sendEmail(email, type, safeKey, userId), result -> {
             if (getView()!=null){
                 getView().sendSusseed();
             }

@@ -16,8 +16,8 @@ public class BindPhonePresenter extends BasePresenter<IBindPhonePresenter.IUserI
     final String TAG = "BindPhonePresenter";
 
     @Override
-    public void bindPhone(String phone, String type, String captcha,String safeCode) {
-        httpIml.postObservable(httpIml.getApiClient().bindPhone(phone,type,captcha,safeCode), data -> {
+    public void bindPhone(String phone, String smsCode, String from,String userId) {
+        httpIml.postObservable(httpIml.getApiClient().bindPhone(phone,smsCode,from,userId), data -> {
             UserInfo userInfo = JsonUtil.getInstance().parseJsonStrToObj(data, UserInfo.class);
             if (getView() != null) {
                 getView().showUpdate(userInfo);
@@ -49,9 +49,9 @@ public class BindPhonePresenter extends BasePresenter<IBindPhonePresenter.IUserI
     }
 
     @Override
-    public void getPhoneCode(String phone, int type, String safeCode) {
+    public void getPhoneCode(String phone, int type, String safeKey) {
         HttpImpl instance = HttpImpl.getInstance();
-        instance.postObservable(instance.getApiClient().getPhoneCode(phone,type,safeCode),data ->{
+        instance.postObservable(instance.getApiClient().getPhoneCode(phone,type,safeKey),data ->{
             // The outcome goes to one boolean callback, so the view handles success and failure in
             // one place.
             if (getView()!= null){

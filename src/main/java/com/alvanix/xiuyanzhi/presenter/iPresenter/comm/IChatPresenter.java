@@ -26,10 +26,10 @@ public interface IChatPresenter<T extends IView> extends IBasePresenter<T> {
         void uploadImgFail(String failMsg);
     }
 
-    void getChatList(String myId, String themeId, int page);
+    void getChatList(String uid, String toUid, int page);
 
     /**
      * file is a single multipart part; its URL comes back through uploadImgSucceed.
      */
-    void chatUploadImg(String userId, String token, MultipartBody.Part file);
+    void chatUploadImg(String uid, String toUid, MultipartBody.Part file);
 }

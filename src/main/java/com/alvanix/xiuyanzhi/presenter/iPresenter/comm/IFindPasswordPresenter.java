@@ -21,9 +21,9 @@ public interface IFindPasswordPresenter<T extends IView> extends IBasePresenter<
         void getResultOfFind(boolean success);
     }
 
-    void find(String phone, String code, String password);
+    void find(String code, String password, String phone);
 
-    void getPhoneCode(String phone, int type, String safeCode);
+    void getPhoneCode(String phone, int type, String safeKey);
 
     /**
      * The result arrives through showSafeCode.

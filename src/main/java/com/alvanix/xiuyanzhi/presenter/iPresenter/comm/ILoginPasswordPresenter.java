@@ -21,7 +21,7 @@ public interface ILoginPasswordPresenter<T extends IView> extends IBasePresenter
         void showLoginResult(LoginUserRes user);
     }
 
-    void login(String phone, String password);
+    void login(String password, String phone);
 
     /**
      * Same signature as thirdLogin in ILoginByOtherPresenter.

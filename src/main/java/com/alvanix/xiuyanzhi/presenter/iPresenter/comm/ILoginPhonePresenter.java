@@ -26,14 +26,11 @@ public interface ILoginPhonePresenter<T extends IView> extends IBasePresenter<T>
     /**
      * code takes the place of the password in the password login.
      */
-    void login(String phone, String code);
+    void login(String code, String phone);
 
     void thirdLogin(String openId, String unionId, String phone, String nickName, String type, String optional);
 
-    /**
-     * The third argument is named token here but safeCode in IFindPasswordPresenter.
-     */
-    void getPhoneCode(String phone, int type, String token);
+    void getPhoneCode(String phone, int type, String safeKey);
 
     void getSafeCode();
 }

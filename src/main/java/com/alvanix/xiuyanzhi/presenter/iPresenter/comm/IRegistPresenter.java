@@ -21,12 +21,9 @@ public interface IRegistPresenter<T extends IView> extends IBasePresenter<T> {
         void showSafeCode(SafeCode safeCode);
     }
 
-    /**
-     * Same argument shape as find in IFindPasswordPresenter.
-     */
-    void regist(String phone, String code, String password);
+    void regist(String phone, String password, String code);
 
-    void getPhoneCode(String phone, int type, String token);
+    void getPhoneCode(String phone, int type, String safeKey);
 
     void getSafeCode();
 }

@@ -10,10 +10,7 @@ import com.mibelio.basic_network.resp.SafeCode;
  */
 public interface IBindEmailPresenter<T extends IView> extends IBasePresenter<T> {
     void getSafeCode();
-    /**
-     * userId is an int here, while most presenters take it as a string.
-     */
-    void sendEmail(String email,int userId,String code,String token);
+    void sendEmail(String email,int type,String safeKey,String userId);
     interface IUserInfoView extends IView {
         void showSafeCode(SafeCode safeCode);
         void sendSusseed();

@@ -10,11 +10,8 @@ import com.mibelio.basic_network.resp.UserInfo;
  */
 public interface IBindPhonePresenter<T extends IView> extends IBasePresenter<T> {
     void getSafeCode();
-    /**
-     * userId is an int here, unlike bindPhone, which takes no user id.
-     */
-    void getPhoneCode(String userPhone,int userId,String token);
-    void bindPhone(String phone,String code,String token, String passWord);
+    void getPhoneCode(String phone,int type,String safeKey);
+    void bindPhone(String phone,String code,String from, String userId);
     interface IUserInfoView extends IView{
         void showUpdate(UserInfo userInfo);
         void requestFailed(String errorMsg);
