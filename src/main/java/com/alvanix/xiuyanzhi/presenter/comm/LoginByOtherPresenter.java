@@ -14,10 +14,10 @@ public class LoginByOtherPresenter extends BasePresenter<ILoginByOtherPresenter.
     final String TAG = "LoginByOtherPresenter";
 
     @Override
-    public void thirdLogin(String openid, String accessToken, String userName, String iconUrl, String source, String unionid) {
+    public void thirdLogin(String unionid, String openid, String userName, String avatar, String gender, String from) {
         HttpImpl.getInstance()
                 .postObservable(
-                        HttpImpl.getInstance().getApiClient().thirdLogin(openid, accessToken, userName, iconUrl, source, unionid),
+                        HttpImpl.getInstance().getApiClient().thirdLogin(unionid, openid, userName, avatar, gender, from),
                         (response -> {
 
                             ThirdLogin data = JsonUtil.getInstance().parseJsonStrToObj(response, ThirdLogin.class);
@@ -35,10 +35,10 @@ public class LoginByOtherPresenter extends BasePresenter<ILoginByOtherPresenter.
     }
 
     @Override
-    public void getPhoneInfo(String mobile, String openId, String accessToken, String userName, String iconUrl) {
+    public void getPhoneInfo(String deviceType, String deviceName, String version, String clientType, String uuid) {
         HttpImpl.getInstance()
                 .postObservable(
-                        HttpImpl.getInstance().getApiClient().getPhoneInfo(mobile, openId, accessToken, userName, iconUrl),
+                        HttpImpl.getInstance().getApiClient().getPhoneInfo(deviceType, deviceName, version, clientType, uuid),
                         (response -> {
 
                             if (response.equals("[]") || response.equals("{}")) {

@@ -62,10 +62,10 @@ public class LoginPasswordPresenter extends BasePresenter<ILoginPasswordPresente
     }
 
     @Override
-    public void thirdLogin(String openid, String accessToken, String userName, String iconUrl, String source, String unionid) {
+    public void thirdLogin(String unionid, String openid, String userName, String avatar, String gender, String from) {
         HttpImpl.getInstance()
                 .postObservable(
-                        HttpImpl.getInstance().getApiClient().thirdLogin(openid, accessToken, userName, iconUrl, source, unionid),
+                        HttpImpl.getInstance().getApiClient().thirdLogin(unionid, openid, userName, avatar, gender, from),
                         (response -> {
 
                             // The token is not stored here. getUserInfo saves the one passed in

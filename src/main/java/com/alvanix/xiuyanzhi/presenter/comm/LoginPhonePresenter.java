@@ -108,10 +108,10 @@ public class LoginPhonePresenter extends BasePresenter<ILoginPhonePresenter.ILog
     }
 
     @Override
-    public void thirdLogin(String openid, String accessToken, String userName, String iconUrl, String source, String unionid) {
+    public void thirdLogin(String unionid, String openid, String userName, String avatar, String gender, String from) {
         HttpImpl.getInstance()
                 .postObservable(
-                        HttpImpl.getInstance().getApiClient().thirdLogin(openid, accessToken, userName, iconUrl, source, unionid),
+                        HttpImpl.getInstance().getApiClient().thirdLogin(unionid, openid, userName, avatar, gender, from),
                         (response -> {
 
                             ThirdLogin data = JsonUtil.getInstance().parseJsonStrToObj(response, ThirdLogin.class);

@@ -16,9 +16,9 @@ public class SubscribePresenter extends BasePresenter<ISubscribePresenter.ISubsc
     final String TAG = "SubscribePresenter";
 
     @Override
-    public void followFans(String userId, String token,String followFansUserId) {
+    public void followFans(String userId, String toId,String mid) {
         checkLogin();
-        Observable result = httpIml.getApiClient().followFans(userId,token, followFansUserId);
+        Observable result = httpIml.getApiClient().followFans(userId,toId, mid);
         // Success needs no handling here. Only a failure is shown, as a toast with the server
         // message.
         httpIml.postObservable(result, new HttpImpl.OnSuccessListener() {

@@ -33,10 +33,10 @@ public class WelcomePresenter extends BasePresenter<IWelcomePresenter.IWelcomeVi
     }
 
     @Override
-    public void updateUserInfo(String userId, String token, String nickname, int sex, String avatar,
-                               String signature, int datetime_year, String datetime_month, String city) {
-        Observable result = httpIml.getApiClient().updateUserInfo(userId, token, nickname, sex, avatar,
-                signature, datetime_year, datetime_month, city);
+    public void updateUserInfo(String city, String area, String uid, int grade, String birthday,
+                               String token, int sex, String tags, String province) {
+        Observable result = httpIml.getApiClient().updateUserInfo(city, area, uid, grade, birthday,
+                token, sex, tags, province);
         httpIml.postObservable(result, jsonString -> {
             // On success the view, if still attached, is told first, and then the ISBINDPHONE flag
             // is set to true.
@@ -53,8 +53,8 @@ public class WelcomePresenter extends BasePresenter<IWelcomePresenter.IWelcomeVi
     }
 
     @Override
-    public void getToken(String userId,String sign) {
-        Observable result = HttpImpl.getInstance().getApiClient().getUserInfo(userId, sign);
+    public void getToken(String userId,String token) {
+        Observable result = HttpImpl.getInstance().getApiClient().getUserInfo(userId, token);
         HttpImpl.getInstance().postObservable(result, jsonString -> {
             LoginUserRes loginUserRes = JsonUtil.getInstance().parseJsonStrToObj(jsonString, LoginUserRes.class);
             SharedManager.setFlag("TOKEN", loginUserRes.token);

@@ -17,10 +17,7 @@ public interface ILoginByOtherPresenter<T extends IView> extends IBasePresenter<
         void loginSucceed(LoginUserRes loginUser);
     }
 
-    /**
-     * The parameter is spelled catpcha.
-     */
-    void getPhoneInfo(String openId, String refreshToken, String phone, String token, String catpcha);
+    void getPhoneInfo(String deviceType, String deviceName, String version, String clientType, String uuid);
 
-    void thirdLogin(String openId, String unionId, String phone, String nickName, String type, String optional);
+    void thirdLogin(String unionId, String openId, String userName, String avatar, String gender, String from);
 }

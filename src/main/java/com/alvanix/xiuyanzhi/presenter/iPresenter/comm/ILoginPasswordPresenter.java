@@ -26,5 +26,5 @@ public interface ILoginPasswordPresenter<T extends IView> extends IBasePresenter
     /**
      * Same signature as thirdLogin in ILoginByOtherPresenter.
      */
-    void thirdLogin(String openId, String unionId, String phone, String nickName, String type, String optional);
+    void thirdLogin(String unionId, String openId, String userName, String avatar, String gender, String from);
 }

@@ -28,7 +28,7 @@ public interface ILoginPhonePresenter<T extends IView> extends IBasePresenter<T>
      */
     void login(String code, String phone);
 
-    void thirdLogin(String openId, String unionId, String phone, String nickName, String type, String optional);
+    void thirdLogin(String unionId, String openId, String userName, String avatar, String gender, String from);
 
     void getPhoneCode(String phone, int type, String safeKey);
 

@@ -16,8 +16,5 @@ public interface ISubscribePresenter<T extends IView> extends IBasePresenter<T> 
 
     }
 
-    /**
-     * follow is a String, not a boolean.
-     */
-    void followFans(String type, String id, String follow);
+    void followFans(String userId, String toId, String mid);
 }

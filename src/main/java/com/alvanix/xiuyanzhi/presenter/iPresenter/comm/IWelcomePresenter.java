@@ -20,12 +20,12 @@ public interface IWelcomePresenter<T extends IView> extends IBasePresenter<T> {
         void showIndexTab(IndexTab tab);
     }
 
-    void getToken(String refresh_token, String redirect_url);
+    void getToken(String userId, String token);
 
     void getIndexTab(String userId, String token);
 
     /**
-     * Nine positional arguments; gender and type are ints, and tags is one String.
+     * Nine positional arguments; grade and sex are ints, and tags is one String.
      */
-    void updateUserInfo(String userId, String token, String avatar, int gender, String signature, String city, int type, String nick_name, String tags);
+    void updateUserInfo(String city, String area, String uid, int grade, String birthday, String token, int sex, String tags, String province);
 }
