@@ -20,8 +20,8 @@ public class WelcomePresenter extends BasePresenter<IWelcomePresenter.IWelcomeVi
     final String TAG = "WelcomePresenter";
 
     @Override
-    public void getIndexTab(String key, String pkgName) {
-        Observable result = httpIml.getApiClient().getTags(key, pkgName);
+    public void getIndexTab(String type, String uid) {
+        Observable result = httpIml.getApiClient().getTags(type, uid);
         httpIml.postObservable(result, jsonString -> {
             // The body is a bare array, wrapped under "items" so it parses into IndexTab.
             String str = "{\"items\":" + jsonString + "}";

@@ -23,8 +23,8 @@ public class HomePresenter extends BasePresenter<IHomePresenter.IHomeView>
     final String TAG = "HomePresenter";
 
     @Override
-    public void getIndexTab(String key, String pkgName) {
-        Observable result = httpIml.getApiClient().getTags(key, pkgName);
+    public void getIndexTab(String type, String uid) {
+        Observable result = httpIml.getApiClient().getTags(type, uid);
         httpIml.postObservable(result, jsonString -> {
             // The bare array body is wrapped under "items" to fit IndexTab.
             String str = "{\"items\":" + jsonString + "}";

@@ -19,8 +19,8 @@ public class ModifyTagPresenter extends BasePresenter<IModifyTagPresenter.IModif
 
 
     @Override
-    public void getIndexTab(String type,String from) {
-        Observable observable=httpIml.getApiClient().getTags(type,from);
+    public void getIndexTab(String type,String uid) {
+        Observable observable=httpIml.getApiClient().getTags(type,uid);
         httpIml.postObservable(observable, (String body) ->{
 
             // The raw payload is nested under an "items" key so it maps onto IndexTab; a body of
@@ -45,8 +45,8 @@ public class ModifyTagPresenter extends BasePresenter<IModifyTagPresenter.IModif
      * instead.
      */
     @Override
-    public void getMeTab(String type, String from) {
-        Observable observable=httpIml.getApiClient().getTags(type,from);
+    public void getMeTab(String type, String uid) {
+        Observable observable=httpIml.getApiClient().getTags(type,uid);
         httpIml.postObservable(observable, (String body) ->{
 
             body="{\"items\":"+body+"}";

@@ -14,8 +14,8 @@ public class OrgCheckPresenter extends BasePresenter<IOrgCheckPresenter.IOrgChec
 
     final String TAG = OrgCheckPresenter.class.getSimpleName();
     @Override
-    public void getIndexTab(String type, String from) {
-        Observable observable=httpIml.getApiClient().getTags(type,from);
+    public void getIndexTab(String type, String uid) {
+        Observable observable=httpIml.getApiClient().getTags(type,uid);
         httpIml.postObservable(observable, (String body) ->{
 
             // Wrapped under "items" for IndexTab, the same way as the other tag loads.

@@ -15,8 +15,8 @@ public class PersonCheckPresenter extends BasePresenter<IPersonCheckPresenter.IP
     final String TAG = PersonCheckPresenter.class.getSimpleName();
 
     @Override
-    public void getIndexTab(String type, String from) {
-        Observable observable=httpIml.getApiClient().getTags(type,from);
+    public void getIndexTab(String type, String uid) {
+        Observable observable=httpIml.getApiClient().getTags(type,uid);
         httpIml.postObservable(observable, (String body) ->{
 
             // The payload is wrapped as {"items":...} so it parses into IndexTab.

@@ -22,7 +22,7 @@ public interface IWelcomePresenter<T extends IView> extends IBasePresenter<T> {
 
     void getToken(String userId, String token);
 
-    void getIndexTab(String userId, String token);
+    void getIndexTab(String type, String uid);
 
     /**
      * Nine positional arguments; grade and sex are ints, and tags is one String.

@@ -9,7 +9,7 @@ import com.mibelio.basic_network.resp.UpdateData;
  * Fetches the index tabs and the version update data for the home screen.
  */
 public interface IHomePresenter<T extends IView> extends IBasePresenter<T> {
-    void getIndexTab(String userId, String token);
+    void getIndexTab(String type, String uid);
     void getVersion(String os,String version);
 
     /**

@@ -8,8 +8,8 @@ import com.mibelio.basic_network.resp.IndexTab;
  * Loads all tabs and the user's own tabs, then saves a key with updateTag.
  */
 public interface IModifyTagPresenter<T extends IView> extends IBasePresenter<T> {
-    void getIndexTab(String userId, String token);
-    void getMeTab(String userId, String token);
+    void getIndexTab(String type, String uid);
+    void getMeTab(String type, String uid);
     void updateTag(String key, String userId);
     /**
      * Both tab loads yield IndexTab but arrive through different callbacks, so the two results

@@ -10,7 +10,7 @@ import okhttp3.MultipartBody;
  * Organisation check: loads the index tabs and uploads company details.
  */
 public interface IOrgCheckPresenter<T extends IView> extends IBasePresenter<T> {
-    void getIndexTab(String userId, String token);
+    void getIndexTab(String type, String uid);
     /**
      * identity_img, identity_img2 and dound are file parts, and the rest are strings. Keep the
      * order, since same-typed arguments swap silently.

@@ -10,7 +10,7 @@ import okhttp3.MultipartBody;
  * Personal check: loads the index tabs and uploads identity details with seven file parts.
  */
 public interface IPersonCheckPresenter<T extends IView> extends IBasePresenter<T> {
-    void getIndexTab(String userId, String token);
+    void getIndexTab(String type, String uid);
     /**
      * The MultipartBody.Part arguments share one type, so a swapped pair still compiles. Keep
      * their order exact.
