@@ -19,8 +19,8 @@ public class GetDynamicDetailPresenter extends BasePresenter<IGetDynamicDetailPr
     final String TAG = "GetDynamicDetailPresenter";
 
     @Override
-    public void getDynamicDetail(String uid, String statusId) {
-        Observable<BaseResp> observable = httpIml.getApiClient().getDynamicDetail(uid, statusId);
+    public void getDynamicDetail(String dynamicId, String uid) {
+        Observable<BaseResp> observable = httpIml.getApiClient().getDynamicDetail(dynamicId, uid);
         // The reply parses as a single IndexList.Item, not a list.
         httpIml.postObservable(observable,(response)->{
             IndexList.Item data = JsonUtil.getInstance().parseJsonStrToObj(response, IndexList.Item.class);
@@ -40,8 +40,8 @@ public class GetDynamicDetailPresenter extends BasePresenter<IGetDynamicDetailPr
      * when this screen is detached.
      */
     @Override
-    public void downloadImg(String uid, String statusId, String type, String url) {
-        Observable<BaseResp> observable = httpIml.getApiClient().downloadImg(uid, statusId, type, url);
+    public void downloadImg(String uid, String dynamicId, String photoPath, String photoId) {
+        Observable<BaseResp> observable = httpIml.getApiClient().downloadImg(uid, dynamicId, photoPath, photoId);
         httpIml.postObservable(observable,(response)->{
             // The body is parsed as a plain String path before being posted.
             String path = JsonUtil.getInstance().parseJsonStrToObj(response, String.class);
@@ -52,8 +52,8 @@ public class GetDynamicDetailPresenter extends BasePresenter<IGetDynamicDetailPr
     }
 
     @Override
-    public void dynamicDetail(String uid, String statusId,int id) {
-        Observable<BaseResp> observable = httpIml.getApiClient().dynamicDetail(uid,statusId,id);
+    public void dynamicDetail(String dynamicId, String uid,int type) {
+        Observable<BaseResp> observable = httpIml.getApiClient().dynamicDetail(dynamicId,uid,type);
         httpIml.postObservable(observable,(response)->{
 
         },((c, message) -> {
@@ -65,10 +65,10 @@ public class GetDynamicDetailPresenter extends BasePresenter<IGetDynamicDetailPr
      * subscribers still react.
      */
     @Override
-    public void addComments(String pstatusId, String statusId, String sourceId, String pcommentId, String content) {
+    public void addComments(String dynamicId, String content, String toId, String commentId, String uid) {
         HttpImpl.getInstance()
                 .postObservable(
-                        HttpImpl.getInstance().getApiClient().addComments(pstatusId,statusId,sourceId,pcommentId,content),
+                        HttpImpl.getInstance().getApiClient().addComments(dynamicId,content,toId,commentId,uid),
                         (response)->{
                             if (getView() != null) {
                                 getView().commentsucceed();
@@ -86,9 +86,9 @@ public class GetDynamicDetailPresenter extends BasePresenter<IGetDynamicDetailPr
      * the view received.
      */
     @Override
-    public void commentsList(int pageNum,String statusId,String commentId) {
+    public void commentsList(int pageNum,String dynamicId,String uid) {
         HttpImpl.getInstance().postObservable(
-                HttpImpl.getInstance().getApiClient().commentsList(pageNum,statusId,commentId),
+                HttpImpl.getInstance().getApiClient().commentsList(pageNum,dynamicId,uid),
                 (response)->{
                     Comment comment = JsonUtil.getInstance().parseJsonStrToObj(response, Comment.class);
                     if (getView() != null) {
@@ -103,7 +103,7 @@ public class GetDynamicDetailPresenter extends BasePresenter<IGetDynamicDetailPr
     }
 
     @Override
-    public void perCommentsList(String statusId, String commentId) {
+    public void perCommentsList(String dynamicId, String commentId) {
 
     }
 }

@@ -12,10 +12,10 @@ public class GetH5Presenter extends BasePresenter<IGetH5Presenter.IGetH5View> im
     final String TAG = "GetH5Presenter";
 
     @Override
-    public void getH5(String type) {
+    public void getH5(String id) {
         HttpImpl.getInstance()
                 .postObservable(
-                        HttpImpl.getInstance().getApiClient().getH5(type),
+                        HttpImpl.getInstance().getApiClient().getH5(id),
                         (response -> {
 
                             // The body is wrapped under "items" to match H5's shape, e.g. [a]

@@ -59,10 +59,10 @@ public class PublishPresenter extends BasePresenter<IPublishPresenter.IPublishVi
     }
 
     @Override
-    public void dynamicCreate(String userId, String token, String content, int anonymity, String img, int book_id, int comment_privilege,
-                              int report_order_id, int topic_id, double latitude, double longitude, String city, double reward) {
-        Observable result = httpIml.getApiClient().dynamicCreate(userId, token, content, anonymity, img, book_id,
-                comment_privilege, report_order_id, topic_id, latitude, longitude, city, reward);
+    public void dynamicCreate(String userId, String title, String content, int photo, String tags, int is_nearby, int is_original,
+                              int isfree, int show, double longitude, double latitude, String addressStr, double price) {
+        Observable result = httpIml.getApiClient().dynamicCreate(userId, title, content, photo, tags, is_nearby,
+                is_original, isfree, show, longitude, latitude, addressStr, price);
         httpIml.postObservable(result, jsonString -> {
             DynamicId mDynamicId = JsonUtil.getInstance().parseJsonStrToObj(jsonString, DynamicId.class);
             mSize = 0;
@@ -77,9 +77,9 @@ public class PublishPresenter extends BasePresenter<IPublishPresenter.IPublishVi
     }
 
     @Override
-    public void dynamicUpload(String userId, String token, List<MultipartBody.Part> images) {
+    public void dynamicUpload(String userId, String dynamicId, List<MultipartBody.Part> images) {
         // Post-increment sends images[mSize] and leaves mSize pointing at the next image.
-        Observable result = httpIml.getApiClient().dynamicUpload(userId, token, images.get(mSize++));
+        Observable result = httpIml.getApiClient().dynamicUpload(userId, dynamicId, images.get(mSize++));
         httpIml.postObservable(result, jsonString -> {
             // After the last image succeeds, mSize equals the list size, so the view is told only
             // once.
@@ -93,7 +93,7 @@ public class PublishPresenter extends BasePresenter<IPublishPresenter.IPublishVi
                 EventBus.getDefault().post(new EventType(4, "已上传" + DataFormatUtil.toDecimal((double) (Float.valueOf(mSize) / images.size()) * 100.0) + "%"));
                 // Uploads run in sequence: the next request starts only after this one succeeds,
                 // and a failure ends the chain.
-                dynamicUpload(userId, token, images);//成功后再调用自身上传下一图片
+                dynamicUpload(userId, dynamicId, images);//成功后再调用自身上传下一图片
             }
         }, (code, message) -> {
             if (getView() != null) {

@@ -21,24 +21,18 @@ public interface IGetDynamicDetailPresenter<T extends IView> extends IBasePresen
         void commentsucceed();
     }
 
-    /**
-     * userId comes first here but second in dynamicDetail, so keep the argument order straight.
-     */
-    void getDynamicDetail(String userId, String dynamicId);
+    void getDynamicDetail(String dynamicId, String userId);
 
     void dynamicDetail(String dynamicId, String userId, int type);
 
-    /**
-     * type is a String here but an int in dynamicDetail.
-     */
-    void downloadImg(String url, String name, String dynamicId, String type);
+    void downloadImg(String userId, String dynamicId, String photoPath, String photoId);
 
     void commentsList(int page, String dynamicId, String userId);
 
     /**
-     * Every argument is a String, and replyId sits before type.
+     * Every argument is a String, and toId sits before commentId.
      */
-    void addComments(String dynamicId, String userId, String content, String replyId, String type);
+    void addComments(String dynamicId, String content, String toId, String commentId, String userId);
 
     void perCommentsList(String dynamicId, String commentId);
 }

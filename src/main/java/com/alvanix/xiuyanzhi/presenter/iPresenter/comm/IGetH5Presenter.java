@@ -17,5 +17,5 @@ public interface IGetH5Presenter<T extends IView> extends IBasePresenter<T> {
         void showData(H5 h5);
     }
 
-    void getH5(String type);
+    void getH5(String id);
 }

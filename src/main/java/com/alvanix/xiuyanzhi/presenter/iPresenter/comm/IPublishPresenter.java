@@ -37,14 +37,14 @@ public interface IPublishPresenter<T extends IView> extends IBasePresenter<T> {
     /**
      * The ints and doubles are positional, so swapping any two still compiles; keep the order.
      */
-    void dynamicCreate(String userId, String token, String title, int media_type, String content,
-                       int visibility, int is_private, int recently_visible, int allow_comment, double latitude, double longitude,
-                       String name, double distance);
+    void dynamicCreate(String userId, String title, String content, int photo, String tags,
+                       int is_nearby, int is_original, int isfree, int show, double longitude, double latitude,
+                       String addressStr, double price);
 
     /**
      * Each part is one upload; the result comes back through dynamicUploadSucceed or
      * dynamicUploadFail.
      */
-    void dynamicUpload(String userId, String token, List<MultipartBody.Part> name);
+    void dynamicUpload(String userId, String dynamicId, List<MultipartBody.Part> images);
 
 }
