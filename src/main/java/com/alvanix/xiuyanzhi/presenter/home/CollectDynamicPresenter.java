@@ -18,10 +18,10 @@ public class CollectDynamicPresenter extends BasePresenter<ICollectDynamicPresen
      */
 
     @Override
-    public void collectDynamic(String userId, String token,String dynamic_id) {
+    public void collectDynamic(String userId, String dynamicId,String mid) {
         // Both callbacks skip the view when getView() returns null. On failure, collectFailed
         // receives the server message.
-        HttpImpl.getInstance().postObservable(HttpImpl.getInstance().getApiClient().collectDynamic(userId,token,dynamic_id), jsonString -> {
+        HttpImpl.getInstance().postObservable(HttpImpl.getInstance().getApiClient().collectDynamic(userId,dynamicId,mid), jsonString -> {
             BaseResp baseResp = JsonUtil.getInstance().parseJsonStrToObj(jsonString, BaseResp.class);
             if (getView() != null) {
                 getView().collectSuccess();

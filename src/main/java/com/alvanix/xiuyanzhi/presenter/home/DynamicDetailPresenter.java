@@ -18,10 +18,10 @@ public class DynamicDetailPresenter extends BasePresenter<IDynamicDetailPresente
      * 动态详情 数据 评论相关 -----------------------------------------------------------------------------------------------------------------
      */
     @Override
-    public void addComments(String userId, String token, String parent_id,String content,String img) {
+    public void addComments(String dynamicId, String content, String toId,String commentId,String userId) {
         // Success is reported without reading the body. Both requests report errors through
         // requestFailed, so the callback alone does not say which one failed.
-        HttpImpl.getInstance().postObservable(HttpImpl.getInstance().getApiClient().addComments(userId,token,parent_id,content,img), jsonString -> {
+        HttpImpl.getInstance().postObservable(HttpImpl.getInstance().getApiClient().addComments(dynamicId,content,toId,commentId,userId), jsonString -> {
             if (getView() != null) {
                 getView().commentsucceed();
             }
@@ -33,10 +33,9 @@ public class DynamicDetailPresenter extends BasePresenter<IDynamicDetailPresente
     }
 
     @Override
-    public void commentsList(int parent_id, String userId,String token) {
-        // Here parent_id is an int, while in addComments it is a String. The body parses straight
-        // into Comment, without the items wrapping.
-        HttpImpl.getInstance().postObservable(HttpImpl.getInstance().getApiClient().commentsList(parent_id,userId,token), jsonString -> {
+    public void commentsList(int page, String dynamicId,String userId) {
+        // The body parses straight into Comment, without the items wrapping.
+        HttpImpl.getInstance().postObservable(HttpImpl.getInstance().getApiClient().commentsList(page,dynamicId,userId), jsonString -> {
             Comment mComment = JsonUtil.getInstance().parseJsonStrToObj(jsonString, Comment.class);
             if (getView() != null) {
                 getView().showComments(mComment);

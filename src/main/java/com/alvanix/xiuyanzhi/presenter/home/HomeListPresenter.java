@@ -16,8 +16,8 @@ public class HomeListPresenter extends BasePresenter<IHomeListPresenter.IHomeLis
     final String TAG = "HomeListPresenter";
 
     @Override
-    public void indexDataList(int page, String userId, String token, String key, String orderChannel) {
-        Observable result = httpIml.getApiClient().indexDataList(page, userId, token, key, orderChannel);
+    public void indexDataList(int page, String type, String tagId, String addr, String userId) {
+        Observable result = httpIml.getApiClient().indexDataList(page, type, tagId, addr, userId);
         httpIml.postObservable(result, jsonString -> {
             // The body is a bare array, wrapped as {"items":...} so it parses into IndexList.
             String str = "{\"items\":" + jsonString + "}";

@@ -36,8 +36,8 @@ public class HomePresenter extends BasePresenter<IHomePresenter.IHomeView>
     }
 
     @Override
-    public void getVersion(String key, String apkChanel) {
-        Observable result = httpIml.getApiClient().getVersion(key, apkChanel);
+    public void getVersion(String client, String isDebug) {
+        Observable result = httpIml.getApiClient().getVersion(client, isDebug);
         // The update check is silent. A failure does nothing, and the view hears of an update only
         // when isNeedUpdate agrees.
         httpIml.postObservable(result, jsonString -> {

@@ -36,10 +36,10 @@ public class HomeSearchPresenter extends BasePresenter<IHomeSearchPresenter.IHom
     }
 
     @Override
-    public void getLikeUser(String username) {
-        Observable result = httpIml.getApiClient().getLikeUser(username);
+    public void getLikeUser(String userId) {
+        Observable result = httpIml.getApiClient().getLikeUser(userId);
         httpIml.postObservable(result, jsonString -> {
-                // Same wrapping for the matching users, which are looked up by username.
+                // Same wrapping for the matching users, which are looked up by user id.
                 String str = "{\"items\":" + jsonString + "}";
                 SearchLikeUser mSearchLikeUser = JsonUtil.getInstance().parseJsonStrToObj(str, SearchLikeUser.class);
                 if (getView() != null) {

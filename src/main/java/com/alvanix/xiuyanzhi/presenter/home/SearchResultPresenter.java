@@ -16,8 +16,8 @@ public class SearchResultPresenter extends BasePresenter<ISearchResultPresenter.
     final String TAG = "SearchResultPresenter";
 
     @Override
-    public void searchContent(String searchinfo, String user_id) {
-        Observable result = httpIml.getApiClient().searchContent(searchinfo, user_id);
+    public void searchContent(String key, String userId) {
+        Observable result = httpIml.getApiClient().searchContent(key, userId);
         httpIml.postObservable(result, jsonString -> {
             // The body parses directly into SearchResult, with no "items" wrapping, unlike the
             // hot-word list.

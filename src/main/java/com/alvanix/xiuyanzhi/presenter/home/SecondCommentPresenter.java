@@ -18,9 +18,9 @@ public class SecondCommentPresenter extends BasePresenter<ISecondCommentPresente
      * 二级评论列表 -----------------------------------------------------------------------------------------------------------------
      */
     @Override
-    public void perCommentsList(String pre_comment_id,String token) {
-        // Only pre_comment_id and the token are sent. The body parses directly into SecondComment.
-        HttpImpl.getInstance().postObservable(HttpImpl.getInstance().getApiClient().perCommentsList(pre_comment_id,token), jsonString -> {
+    public void perCommentsList(String dynamicId,String commentId) {
+        // Only dynamicId and commentId are sent. The body parses directly into SecondComment.
+        HttpImpl.getInstance().postObservable(HttpImpl.getInstance().getApiClient().perCommentsList(dynamicId,commentId), jsonString -> {
             SecondComment mComment = JsonUtil.getInstance().parseJsonStrToObj(jsonString, SecondComment.class);
             if (getView() != null) {
                 getView().showComments(mComment);
@@ -33,10 +33,10 @@ public class SecondCommentPresenter extends BasePresenter<ISecondCommentPresente
     }
 
     @Override
-    public void addComments(String userId, String token, String parent_id, String content,String img) {
+    public void addComments(String dynamicId, String content, String toId, String commentId,String userId) {
         // This sends the same addComments request as the detail screen. Failures from both
         // requests here share requestFailed.
-        HttpImpl.getInstance().postObservable(HttpImpl.getInstance().getApiClient().addComments(userId,token,parent_id,content,img), jsonString -> {
+        HttpImpl.getInstance().postObservable(HttpImpl.getInstance().getApiClient().addComments(dynamicId,content,toId,commentId,userId), jsonString -> {
             if (getView() != null) {
                 getView().commentsucceed();
             }

@@ -8,7 +8,7 @@ import com.alvanix.xiuyanzhi.presenter.iPresenter.IView;
  * collectFailed.
  */
 public interface ICollectDynamicPresenter<T extends IView> extends IBasePresenter<T> {
-    void collectDynamic(String userId, String dynamicId, String token);
+    void collectDynamic(String userId, String dynamicId, String mid);
 
     interface IHomeView extends IView {
         void collectSuccess();

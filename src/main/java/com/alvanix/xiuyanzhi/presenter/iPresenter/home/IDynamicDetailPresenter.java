@@ -5,11 +5,11 @@ import com.alvanix.xiuyanzhi.presenter.iPresenter.IView;
 import com.mibelio.basic_network.resp.Comment;
 
 /**
- * Adds comments to a topic and pages through them by key.
+ * Adds comments to a dynamic and pages through its comments.
  */
 public interface IDynamicDetailPresenter<T extends IView> extends IBasePresenter<T> {
-    void addComments(String userId, String content, String topicId, String token,String type);
-    void commentsList( int page, String key, String token);
+    void addComments(String dynamicId, String content, String toId, String commentId,String userId);
+    void commentsList( int page, String dynamicId, String userId);
     /**
      * Several presenters here nest a view named IHomeView, so qualify it by its outer interface.
      */

@@ -5,10 +5,10 @@ import com.alvanix.xiuyanzhi.presenter.iPresenter.IView;
 import com.mibelio.basic_network.resp.IndexList;
 
 /**
- * Loads one page of the index list, filtered by tag and key, for the given user.
+ * Loads one page of the index list, filtered by type, tag and address, for the given user.
  */
 public interface IHomeListPresenter<T extends IView> extends IBasePresenter<T> {
-    void indexDataList(int page, String tag, String key, String userid, String token);
+    void indexDataList(int page, String type, String tagId, String addr, String userId);
 
     interface IHomeListView extends IView {
         void showIndexList(IndexList index);

@@ -10,7 +10,7 @@ import com.mibelio.basic_network.resp.UpdateData;
  */
 public interface IHomePresenter<T extends IView> extends IBasePresenter<T> {
     void getIndexTab(String type, String uid);
-    void getVersion(String os,String version);
+    void getVersion(String client,String isDebug);
 
     /**
      * Has no failure callback, so only successful results reach this view.

@@ -5,10 +5,10 @@ import com.alvanix.xiuyanzhi.presenter.iPresenter.IView;
 import com.mibelio.basic_network.resp.SearchResult;
 
 /**
- * Searches for key within type. The result or an error text reaches the view.
+ * Searches for key on behalf of userId. The result or an error text reaches the view.
  */
 public interface ISearchResultPresenter<T extends IView> extends IBasePresenter<T> {
-    void searchContent(String type, String key);
+    void searchContent(String key, String userId);
     interface IHomeView extends IView {
         void showSearchResult(SearchResult searchResult);
         /**

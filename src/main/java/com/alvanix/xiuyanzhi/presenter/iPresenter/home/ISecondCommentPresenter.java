@@ -9,8 +9,8 @@ import com.mibelio.basic_network.resp.SecondComment;
  * replies to the same comment.
  */
 public interface ISecondCommentPresenter<T extends IView> extends IBasePresenter<T> {
-    void perCommentsList(String commentId, String token);
-    void addComments(String userId, String content, String commentId, String token,String type);
+    void perCommentsList(String dynamicId, String commentId);
+    void addComments(String dynamicId, String content, String toId, String commentId,String userId);
 
     interface IHomeView extends IView {
         void requestFailed(String errorMsg);
