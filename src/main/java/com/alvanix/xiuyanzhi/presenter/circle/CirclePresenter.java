@@ -37,8 +37,8 @@ public class CirclePresenter extends BasePresenter<ICirclePresenter.ICircleView>
      * Passed on in order: the caller's (1, page, uid) fills Api's (type, page, uid).
      */
     @Override
-    public void getCircleDynamic(int page, int pageSize, String token) {
-        Observable result = httpIml.getApiClient().getCircleDynamic(page, pageSize, token);
+    public void getCircleDynamic(int type, int page, String uid) {
+        Observable result = httpIml.getApiClient().getCircleDynamic(type, page, uid);
         httpIml.postObservable(result, jsonString -> {
             String str = "{\"items\":" + jsonString + "}";
             Dynamic dynamic = JsonUtil.getInstance().parseJsonStrToObj(str, Dynamic.class);
@@ -88,11 +88,11 @@ public class CirclePresenter extends BasePresenter<ICirclePresenter.ICircleView>
     }
 
     /**
-     * Passed on in order: (hot, page, token) fills Api's (type, page, uid).
+     * Passed on in order: the caller's (1, 1, uid) fills Api's (type, page, uid).
      */
     @Override
-    public void getCircleNewUser(int hot, int page, String token) {
-        Observable result = httpIml.getApiClient().getCircleNewUser(hot, page, token);
+    public void getCircleNewUser(int type, int page, String uid) {
+        Observable result = httpIml.getApiClient().getCircleNewUser(type, page, uid);
         httpIml.postObservable(result, jsonString -> {
             String str = "{\"items\":" + jsonString + "}";
             Model yanyou = JsonUtil.getInstance().parseJsonStrToObj(str, Model.class);

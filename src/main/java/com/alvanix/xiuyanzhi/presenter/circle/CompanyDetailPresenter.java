@@ -9,8 +9,7 @@ import com.mibelio.basic_network.utils.JsonUtil;
 import rx.Observable;
 
 /**
- * Presenter for a company's profile and its first page of works. Arguments go to Api in order,
- * whatever the interface names them.
+ * Presenter for a company's profile and its first page of works. Arguments go to Api in order.
  */
 public class CompanyDetailPresenter extends BasePresenter<ICompanyDetailPresenter.ICircleView>
         implements ICompanyDetailPresenter<ICompanyDetailPresenter.ICircleView> {
@@ -20,8 +19,8 @@ public class CompanyDetailPresenter extends BasePresenter<ICompanyDetailPresente
      * parsed directly as a Company.Item.
      */
     @Override
-    public void getCompanyDetail(String ids, int page, String token) {
-        Observable result = httpIml.getApiClient().getMoteOrPhotoDetail(ids, page, token);
+    public void getCompanyDetail(String uid, int type, String mUid) {
+        Observable result = httpIml.getApiClient().getMoteOrPhotoDetail(uid, type, mUid);
         httpIml.postObservable(result, jsonString -> {
             Company.Item item = JsonUtil.getInstance().parseJsonStrToObj(jsonString, Company.Item.class);
             if (getView() != null) {
@@ -38,8 +37,8 @@ public class CompanyDetailPresenter extends BasePresenter<ICompanyDetailPresente
      * (page, viewer uid, profile uid) fills Api's (page, uid, m_uid).
      */
     @Override
-    public void getUserWorks(int userType, String ids, String token) {
-        Observable result = httpIml.getApiClient().getUserWorks(userType, ids, token);
+    public void getUserWorks(int page, String uid, String mUid) {
+        Observable result = httpIml.getApiClient().getUserWorks(page, uid, mUid);
         httpIml.postObservable(result, jsonString -> {
             // The bare array body is wrapped under "items" to fit Works.
             String str = "{\"items\":" + jsonString + "}";

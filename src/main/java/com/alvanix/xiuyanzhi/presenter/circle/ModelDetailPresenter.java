@@ -11,7 +11,7 @@ import rx.Observable;
 
 /**
  * Presenter for a model's or a common user's profile, and for the paging of its dynamics and
- * works tabs. Arguments go to Api in order, whatever the interface names them.
+ * works tabs. Arguments go to Api in order.
  */
 public class ModelDetailPresenter extends BasePresenter<IModelDetailPresenter.ICircleView>
         implements IModelDetailPresenter<IModelDetailPresenter.ICircleView> {
@@ -21,8 +21,8 @@ public class ModelDetailPresenter extends BasePresenter<IModelDetailPresenter.IC
      * parsed directly as a Model.Item.
      */
     @Override
-    public void getModelDetail(String id, int page, String token) {
-        Observable result = httpIml.getApiClient().getMoteOrPhotoDetail(id, page, token);
+    public void getModelDetail(String uid, int type, String mUid) {
+        Observable result = httpIml.getApiClient().getMoteOrPhotoDetail(uid, type, mUid);
         httpIml.postObservable(result, jsonString -> {
             Model.Item item = JsonUtil.getInstance().parseJsonStrToObj(jsonString, Model.Item.class);
             if (getView() != null) {
@@ -39,8 +39,8 @@ public class ModelDetailPresenter extends BasePresenter<IModelDetailPresenter.IC
      * (page, viewer uid, profile uid) fills Api's (page, uid, m_uid).
      */
     @Override
-    public void getUserWorks(int userType, String ids, String token) {
-        Observable result = httpIml.getApiClient().getUserWorks(userType, ids, token);
+    public void getUserWorks(int page, String uid, String mUid) {
+        Observable result = httpIml.getApiClient().getUserWorks(page, uid, mUid);
         httpIml.postObservable(result, jsonString -> {
             // The bare array body is wrapped under "items" to fit Works.
             String str = "{\"items\":" + jsonString + "}";
@@ -59,8 +59,8 @@ public class ModelDetailPresenter extends BasePresenter<IModelDetailPresenter.IC
      * (page, profile uid) fills Api's (page, uid).
      */
     @Override
-    public void getUserDynamic(int userType, String ids) {
-        Observable result = httpIml.getApiClient().getUserDynamic(userType, ids);
+    public void getUserDynamic(int page, String uid) {
+        Observable result = httpIml.getApiClient().getUserDynamic(page, uid);
         httpIml.postObservable(result, jsonString -> {
             // The bare array body is wrapped under "items" to fit Dynamic.
             String str = "{\"items\":" + jsonString + "}";

@@ -11,7 +11,7 @@ import rx.Observable;
 
 /**
  * Presenter for a photographer's profile and its first page of dynamics and works. Arguments go
- * to Api in order, whatever the interface names them.
+ * to Api in order.
  */
 public class PhotographerDetailPresenter extends BasePresenter<IPhotographerDetailPresenter.ICircleView>
         implements IPhotographerDetailPresenter<IPhotographerDetailPresenter.ICircleView> {
@@ -21,8 +21,8 @@ public class PhotographerDetailPresenter extends BasePresenter<IPhotographerDeta
      * parsed directly as a Photographer.Item.
      */
     @Override
-    public void getPhotographerDetail(String id, int page, String token) {
-        Observable result = httpIml.getApiClient().getMoteOrPhotoDetail(id, page, token);
+    public void getPhotographerDetail(String uid, int type, String mUid) {
+        Observable result = httpIml.getApiClient().getMoteOrPhotoDetail(uid, type, mUid);
         httpIml.postObservable(result, jsonString -> {
             Photographer.Item item = JsonUtil.getInstance().parseJsonStrToObj(jsonString, Photographer.Item.class);
             if (getView() != null) {
@@ -39,8 +39,8 @@ public class PhotographerDetailPresenter extends BasePresenter<IPhotographerDeta
      * (page, viewer uid, profile uid) fills Api's (page, uid, m_uid).
      */
     @Override
-    public void getUserWorks(int userType, String ids, String token) {
-        Observable result = httpIml.getApiClient().getUserWorks(userType, ids, token);
+    public void getUserWorks(int page, String uid, String mUid) {
+        Observable result = httpIml.getApiClient().getUserWorks(page, uid, mUid);
         httpIml.postObservable(result, jsonString -> {
             // The bare array body is wrapped under "items" to fit Works.
             String str = "{\"items\":" + jsonString + "}";
@@ -59,8 +59,8 @@ public class PhotographerDetailPresenter extends BasePresenter<IPhotographerDeta
      * (page, profile uid) fills Api's (page, uid).
      */
     @Override
-    public void getUserDynamic(int userType, String ids) {
-        Observable result = httpIml.getApiClient().getUserDynamic(userType, ids);
+    public void getUserDynamic(int page, String uid) {
+        Observable result = httpIml.getApiClient().getUserDynamic(page, uid);
         httpIml.postObservable(result, jsonString -> {
             // The bare array body is wrapped under "items" to fit Dynamic.
             String str = "{\"items\":" + jsonString + "}";

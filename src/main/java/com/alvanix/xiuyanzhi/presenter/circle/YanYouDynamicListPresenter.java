@@ -17,8 +17,8 @@ public class YanYouDynamicListPresenter extends BasePresenter<IYanYouDynamicList
      * Passed on in order: the caller's (1, page, uid) fills Api's (type, page, uid).
      */
     @Override
-    public void getYanYouDynamicList(int page, int pageSize, String token) {
-        Observable result = httpIml.getApiClient().getCircleDynamic(page, pageSize, token);
+    public void getYanYouDynamicList(int type, int page, String uid) {
+        Observable result = httpIml.getApiClient().getCircleDynamic(type, page, uid);
         httpIml.postObservable(result, jsonString -> {
             // The bare array body is wrapped under "items" to fit Dynamic.
             String str = "{\"items\":" + jsonString + "}";

@@ -17,8 +17,8 @@ public class YanYouListPresenter extends BasePresenter<IYanYouListPresenter.ICir
      * Passed on in order: the caller's (1, page, uid) fills Api's (type, page, uid).
      */
     @Override
-    public void getYanYouList(int page, int pageSize, String token) {
-        Observable result = httpIml.getApiClient().getCircleNewUser(page, pageSize, token);
+    public void getYanYouList(int type, int page, String uid) {
+        Observable result = httpIml.getApiClient().getCircleNewUser(type, page, uid);
         httpIml.postObservable(result, jsonString -> {
             // The bare array body is wrapped under "items" to fit Model.
             String str = "{\"items\":" + jsonString + "}";

@@ -38,10 +38,10 @@ public interface ICirclePresenter<T extends IView> extends IBasePresenter<T> {
     void getIndexAds(String position);
 
     /**
-     * Only the dynamic and new user fetches take a token; photographer, company and model fetches
+     * Only the dynamic and new user fetches take a user id; photographer, company and model fetches
      * take just a page.
      */
-    void getCircleDynamic(int page, int pageSize, String token);
+    void getCircleDynamic(int type, int page, String uid);
 
     void getCirclePhotographer(int page);
 
@@ -50,9 +50,9 @@ public interface ICirclePresenter<T extends IView> extends IBasePresenter<T> {
     void getCircleModel(int page);
 
     /**
-     * hot is an int, passed before page.
+     * type is an int, passed before page.
      */
-    void getCircleNewUser(int hot, int page, String token);
+    void getCircleNewUser(int type, int page, String uid);
 
 
 }

@@ -22,9 +22,9 @@ public interface ICompanyDetailPresenter<T extends IView> extends IBasePresenter
     }
 
     /**
-     * ids is a String, and page and token go with the detail request.
+     * uid is the viewer, type the grade and mUid the profile shown.
      */
-    void getCompanyDetail(String ids, int page, String token);
+    void getCompanyDetail(String uid, int type, String mUid);
 
-    void getUserWorks(int userType, String ids, String token);
+    void getUserWorks(int page, String uid, String mUid);
 }

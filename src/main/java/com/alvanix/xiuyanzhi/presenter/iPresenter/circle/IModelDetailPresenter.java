@@ -24,12 +24,12 @@ public interface IModelDetailPresenter<T extends IView> extends IBasePresenter<T
         void showDynamicData(Dynamic dynamic);
     }
 
-    void getModelDetail(String id, int page, String token);
+    void getModelDetail(String uid, int type, String mUid);
 
-    void getUserWorks(int userType, String ids, String token);
+    void getUserWorks(int page, String uid, String mUid);
 
     /**
-     * Unlike getUserWorks, the dynamic fetch takes no token.
+     * Unlike getUserWorks, the dynamic fetch takes only the profile's uid, not the viewer's.
      */
-    void getUserDynamic(int userType, String ids);
+    void getUserDynamic(int page, String uid);
 }

@@ -24,12 +24,12 @@ public interface IPhotographerDetailPresenter<T extends IView> extends IBasePres
         void showDynamicData(Dynamic dynamic);
     }
 
-    void getPhotographerDetail(String id, int page, String token);
+    void getPhotographerDetail(String uid, int type, String mUid);
 
-    void getUserWorks(int userType, String ids, String token);
+    void getUserWorks(int page, String uid, String mUid);
 
     /**
-     * Unlike getUserWorks, this takes no token.
+     * Unlike getUserWorks, this takes only the profile's uid, not the viewer's.
      */
-    void getUserDynamic(int userType, String ids);
+    void getUserDynamic(int page, String uid);
 }

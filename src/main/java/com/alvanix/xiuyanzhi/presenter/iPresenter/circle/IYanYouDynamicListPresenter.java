@@ -12,7 +12,7 @@ public interface IYanYouDynamicListPresenter<T extends IView> extends IBasePrese
     }
 
     /**
-     * The caller sets the page size and supplies the token for each page.
+     * The caller passes type 1 and its user id with each page.
      */
-    void getYanYouDynamicList(int page, int pageSize,String token);
+    void getYanYouDynamicList(int type, int page,String uid);
 }

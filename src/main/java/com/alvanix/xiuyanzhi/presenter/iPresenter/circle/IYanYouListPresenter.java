@@ -19,8 +19,8 @@ public interface IYanYouListPresenter<T extends IView> extends IBasePresenter<T>
     }
 
     /**
-     * The caller picks the page size here, unlike the model and photographer lists.
+     * The caller passes type 1 and its user id here, unlike the model and photographer lists.
      */
-    void getYanYouList(int page, int pageSize, String token);
+    void getYanYouList(int type, int page, String uid);
 
 }
