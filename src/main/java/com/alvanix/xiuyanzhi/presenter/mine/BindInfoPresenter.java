@@ -13,9 +13,9 @@ public class BindInfoPresenter extends BasePresenter<IBindInfoPresenter.IUserInf
     final String TAG = "BindInfoPresenter";
 
     @Override
-    public void getBindCash(String bankCardId) {
+    public void getBindCash(String userId) {
         HttpImpl instance = HttpImpl.getInstance();
-        instance.postObservable(instance.getApiClient().getBindCash(bankCardId), data -> {
+        instance.postObservable(instance.getApiClient().getBindCash(userId), data -> {
             // The parse runs before the view check, so it still happens when the view has gone.
             BindInfo bindInfo = JsonUtil.getInstance().parseJsonStrToObj(data, BindInfo.class);
             // getView() can be null by the time the response arrives; the result is then dropped.
@@ -30,10 +30,10 @@ public class BindInfoPresenter extends BasePresenter<IBindInfoPresenter.IUserInf
     }
 
     @Override
-    public void settingCash(String bankCardId, String bankName, String cashCardUser, String password) {
+    public void settingCash(String userId, String openid, String unionid, String type) {
         HttpImpl instance = HttpImpl.getInstance();
         // Only bindSucceed is signalled; the response body is not read.
-        instance.postObservable(instance.getApiClient().settingCash(bankCardId,bankName,cashCardUser,password),data->{
+        instance.postObservable(instance.getApiClient().settingCash(userId,openid,unionid,type),data->{
             if (getView() != null) {
                 getView().bindSucceed();
             }
@@ -45,10 +45,10 @@ public class BindInfoPresenter extends BasePresenter<IBindInfoPresenter.IUserInf
     }
 
     @Override
-    public void doWithdraw(String money, String bankUserId, String bankPass) {
+    public void doWithdraw(String userId, String price, String openid) {
         HttpImpl instance = HttpImpl.getInstance();
-        // money is sent as the caller's string, with no parsing or range check here.
-        instance.postObservable(instance.getApiClient().doWithdraw(money,bankUserId,bankPass),data ->{
+        // price is sent as the caller's string, with no parsing or range check here.
+        instance.postObservable(instance.getApiClient().doWithdraw(userId,price,openid),data ->{
             if (getView() != null) {
                 getView().withdrawSucceed();
             }

@@ -12,10 +12,10 @@ public class CommModifyPresenter extends BasePresenter<ICommModifyPresenter.IUse
     final String TAG = "CommModifyPresenter";
 
     @Override
-    public void tallOrWeight(String shengao, String tizhong, String xiongwei, String yaowei, String tunwei, String caizhi) {
+    public void tallOrWeight(String userId, String shengao, String tizhong, String weibo, String age, String weixin) {
         // Arguments keep the parameter order. The response is parsed as the whole updated
         // UserInfo.
-        httpIml.postObservable(httpIml.getApiClient().tallOrWeight(shengao,tizhong,xiongwei,yaowei,tunwei,caizhi),data ->{
+        httpIml.postObservable(httpIml.getApiClient().tallOrWeight(userId,shengao,tizhong,weibo,age,weixin),data ->{
             UserInfo userInfo = JsonUtil.getInstance().parseJsonStrToObj(data,UserInfo.class);
             if (getView()!=null){
                 getView().showUpdate(userInfo);

@@ -10,9 +10,9 @@ public class CommentListPresenter extends BasePresenter<ICommentListPresenter.IC
     final String TAG = "CommentListPresenter";
 
     @Override
-    public void messageComment(String topicId, int type) {
+    public void messageComment(String userId, int page) {
         HttpImpl instance = HttpImpl.getInstance();
-        instance.postObservable(instance.getApiClient().messageComment(topicId,type),data ->{
+        instance.postObservable(instance.getApiClient().messageComment(userId,page),data ->{
            // The response is a bare list. It is wrapped as one object under "items" so it parses
            // into MyComment. For example, [{..},{..}] becomes {"items":[{..},{..}]}.
            String commList = "{\"items\":"+data+"}";

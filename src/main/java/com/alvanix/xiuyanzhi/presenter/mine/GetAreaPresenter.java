@@ -30,9 +30,9 @@ public class GetAreaPresenter extends BasePresenter<IGetAreaPresenter.IUserInfoV
     }
 
     @Override
-    public void updateArea(String userId,String userAreaId,String userAreaProvinceId,String willdisappear) {
+    public void updateArea(String proId,String cityId,String areaId,String userId) {
         // All four ids are forwarded as given. Success carries no data, only updateSucceed.
-        httpIml.postObservable(httpIml.getApiClient().updateArea(userId,userAreaId,userAreaProvinceId,willdisappear),data ->{
+        httpIml.postObservable(httpIml.getApiClient().updateArea(proId,cityId,areaId,userId),data ->{
             if (getView()!= null){
                 getView().updateSucceed();
             }

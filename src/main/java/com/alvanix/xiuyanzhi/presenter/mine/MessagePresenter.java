@@ -8,7 +8,7 @@ import com.mibelio.basic_network.resp.MyMessage;
 import com.mibelio.basic_network.utils.JsonUtil;
 
 /**
- * Presenter for the message overview and the paged chat history with one contact.
+ * Presenter for the message overview and the paged list of the user's chats.
  */
 public class MessagePresenter extends BasePresenter<IMessagePresenter.IMessageView> implements IMessagePresenter<IMessagePresenter.IMessageView> {
     final String TAG = "MessagePresenter";
@@ -30,9 +30,9 @@ public class MessagePresenter extends BasePresenter<IMessagePresenter.IMessageVi
     }
 
     @Override
-    public void chatGetList(String contactUserId, int pageIndex) {
+    public void chatGetList(String userId, int pageIndex) {
         HttpImpl instance = HttpImpl.getInstance();
-        instance.postObservable(instance.getApiClient().chatGetList(contactUserId,pageIndex),data ->{
+        instance.postObservable(instance.getApiClient().chatGetList(userId,pageIndex),data ->{
             // The chat page is a bare list, wrapped under "items" so it parses into ChatList.
             String listitem = "{\"items\":"+data+"}";
             ChatList chatList = JsonUtil.getInstance().parseJsonStrToObj(listitem,ChatList.class);

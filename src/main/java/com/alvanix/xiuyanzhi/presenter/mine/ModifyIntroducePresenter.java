@@ -12,8 +12,8 @@ public class ModifyIntroducePresenter extends BasePresenter<IModifyIntroducePres
     final String TAG = "ModifyIntroducePresenter";
 
     @Override
-    public void updateIntroduce(String userId, String summary) {
-        httpIml.postObservable(httpIml.getApiClient().updateIntroduce(userId,summary),data ->{
+    public void updateIntroduce(String userId, String introduce) {
+        httpIml.postObservable(httpIml.getApiClient().updateIntroduce(userId,introduce),data ->{
             // The response is parsed as the full updated UserInfo, which the view shows.
             UserInfo userInfo = JsonUtil.getInstance().parseJsonStrToObj(data,UserInfo.class);
             if (getView()!=null){

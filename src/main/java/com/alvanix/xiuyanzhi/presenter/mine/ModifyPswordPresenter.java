@@ -13,9 +13,9 @@ public class ModifyPswordPresenter extends BasePresenter<IModifyPswordPresenter.
     final String TAG = "ModifyPswordPresenter";
 
     @Override
-    public void updatePwd(String userId, String oldPwd, String newPwd, String newPwd2) {
+    public void updatePwd(String oldPwd, String newPwd, String newPwd2, String userId) {
         // newPwd and newPwd2 are both sent; they are not compared here.
-        httpIml.postObservable(httpIml.getApiClient().updatePwd(userId,oldPwd,newPwd,newPwd2),data->{
+        httpIml.postObservable(httpIml.getApiClient().updatePwd(oldPwd,newPwd,newPwd2,userId),data->{
             UserInfo userInfo = JsonUtil.getInstance().parseJsonStrToObj(data,UserInfo.class);
             if (getView()!=null){
                 getView().showUpdate(userInfo);

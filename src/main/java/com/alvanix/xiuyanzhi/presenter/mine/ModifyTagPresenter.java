@@ -61,8 +61,8 @@ public class ModifyTagPresenter extends BasePresenter<IModifyTagPresenter.IModif
     }
 
     @Override
-    public void updateTag(String tagIdList, String from) {
-        Observable observable=httpIml.getApiClient().updateTag(tagIdList,from);
+    public void updateTag(String tagIds, String userId) {
+        Observable observable=httpIml.getApiClient().updateTag(tagIds,userId);
         // The success body is not read; the view only learns that the update finished.
         httpIml.postObservable(observable, (String body) ->{
             if(getView()!=null){

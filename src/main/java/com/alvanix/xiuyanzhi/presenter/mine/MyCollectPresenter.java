@@ -12,11 +12,11 @@ public class MyCollectPresenter extends BasePresenter<IMyCollectPresenter.IColle
     final String TAG = MyCollectPresenter.class.getSimpleName();
 
     @Override
-    public void myCollects(int page, String from) {
-        HttpImpl.getInstance().postObservable(HttpImpl.getInstance().getApiClient().myCollectIImg(page, from),
+    public void myCollects(int page, String userId) {
+        HttpImpl.getInstance().postObservable(HttpImpl.getInstance().getApiClient().myCollectIImg(page, userId),
                 (String body) ->{
                     // The payload becomes the value of "items" so MyCollect can hold it; page and
-                    // from pass to the API unchanged.
+                    // userId pass to the API unchanged.
                     body="{\"items\":"+body+"}";
                     MyCollect collect=JsonUtil.getInstance().parseJsonStrToObj(body,MyCollect.class);
                     // The reply can arrive after the view has detached, so it is delivered only

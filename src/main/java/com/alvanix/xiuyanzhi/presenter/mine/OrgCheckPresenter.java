@@ -37,11 +37,11 @@ public class OrgCheckPresenter extends BasePresenter<IOrgCheckPresenter.IOrgChec
      * values under the wrong fields.
      */
     @Override
-    public void uploadCompanyData(String phone, String email, String deposit, String remark, MultipartBody.Part file,
-                                  MultipartBody.Part background, String tagId, String certDesc, MultipartBody.Part cert,
-                                  String orgName, String orgCode, String orgAddress, String contactName, String contactPhone) {
-        Observable observable=httpIml.getApiClient().uploadCompanyData(phone,email,deposit,remark,file,background,tagId,certDesc,cert
-        ,orgName,orgCode,orgAddress,contactName,contactPhone);
+    public void uploadCompanyData(String uid, String name, String card, String company, MultipartBody.Part cardFront,
+                                  MultipartBody.Part cardBack, String content, String tags, MultipartBody.Part image1,
+                                  String province, String city, String area, String address, String type) {
+        Observable observable=httpIml.getApiClient().uploadCompanyData(uid,name,card,company,cardFront,cardBack,content,tags,image1
+        ,province,city,area,address,type);
         // The success body is not read; the view only hears that the upload went through.
         httpIml.postObservable(observable,(String body)->{
            if(getView()!=null)

@@ -15,8 +15,8 @@ public class PayListPresenter extends BasePresenter<IPayListPresenter.IPayListVi
      * Loads one page of account records; type is passed through to the API unchanged.
      */
     @Override
-    public void myAccountList(int page, String token,int type) {
-        HttpImpl.getInstance().postObservable(HttpImpl.getInstance().getApiClient().myAccountList(page, token,type),
+    public void myAccountList(int page, String userId,int type) {
+        HttpImpl.getInstance().postObservable(HttpImpl.getInstance().getApiClient().myAccountList(page, userId,type),
                 (String body) ->{
                     // The payload is wrapped as {"items":...} so PayList can map it.
                     body="{\"items\":"+body+"}";

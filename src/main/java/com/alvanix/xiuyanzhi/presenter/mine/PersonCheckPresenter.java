@@ -32,16 +32,16 @@ public class PersonCheckPresenter extends BasePresenter<IPersonCheckPresenter.IP
     }
 
     /**
-     * Submits the personal verification form with several image parts. remark, tagId, nickName,
-     * why, video and bankCardNum are all Strings, so the argument order into uploadData must match
+     * Submits the personal verification form with several image parts. uid, username, card,
+     * content, tags and type are all Strings, so the argument order into uploadData must match
      * its parameter order; a swap compiles but sends values under the wrong fields.
      */
     @Override
-    public void uploadData(String remark, String tagId, String nickName, MultipartBody.Part headImg,
-                           MultipartBody.Part background, String why, String video, MultipartBody.Part signature,
-                           MultipartBody.Part idCardFront, MultipartBody.Part idCardNegative,
-                           MultipartBody.Part idHandle, MultipartBody.Part bankCard, String bankCardNum) {
-        Observable observable=httpIml.getApiClient().uploadData(remark,tagId,nickName,headImg,background,why,video,signature,idCardFront,idCardNegative,idHandle,bankCard,bankCardNum);
+    public void uploadData(String uid, String username, String card, MultipartBody.Part cardFront,
+                           MultipartBody.Part cardBack, String content, String tags, MultipartBody.Part image1,
+                           MultipartBody.Part image2, MultipartBody.Part image3,
+                           MultipartBody.Part image4, MultipartBody.Part image5, String type) {
+        Observable observable=httpIml.getApiClient().uploadData(uid,username,card,cardFront,cardBack,content,tags,image1,image2,image3,image4,image5,type);
         // The response body is ignored on success.
         httpIml.postObservable(observable,(String body)->{
             if(getView()!=null)

@@ -18,8 +18,8 @@ public class SubjectionPresenter extends BasePresenter<ISubjectionPresenter.IUse
      * body is parsed as is, without an "items" wrapper.
      */
     @Override
-    public void addFeedback(String image, String from) {
-  Observable observable=httpIml.getApiClient().addFeedback(image,from);
+    public void addFeedback(String content, String userId) {
+  Observable observable=httpIml.getApiClient().addFeedback(content,userId);
         httpIml.postObservable(observable, (String body) ->{
             UserInfo info= JsonUtil.getInstance().parseJsonStrToObj(body,UserInfo.class);
             if(getView()!=null){

@@ -18,8 +18,8 @@ public class UserDetailPresenter extends BasePresenter<IUserDetailPresenter.IUse
      * Uploads a new photo. The reply is parsed as ImgUrl, and only its url field reaches the view.
      */
     @Override
-    public void updatePhoto(String token, MultipartBody.Part file) {
-        Observable observable = httpIml.getApiClient().updatePhoto(token, file);
+    public void updatePhoto(String userId, MultipartBody.Part file) {
+        Observable observable = httpIml.getApiClient().updatePhoto(userId, file);
 
         httpIml.postObservable(observable, (String body)->{
             ImgUrl imgUrl=JsonUtil.getInstance().parseJsonStrToObj(body,ImgUrl.class);
@@ -41,8 +41,8 @@ public class UserDetailPresenter extends BasePresenter<IUserDetailPresenter.IUse
      * handed to sexSucceed.
      */
     @Override
-    public void updateSex(String token, String from) {
-        Observable observable = httpIml.getApiClient().updateSex(token,from);
+    public void updateSex(String sex, String userId) {
+        Observable observable = httpIml.getApiClient().updateSex(sex,userId);
         httpIml.postObservable(observable, (String body)->{
             UserInfo info= JsonUtil.getInstance().parseJsonStrToObj(body,UserInfo.class);
             if(getView()!=null){

@@ -22,8 +22,8 @@ public class UserInfoPresenter extends BasePresenter<IUserInfoPresenter.IUserInf
 
 
     @Override
-    public void getUserInfo(String token, String type) {
-        HttpImpl.getInstance() .postObservable( HttpImpl.getInstance().getApiClient().getUserInfo(token,type),
+    public void getUserInfo(String userId, String token) {
+        HttpImpl.getInstance() .postObservable( HttpImpl.getInstance().getApiClient().getUserInfo(userId,token),
                 (String body)-> {
                     UserInfo userInfo = JsonUtil.getInstance().parseJsonStrToObj(body, UserInfo.class);
                     // The token from the reply is saved under "TOKEN" before the view check, so it
@@ -45,8 +45,8 @@ public class UserInfoPresenter extends BasePresenter<IUserInfoPresenter.IUserInf
      * IndexList.
      */
     @Override
-    public void myWorks(int page, String token) {
-        Observable observable=httpIml.getApiClient().myWorks(page,token);
+    public void myWorks(int page, String userId) {
+        Observable observable=httpIml.getApiClient().myWorks(page,userId);
         httpIml.postObservable(observable, (String body)->{
             body="{\"items\":"+body+"}";
             IndexList info= JsonUtil.getInstance().parseJsonStrToObj(body,IndexList.class);
@@ -62,9 +62,9 @@ public class UserInfoPresenter extends BasePresenter<IUserInfoPresenter.IUserInf
     }
 
     @Override
-    public void myMessage(String token) {
+    public void myMessage(String userId) {
         // The reply is parsed directly as MyMessage, without an "items" wrapper.
-        HttpImpl.getInstance() .postObservable( HttpImpl.getInstance().getApiClient().myMessage(token),
+        HttpImpl.getInstance() .postObservable( HttpImpl.getInstance().getApiClient().myMessage(userId),
                 (String body)-> {
                     MyMessage mymessage = JsonUtil.getInstance().parseJsonStrToObj(body,MyMessage.class);
                     if(getView()!=null){
@@ -79,8 +79,8 @@ public class UserInfoPresenter extends BasePresenter<IUserInfoPresenter.IUserInf
     }
 
     @Override
-    public void updateBackImg(String token, MultipartBody.Part file) {
-        Observable observable = httpIml.getApiClient().updateBackImg(token, file);
+    public void updateBackImg(String userId, MultipartBody.Part file) {
+        Observable observable = httpIml.getApiClient().updateBackImg(userId, file);
         // The whole ImgUrl object goes to undateSucceed, unlike updatePhoto in
         // UserDetailPresenter, which passes only the url.
         httpIml.postObservable(observable, (String body)-> {

@@ -11,9 +11,9 @@ public class WithdrawListPresenter extends BasePresenter<IWithdrawListPresenter.
         implements IWithdrawListPresenter<IWithdrawListPresenter.IWithdrawView> {
     final String TAG = WithdrawListPresenter.class.getSimpleName();
     @Override
-    public void myWithdrawList(int page, String token) {
+    public void myWithdrawList(int page, String userId) {
         // The API method is getApplyList; each page it returns feeds the withdrawal list.
-        HttpImpl.getInstance().postObservable(HttpImpl.getInstance().getApiClient().getApplyList(page,token),
+        HttpImpl.getInstance().postObservable(HttpImpl.getInstance().getApiClient().getApplyList(page,userId),
                 (String body) ->{
                     // Wrapped as {"items":...} so WithdrawList can map it.
                     body="{\"items\":"+body+"}";

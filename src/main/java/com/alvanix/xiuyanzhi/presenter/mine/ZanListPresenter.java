@@ -11,12 +11,12 @@ public class ZanListPresenter extends BasePresenter<IZanListPresenter.IZanListVi
 
     final String TAG = ZanListPresenter.class.getSimpleName();
     /**
-     * from comes before page here, the reverse of the other paged calls, and is passed to
+     * userId comes before page here, the reverse of the other paged calls, and is passed to
      * myZanList in the same order.
      */
     @Override
-    public void myZanList(String from, int page) {
-        HttpImpl.getInstance() .postObservable( HttpImpl.getInstance().getApiClient().myZanList(from,page),
+    public void myZanList(String userId, int page) {
+        HttpImpl.getInstance() .postObservable( HttpImpl.getInstance().getApiClient().myZanList(userId,page),
                 (String body)-> {
 
                     // Wrapped under "items" so Zan can map the list.

@@ -9,12 +9,12 @@ import com.mibelio.basic_network.resp.BindInfo;
  * its own callback.
  */
 public interface IBindInfoPresenter<T extends IView> extends IBasePresenter<T> {
-    void getBindCash(String token);
-    void settingCash(String user,String bank,String bankInfo, String token);
+    void getBindCash(String userId);
+    void settingCash(String userId,String openid,String unionid, String type);
     /**
-     * Puts token first, unlike settingCash; id and price are strings.
+     * price is a String, sent as the caller typed it.
      */
-    void doWithdraw(String token,String id,String price);
+    void doWithdraw(String userId,String price,String openid);
     interface IUserInfoView extends IView {
         void showData(BindInfo bindInfo);
         void requestFail(String errorMsg);

@@ -5,11 +5,11 @@ import com.alvanix.xiuyanzhi.presenter.iPresenter.IView;
 import com.mibelio.basic_network.resp.MyComment;
 
 /**
- * Pages through the user's comment messages. token precedes page here, the reverse of most list
+ * Pages through the user's comment messages. userId precedes page here, the reverse of most list
  * calls.
  */
 public interface ICommentListPresenter<T extends IView> extends IBasePresenter<T> {
-    void messageComment(String token,int page);
+    void messageComment(String userId,int page);
     interface ICommentListView extends IView{
         void requestFailed(String errorMsg);
         void showCommentList(MyComment collect);

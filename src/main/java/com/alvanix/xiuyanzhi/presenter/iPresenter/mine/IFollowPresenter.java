@@ -8,7 +8,7 @@ import com.mibelio.basic_network.resp.Fans;
  * Loads one page of followed users into the Fans type shared with the fans list.
  */
 public interface IFollowPresenter<T extends IView> extends IBasePresenter<T> {
-    void myFollow(int page, String token);
+    void myFollow(int page, String userId);
     interface ISubscribeView extends IView {
         void showData(Fans fans);
         void requestFailed(String errorMsg);

@@ -9,8 +9,8 @@ import com.mibelio.basic_network.resp.Area;
  * must be handled.
  */
 public interface IGetAreaPresenter<T extends IView> extends IBasePresenter<T> {
-    void updateArea(String token,String zhou,String userId,String shen);
-    void getAreas(String token);
+    void updateArea(String proId,String cityId,String areaId,String userId);
+    void getAreas(String parentAreaId);
     interface IUserInfoView extends IView {
         void showArea(Area area);
         void updateSucceed();

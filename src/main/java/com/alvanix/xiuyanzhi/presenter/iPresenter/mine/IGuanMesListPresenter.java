@@ -5,7 +5,7 @@ import com.alvanix.xiuyanzhi.presenter.iPresenter.IView;
 import com.mibelio.basic_network.resp.MyMessageList;
 
 /**
- * Pages through messages for userId. No token is passed, unlike the other message calls.
+ * Pages through messages for userId.
  */
 public interface IGuanMesListPresenter<T extends IView> extends IBasePresenter<T> {
 

@@ -10,8 +10,8 @@ import com.mibelio.basic_network.resp.MyMessage;
  * share requestFailed.
  */
 public interface IMessagePresenter<T extends IView> extends IBasePresenter<T> {
-    void myMessage(String token);
-    void chatGetList(String token,int page);
+    void myMessage(String userId);
+    void chatGetList(String userId,int page);
     interface IMessageView extends IView {
         void showMessage(MyMessage myMessage);
         void showChatList(ChatList chatList);

@@ -8,7 +8,7 @@ import com.mibelio.basic_network.resp.UserInfo;
  * Changes the password from oldPwd to newPwd. Success returns the updated UserInfo.
  */
 public interface IModifyPswordPresenter<T extends IView> extends IBasePresenter<T> {
-    void updatePwd(String oldPwd, String newPwd, String userId,String token);
+    void updatePwd(String oldPwd, String newPwd, String newPwd2,String userId);
     interface IUserInfoView extends IView {
         void showUpdate(UserInfo userInfo);
         void requestFailed(String errorMsg);

@@ -5,12 +5,12 @@ import com.alvanix.xiuyanzhi.presenter.iPresenter.IView;
 import com.mibelio.basic_network.resp.IndexTab;
 
 /**
- * Loads all tabs and the user's own tabs, then saves a key with updateTag.
+ * Loads all tabs and the user's own tabs, then saves the chosen tag ids with updateTag.
  */
 public interface IModifyTagPresenter<T extends IView> extends IBasePresenter<T> {
     void getIndexTab(String type, String uid);
     void getMeTab(String type, String uid);
-    void updateTag(String key, String userId);
+    void updateTag(String tagIds, String userId);
     /**
      * Both tab loads yield IndexTab but arrive through different callbacks, so the two results
      * stay apart.

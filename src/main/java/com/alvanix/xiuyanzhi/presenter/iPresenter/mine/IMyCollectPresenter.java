@@ -8,7 +8,7 @@ import com.mibelio.basic_network.resp.MyCollect;
  * Loads one page of collected items. The view parameter is named indexList but holds MyCollect.
  */
 public interface IMyCollectPresenter<T extends IView> extends IBasePresenter<T> {
-    void myCollects(int page, String token);
+    void myCollects(int page, String userId);
     interface ICollectView extends IView {
         void showData(MyCollect indexList);
         void requestFailed(String errorMsg);

@@ -12,12 +12,12 @@ import okhttp3.MultipartBody;
 public interface IOrgCheckPresenter<T extends IView> extends IBasePresenter<T> {
     void getIndexTab(String type, String uid);
     /**
-     * identity_img, identity_img2 and dound are file parts, and the rest are strings. Keep the
+     * cardFront, cardBack and image1 are file parts, and the rest are strings. Keep the
      * order, since same-typed arguments swap silently.
      */
-    void uploadCompanyData(String companyName,String companyCode,String licenseNumber,String identity,
-                           MultipartBody.Part identity_img,MultipartBody.Part identity_img2,String phone,String cityName,MultipartBody.Part dound,
-                           String frType,String cid,String bankName,String bank,String address);
+    void uploadCompanyData(String uid,String name,String card,String company,
+                           MultipartBody.Part cardFront,MultipartBody.Part cardBack,String content,String tags,MultipartBody.Part image1,
+                           String province,String city,String area,String address,String type);
     interface IOrgCheckView extends IView {
         void showIndexTab(IndexTab indexTab);
         void uploadSucceed();

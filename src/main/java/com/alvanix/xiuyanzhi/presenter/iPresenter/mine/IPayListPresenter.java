@@ -8,7 +8,7 @@ import com.mibelio.basic_network.resp.PayList;
  * Loads one page of account records, with type passed as an int.
  */
 public interface IPayListPresenter<T extends IView> extends IBasePresenter<T> {
-    void myAccountList(int page, String token,int type);
+    void myAccountList(int page, String userId,int type);
 
     interface IPayListView extends IView{
         void showData(PayList payList);

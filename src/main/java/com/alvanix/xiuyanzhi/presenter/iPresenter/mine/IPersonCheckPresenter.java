@@ -15,10 +15,10 @@ public interface IPersonCheckPresenter<T extends IView> extends IBasePresenter<T
      * The MultipartBody.Part arguments share one type, so a swapped pair still compiles. Keep
      * their order exact.
      */
-    void uploadData(String trueName, String number, String phoneNumber, MultipartBody.Part identity_img,
-                    MultipartBody.Part identity_img2,String address,String cid,
-                    MultipartBody.Part dound,MultipartBody.Part medical_photo,
-                    MultipartBody.Part passport,MultipartBody.Part cometo_photo,MultipartBody.Part visa,String frType);
+    void uploadData(String uid, String username, String card, MultipartBody.Part cardFront,
+                    MultipartBody.Part cardBack,String content,String tags,
+                    MultipartBody.Part image1,MultipartBody.Part image2,
+                    MultipartBody.Part image3,MultipartBody.Part image4,MultipartBody.Part image5,String type);
     interface IPersonCheckView extends IView {
         void showIndexTab(IndexTab indexTab);
         void uploadSucceed();

@@ -15,8 +15,8 @@ import okhttp3.MultipartBody;
  */
 public interface IUserInfoPresenter<T extends IView> extends IBasePresenter<T> {
     void getUserInfo(String userId, String token);
-    void myMessage(String token);
-    void myWorks(int page, String token);
+    void myMessage(String userId);
+    void myWorks(int page, String userId);
     void updateBackImg(String userId, MultipartBody.Part image);
     interface IUserInfoView extends IView {
         void showData(UserInfo userInfo);

@@ -8,7 +8,7 @@ import com.mibelio.basic_network.resp.WithdrawList;
  * Loads one page of withdrawals.
  */
 public interface IWithdrawListPresenter<T extends IView> extends IBasePresenter<T> {
-    void myWithdrawList(int page, String token);
+    void myWithdrawList(int page, String userId);
 
     /**
      * Has no failure callback, so errors have no route to this view.
