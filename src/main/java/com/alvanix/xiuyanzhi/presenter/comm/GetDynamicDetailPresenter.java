@@ -45,7 +45,7 @@ public class GetDynamicDetailPresenter extends BasePresenter<IGetDynamicDetailPr
         httpIml.postObservable(observable,(response)->{
             // The body is parsed as a plain String path before being posted.
             String path = JsonUtil.getInstance().parseJsonStrToObj(response, String.class);
-            EventBus.getDefault().post(new EventType(2, path));
+            EventBus.getDefault().post(new EventType(EventType.typeCodeDownloawImg, path));
         },((c, message) -> {
             ToastUtils.show(message);
         }));
@@ -73,7 +73,7 @@ public class GetDynamicDetailPresenter extends BasePresenter<IGetDynamicDetailPr
                             if (getView() != null) {
                                 getView().commentsucceed();
                             }
-                            EventBus.getDefault().post(new EventType(6));
+                            EventBus.getDefault().post(new EventType(EventType.typeCommentSuccess));
                         }, ((code, message) ->{
                             if (getView() != null) {
                                 getView().requestFail(message);
@@ -94,7 +94,7 @@ public class GetDynamicDetailPresenter extends BasePresenter<IGetDynamicDetailPr
                     if (getView() != null) {
                         getView().showComments(comment);
                     }
-                    EventBus.getDefault().post(new EventType(5,comment));
+                    EventBus.getDefault().post(new EventType(EventType.typeCommentList,comment));
                 },(code, message) -> {
                     if (getView() != null) {
                         getView().requestFail(message);
