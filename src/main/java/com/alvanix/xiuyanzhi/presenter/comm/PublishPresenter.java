@@ -90,7 +90,7 @@ public class PublishPresenter extends BasePresenter<IPublishPresenter.IPublishVi
             } else {
                 // Progress as a percent of images done. For example, 2 of 5 gives 0.4 * 100 = 40.
                 // It is posted as a typeProgress event.
-                EventBus.getDefault().post(new EventType(EventType.typeProgress, "已上传" + DataFormatUtil.toDecimal((double) (Float.valueOf(mSize) / images.size()) * 100.0) + "%"));
+                EventBus.getDefault().post(new EventType(EventType.typeProgress, "已上传" + DataFormatUtil.toDecimal((Float.valueOf(mSize) / images.size()) * 100.0) + "%"));
                 // Uploads run in sequence: the next request starts only after this one succeeds,
                 // and a failure ends the chain.
                 dynamicUpload(userId, dynamicId, images);//成功后再调用自身上传下一图片
