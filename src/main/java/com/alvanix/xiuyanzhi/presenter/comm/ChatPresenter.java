@@ -54,11 +54,11 @@ public class ChatPresenter extends BasePresenter<IChatPresenter.IChatView> imple
             if (getView() != null) {
                 getView().uploadImgSucceed(imgUrl);
             }
-        }, (code, meg) -> {
+        }, (code, msg) -> {
             // Upload failures pass the message to the view only. No toast is shown here, unlike
             // getChatList.
             if (getView() != null) {
-                getView().uploadImgFail(meg);
+                getView().uploadImgFail(msg);
             }
         });
 

@@ -51,7 +51,7 @@ public class RegistPresenter extends BasePresenter<IRegistPresenter.IRegistView>
         // name of the method parameter code.
         HttpImpl.getInstance().postObservable(HttpImpl.getInstance().getApiClient().userRegist(phone, password, code), new HttpImpl.OnSuccessListener() {
             @Override
-            public void onSuccess(String sendFlowersResult) {
+            public void onSuccess(String jsonString) {
                 if (getView() != null) {
                     getView().getResultOfRegist(true);
                 }

@@ -23,7 +23,7 @@ public class SubscribePresenter extends BasePresenter<ISubscribePresenter.ISubsc
         // message.
         httpIml.postObservable(result, new HttpImpl.OnSuccessListener() {
             @Override
-            public void onSuccess(String sendFlowersResult) {
+            public void onSuccess(String jsonString) {
 
             }
         }, new HttpImpl.onFailListener() {

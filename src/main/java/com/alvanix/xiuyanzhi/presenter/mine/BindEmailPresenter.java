@@ -37,9 +37,9 @@ public class BindEmailPresenter extends BasePresenter<IBindEmailPresenter.IUserI
             if (getView()!=null){
                 getView().showSafeCode(safeCode);
             }
-        }, (code, s) -> {
+        }, (code, msg) -> {
             if (getView()!=null){
-                getView().requestFailed(s);
+                getView().requestFailed(msg);
             }
         });
     }

@@ -40,10 +40,10 @@ public class BindPhonePresenter extends BasePresenter<IBindPhonePresenter.IUserI
             if (getView()!=null){
                 getView().showSafeCode(safeCode);
             }
-        }, (code, s) -> {
+        }, (code, msg) -> {
             // The view shows the failure and ends the loading it started for the send.
             if (getView() != null) {
-                getView().requestFailed(s);
+                getView().requestFailed(msg);
             }
         });
     }

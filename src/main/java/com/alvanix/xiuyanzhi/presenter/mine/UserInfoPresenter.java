@@ -49,9 +49,9 @@ public class UserInfoPresenter extends BasePresenter<IUserInfoPresenter.IUserInf
         Observable observable=httpIml.getApiClient().myWorks(page,userId);
         httpIml.postObservable(observable, (String body)->{
             body="{\"items\":"+body+"}";
-            IndexList info= JsonUtil.getInstance().parseJsonStrToObj(body,IndexList.class);
+            IndexList indexList= JsonUtil.getInstance().parseJsonStrToObj(body,IndexList.class);
             if(getView()!=null){
-                getView().showWorksData(info);
+                getView().showWorksData(indexList);
             }
         }, (String code, String message)-> {
             if(getView()!=null){

@@ -21,9 +21,9 @@ public class ZanListPresenter extends BasePresenter<IZanListPresenter.IZanListVi
 
                     // Wrapped under "items" so Zan can map the list.
                     body="{\"items\":"+body+"}";
-                    Zan  indexList  = JsonUtil.getInstance().parseJsonStrToObj(body,Zan.class);
+                    Zan  zan  = JsonUtil.getInstance().parseJsonStrToObj(body,Zan.class);
                     if(getView()!=null){
-                        getView().showZanList(indexList);
+                        getView().showZanList(zan);
                     }
                 }, (String code, String message)-> {
                     if(getView()!=null){

@@ -13,12 +13,12 @@ import rx.Observable;
 
 public class XiuPlayPresenter extends BasePresenter<IXiuPlayPresenter.IXiuPlayView> implements IXiuPlayPresenter<IXiuPlayPresenter.IXiuPlayView> {
 
-    final String TAG = "HomePresenter";
+    final String TAG = "XiuPlayPresenter";
 
     @Override
     public void getTag() {
-        Observable Tag = httpIml.getApiClient().getTags();
-        httpIml.postObservable(Tag, result -> {
+        Observable observable = httpIml.getApiClient().getTags();
+        httpIml.postObservable(observable, result -> {
                     // The result is wrapped as the value of an "items" field so it parses into
                     // IndexTab's items list.
                     String s = "{\"items\":" + result + "}";
@@ -28,7 +28,7 @@ public class XiuPlayPresenter extends BasePresenter<IXiuPlayPresenter.IXiuPlayVi
                     if (getView() != null) {
                         getView().showTag(indexTab);
                     }
-                }, (type, msg) -> ToastUtils.show(msg)
+                }, (code, msg) -> ToastUtils.show(msg)
         );
     }
 
@@ -39,11 +39,11 @@ public class XiuPlayPresenter extends BasePresenter<IXiuPlayPresenter.IXiuPlayVi
         HttpImpl.getInstance().postObservable(HttpImpl.getInstance().getApiClient().photoDataList(page, SharedManager.getStringFlag("UID")), result -> {
             // Same "items" wrapping as in getTag, here parsed into XiuPlayPicture.
             String s = "{\"items\":" + result + "}";
-            XiuPlayPicture indexTab = JsonUtil.getInstance().parseJsonStrToObj(s, XiuPlayPicture.class);
+            XiuPlayPicture picture = JsonUtil.getInstance().parseJsonStrToObj(s, XiuPlayPicture.class);
             if (getView() != null) {
-                getView().showPicture(indexTab);
+                getView().showPicture(picture);
             }
-        }, (type, msg) -> {
+        }, (code, msg) -> {
             if (getView() != null) {
                 getView().requestFail(msg);
             }

@@ -18,7 +18,7 @@ public interface ICirclePresenter<T extends IView> extends IBasePresenter<T> {
      * All circle callbacks arrive on one view, each with its own response type.
      */
     interface ICircleView extends IView {
-        void showDynamic(Dynamic companyZan);
+        void showDynamic(Dynamic dynamic);
 
         void showAds(IndexAds ads);
 

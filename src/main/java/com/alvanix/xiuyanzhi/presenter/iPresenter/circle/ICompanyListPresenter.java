@@ -15,7 +15,7 @@ public interface ICompanyListPresenter<T extends IView> extends IBasePresenter<T
     interface ICircleView extends IView {
         void requestFailed(String message);
 
-        void showData(Company companyZan);
+        void showData(Company company);
     }
 
     void getCompanyList(int page);

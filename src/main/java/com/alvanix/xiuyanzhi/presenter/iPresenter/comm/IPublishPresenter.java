@@ -16,7 +16,7 @@ import okhttp3.MultipartBody;
 public interface IPublishPresenter<T extends IView> extends IBasePresenter<T> {
 
     interface IPublishView extends IView {
-        void showTags(IndexTab list);
+        void showTags(IndexTab indexTab);
 
         void getTagFail(String failMsg);
 

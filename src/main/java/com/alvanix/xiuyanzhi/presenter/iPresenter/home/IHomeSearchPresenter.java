@@ -13,9 +13,6 @@ public interface IHomeSearchPresenter<T extends IView> extends IBasePresenter<T>
     void getLikeUser(String userId);// 推荐用户
     interface IHomeView extends IView{
         void showSearchHotWord(SearchHotWord searchHotWord);
-        /**
-         * The parameter is named searchHotWord but holds the SearchLikeUser result.
-         */
-        void showLikeUser(SearchLikeUser searchHotWord);
+        void showLikeUser(SearchLikeUser searchLikeUser);
     }
 }

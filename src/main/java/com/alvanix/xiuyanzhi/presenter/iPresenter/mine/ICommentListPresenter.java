@@ -12,6 +12,6 @@ public interface ICommentListPresenter<T extends IView> extends IBasePresenter<T
     void messageComment(String userId,int page);
     interface ICommentListView extends IView{
         void requestFailed(String errorMsg);
-        void showCommentList(MyComment collect);
+        void showCommentList(MyComment myComment);
     }
 }

@@ -5,12 +5,12 @@ import com.alvanix.xiuyanzhi.presenter.iPresenter.IView;
 import com.mibelio.basic_network.resp.MyCollect;
 
 /**
- * Loads one page of collected items. The view parameter is named indexList but holds MyCollect.
+ * Loads one page of collected items.
  */
 public interface IMyCollectPresenter<T extends IView> extends IBasePresenter<T> {
     void myCollects(int page, String userId);
     interface ICollectView extends IView {
-        void showData(MyCollect indexList);
+        void showData(MyCollect myCollect);
         void requestFailed(String errorMsg);
     }
 }
