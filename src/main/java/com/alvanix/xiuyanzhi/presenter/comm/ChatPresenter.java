@@ -46,19 +46,19 @@ public class ChatPresenter extends BasePresenter<IChatPresenter.IChatView> imple
     }
 
     @Override
-    public void chatUploadImg(String uid, String toUid, MultipartBody.Part mMultipartBody) {
-        Observable<BaseResp> observable = httpIml.getApiClient().chatUploadImg(uid, toUid, mMultipartBody);
+    public void chatUploadImg(String uid, String toUid, MultipartBody.Part file) {
+        Observable<BaseResp> observable = httpIml.getApiClient().chatUploadImg(uid, toUid, file);
 
         httpIml.postObservable(observable, (response) -> {
             ImgUrl imgUrl = JsonUtil.getInstance().parseJsonStrToObj(response, ImgUrl.class);
             if (getView() != null) {
                 getView().uploadImgSucceed(imgUrl);
             }
-        }, (code, meg) -> {
+        }, (code, msg) -> {
             // Upload failures pass the message to the view only. No toast is shown here, unlike
             // getChatList.
             if (getView() != null) {
-                getView().uploadImgFail(meg);
+                getView().uploadImgFail(msg);
             }
         });
 

@@ -20,8 +20,8 @@ public class WelcomePresenter extends BasePresenter<IWelcomePresenter.IWelcomeVi
     final String TAG = "WelcomePresenter";
 
     @Override
-    public void getIndexTab(String key, String pkgName) {
-        Observable result = httpIml.getApiClient().getTags(key, pkgName);
+    public void getIndexTab(String type, String uid) {
+        Observable result = httpIml.getApiClient().getTags(type, uid);
         httpIml.postObservable(result, jsonString -> {
             // The body is a bare array, wrapped under "items" so it parses into IndexTab.
             String str = "{\"items\":" + jsonString + "}";
@@ -33,10 +33,10 @@ public class WelcomePresenter extends BasePresenter<IWelcomePresenter.IWelcomeVi
     }
 
     @Override
-    public void updateUserInfo(String userId, String token, String nickname, int sex, String avatar,
-                               String signature, int datetime_year, String datetime_month, String city) {
-        Observable result = httpIml.getApiClient().updateUserInfo(userId, token, nickname, sex, avatar,
-                signature, datetime_year, datetime_month, city);
+    public void updateUserInfo(String city, String area, String uid, int grade, String birthday,
+                               String token, int sex, String tags, String province) {
+        Observable result = httpIml.getApiClient().updateUserInfo(city, area, uid, grade, birthday,
+                token, sex, tags, province);
         httpIml.postObservable(result, jsonString -> {
             // On success the view, if still attached, is told first, and then the ISBINDPHONE flag
             // is set to true.
@@ -53,8 +53,8 @@ public class WelcomePresenter extends BasePresenter<IWelcomePresenter.IWelcomeVi
     }
 
     @Override
-    public void getToken(String userId,String sign) {
-        Observable result = HttpImpl.getInstance().getApiClient().getUserInfo(userId, sign);
+    public void getToken(String userId,String token) {
+        Observable result = HttpImpl.getInstance().getApiClient().getUserInfo(userId, token);
         HttpImpl.getInstance().postObservable(result, jsonString -> {
             LoginUserRes loginUserRes = JsonUtil.getInstance().parseJsonStrToObj(jsonString, LoginUserRes.class);
             SharedManager.setFlag("TOKEN", loginUserRes.token);

@@ -19,8 +19,8 @@ public class ModifyTagPresenter extends BasePresenter<IModifyTagPresenter.IModif
 
 
     @Override
-    public void getIndexTab(String type,String from) {
-        Observable observable=httpIml.getApiClient().getTags(type,from);
+    public void getIndexTab(String type,String uid) {
+        Observable observable=httpIml.getApiClient().getTags(type,uid);
         httpIml.postObservable(observable, (String body) ->{
 
             // The raw payload is nested under an "items" key so it maps onto IndexTab; a body of
@@ -45,8 +45,8 @@ public class ModifyTagPresenter extends BasePresenter<IModifyTagPresenter.IModif
      * instead.
      */
     @Override
-    public void getMeTab(String type, String from) {
-        Observable observable=httpIml.getApiClient().getTags(type,from);
+    public void getMeTab(String type, String uid) {
+        Observable observable=httpIml.getApiClient().getTags(type,uid);
         httpIml.postObservable(observable, (String body) ->{
 
             body="{\"items\":"+body+"}";
@@ -61,8 +61,8 @@ public class ModifyTagPresenter extends BasePresenter<IModifyTagPresenter.IModif
     }
 
     @Override
-    public void updateTag(String tagIdList, String from) {
-        Observable observable=httpIml.getApiClient().updateTag(tagIdList,from);
+    public void updateTag(String tagIds, String userId) {
+        Observable observable=httpIml.getApiClient().updateTag(tagIds,userId);
         // The success body is not read; the view only learns that the update finished.
         httpIml.postObservable(observable, (String body) ->{
             if(getView()!=null){

@@ -21,10 +21,10 @@ public interface ILoginPasswordPresenter<T extends IView> extends IBasePresenter
         void showLoginResult(LoginUserRes user);
     }
 
-    void login(String phone, String password);
+    void login(String password, String phone);
 
     /**
      * Same signature as thirdLogin in ILoginByOtherPresenter.
      */
-    void thirdLogin(String openId, String unionId, String phone, String nickName, String type, String optional);
+    void thirdLogin(String unionId, String openId, String userName, String avatar, String gender, String from);
 }
