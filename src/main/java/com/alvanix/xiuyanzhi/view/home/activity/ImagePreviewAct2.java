@@ -71,7 +71,7 @@ public class ImagePreviewAct2 extends BaseActivity<GetDynamicDetailPresenter> im
         IGetDynamicDetailPresenter.IDynamicView, View.OnClickListener, ShareDialog.OnShareMenuItemClickListener {
     private ViewPager viewPager;
     private SmartRefreshLayout refreshLayout2;
-    private int currentmUser;
+    private int currentItem;
     private TextView tv_pager;
     private List<ImageInfo> imageInfo;
     private ImagePreviewAdapter imagePreviewAdapter;
@@ -83,7 +83,7 @@ public class ImagePreviewAct2 extends BaseActivity<GetDynamicDetailPresenter> im
     private View viewShape, viewCommit;
     private ShareDialog mShareDialog;
     private RelativeLayout llNext;
-    private IndexList.Item mUser;
+    private IndexList.Item mItem;
     private EditText etComment;
     private Button btnSend;
     private LinearLayout llCancel;
@@ -186,43 +186,43 @@ public class ImagePreviewAct2 extends BaseActivity<GetDynamicDetailPresenter> im
     }
 
     /**
-     * Requires imageInfo and mUser to be set; showDynamic assigns both before calling this.
+     * Requires imageInfo and mItem to be set; showDynamic assigns both before calling this.
      */
     @SuppressLint("StringFormatMatches")
     private void initView() {
         imagePreviewAdapter = new ImagePreviewAdapter(this, imageInfo, false);
         viewPager.setAdapter(imagePreviewAdapter);
-        viewPager.setCurrentItem(currentmUser);
+        viewPager.setCurrentItem(currentItem);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @SuppressLint("StringFormatMatches")
             @Override
             public void onPageSelected(int i) {
-                currentmUser = i;
+                currentItem = i;
                 // The label is one-based: index 0 of 3 images shows as 1 and 3.
-                tv_pager.setText(String.format(getString(R.string.select), (currentmUser + 1), imageInfo.size()));
+                tv_pager.setText(String.format(getString(R.string.select), (currentItem + 1), imageInfo.size()));
             }
         });
         // The page listener is added after setCurrentItem, so the first label has to be set here
         // by hand.
-        tv_pager.setText(String.format(getString(R.string.select), (currentmUser + 1), imageInfo.size()));
-        GlideUtil.loadCircleAvatarImg(ivAvatar, mUser.photo);
-        tvNickName.setText(mUser.nickname);
-        tvDate.setText(mUser.addtime);
-        tvCollectNum.setText(StringFormatUtil.formatWan(mUser.collect_num));
-        tvCommentNum.setText(StringFormatUtil.formatWan(mUser.comment_cnt));
-        tvShareNum.setText(StringFormatUtil.formatWan(mUser.share_num));
-        tvDownloadNum.setText(StringFormatUtil.formatWan(mUser.down_num));
-        tvCommentAllNum.setText("全部评论(" + StringFormatUtil.formatWan(mUser.comment_cnt) + ")");
+        tv_pager.setText(String.format(getString(R.string.select), (currentItem + 1), imageInfo.size()));
+        GlideUtil.loadCircleAvatarImg(ivAvatar, mItem.photo);
+        tvNickName.setText(mItem.nickname);
+        tvDate.setText(mItem.addtime);
+        tvCollectNum.setText(StringFormatUtil.formatWan(mItem.collect_num));
+        tvCommentNum.setText(StringFormatUtil.formatWan(mItem.comment_cnt));
+        tvShareNum.setText(StringFormatUtil.formatWan(mItem.share_num));
+        tvDownloadNum.setText(StringFormatUtil.formatWan(mItem.down_num));
+        tvCommentAllNum.setText("全部评论(" + StringFormatUtil.formatWan(mItem.comment_cnt) + ")");
         // Only 0 means "not followed"; any other value shows the followed state. The same rule
         // applies to is_collect below.
-        if (mUser.is_guan == 0) {
+        if (mItem.is_guan == 0) {
             tvSubscribe.setVisibility(View.VISIBLE);
             tvSubscribed.setVisibility(View.GONE);
         } else {
             tvSubscribe.setVisibility(View.GONE);
             tvSubscribed.setVisibility(View.VISIBLE);
         }
-        if (mUser.is_collect == 0) {
+        if (mItem.is_collect == 0) {
             ivCollect.setVisibility(View.VISIBLE);
             ivCollected.setVisibility(View.GONE);
         } else {
@@ -232,10 +232,10 @@ public class ImagePreviewAct2 extends BaseActivity<GetDynamicDetailPresenter> im
 
         // tv_pager's width is what getSpannableText receives for laying out the content.
         int width = UiUtil.getViewWidth(tv_pager);
-        tvCotent.setText(StringFormatUtil.getSpannableText(mUser.content, width));
+        tvCotent.setText(StringFormatUtil.getSpannableText(mItem.content, width));
         // Grades 2 to 5 get a label and a colour. Other values leave tvGrade as it was. onClick
         // uses the same grades to choose the profile screen.
-        switch (mUser.grade) {
+        switch (mItem.grade) {
             case 2:
                 tvGrade.setText("普通用户");
                 tvGrade.setBackground(MyApplication.getContext().getResources().getDrawable(R.drawable.bg_text_status_green));
@@ -276,8 +276,8 @@ public class ImagePreviewAct2 extends BaseActivity<GetDynamicDetailPresenter> im
                 info.setItem(item);
                 imageInfo.add(info);
             }
-            currentmUser = 0;
-            mUser = item;
+            currentItem = 0;
+            mItem = item;
             initView();
         }
     }
@@ -404,21 +404,21 @@ public class ImagePreviewAct2 extends BaseActivity<GetDynamicDetailPresenter> im
     @Override
     public void onClick(View v) {
         // Until the post has arrived (or when it failed to) only its comments can be opened.
-        if (mUser == null && v.getId() != R.id.llComment) return;
+        if (mItem == null && v.getId() != R.id.llComment) return;
         switch (v.getId()) {
             case R.id.ivAvatar:
-                switch (mUser.grade) {
+                switch (mItem.grade) {
                     case 2:
-                        startActivity(new Intent(this, CommUserDetailAct.class).putExtra("m_uid", mUser.uid));
+                        startActivity(new Intent(this, CommUserDetailAct.class).putExtra("m_uid", mItem.uid));
                         break;
                     case 3:
-                        startActivity(new Intent(this, ModelDetailAct.class).putExtra("m_uid", mUser.uid));
+                        startActivity(new Intent(this, ModelDetailAct.class).putExtra("m_uid", mItem.uid));
                         break;
                     case 4:
-                        startActivity(new Intent(this, PhotographerDetailAct.class).putExtra("m_uid", mUser.uid));
+                        startActivity(new Intent(this, PhotographerDetailAct.class).putExtra("m_uid", mItem.uid));
                         break;
                     case 5:
-                        startActivity(new Intent(this, CompanyDetailAct.class).putExtra("m_uid", mUser.uid));
+                        startActivity(new Intent(this, CompanyDetailAct.class).putExtra("m_uid", mItem.uid));
                         break;
                     default:
                         break;
@@ -432,19 +432,19 @@ public class ImagePreviewAct2 extends BaseActivity<GetDynamicDetailPresenter> im
                     return;
                 }
                 if (NetUtils.isConnected(MyApplication.getContext())) {
-                    new CollectDynamicPresenter().collectDynamic(SharedManager.getStringFlag("UID"), mUser.id, "14");
+                    new CollectDynamicPresenter().collectDynamic(SharedManager.getStringFlag("UID"), mItem.id, "14");
                     // A collect flag other than 0 means the post is currently collected, so this
                     // tap un-collects and subtracts one.
-                    if (mUser.is_collect != 0) {
-                        mUser.is_collect = 0;
+                    if (mItem.is_collect != 0) {
+                        mItem.is_collect = 0;
                         ivCollect.setVisibility(View.VISIBLE);
                         ivCollected.setVisibility(View.GONE);
-                        tvCollectNum.setText(StringFormatUtil.formatWan(--mUser.collect_num));
+                        tvCollectNum.setText(StringFormatUtil.formatWan(--mItem.collect_num));
                     } else {
-                        mUser.is_collect = 1;
+                        mItem.is_collect = 1;
                         ivCollect.setVisibility(View.GONE);
                         ivCollected.setVisibility(View.VISIBLE);
-                        tvCollectNum.setText(StringFormatUtil.formatWan(++mUser.collect_num));
+                        tvCollectNum.setText(StringFormatUtil.formatWan(++mItem.collect_num));
                     }
                 }else {
                     ToastUtils.show("网络错误");
@@ -454,15 +454,15 @@ public class ImagePreviewAct2 extends BaseActivity<GetDynamicDetailPresenter> im
                 showCommitDialog();
                 break;
             case R.id.llDownload:
-                // currentmUser indexes both imageInfo and item.imgs. This works because
+                // currentItem indexes both imageInfo and item.imgs. This works because
                 // showDynamic builds imageInfo in the same order as imgs, one entry per image.
-                getPresenter().downloadImg(SharedManager.getStringFlag("UID"), imageInfo.get(currentmUser).item.id, imageInfo.get(currentmUser).bigImageUrl, imageInfo.get(currentmUser).item.imgs.get(currentmUser).id);
+                getPresenter().downloadImg(SharedManager.getStringFlag("UID"), imageInfo.get(currentItem).item.id, imageInfo.get(currentItem).bigImageUrl, imageInfo.get(currentItem).item.imgs.get(currentItem).id);
                 break;
             case R.id.llReward:
                 startActivity(new Intent(this, RewardAct.class)
-                        .putExtra("photo", imageInfo.get(currentmUser).item.photo)
-                        .putExtra("nickname", imageInfo.get(currentmUser).item.nickname)
-                        .putExtra("id", imageInfo.get(currentmUser).item.id));
+                        .putExtra("photo", imageInfo.get(currentItem).item.photo)
+                        .putExtra("nickname", imageInfo.get(currentItem).item.nickname)
+                        .putExtra("id", imageInfo.get(currentItem).item.id));
                 break;
             case R.id.llShare:
                 mShareDialog.show();
@@ -475,7 +475,7 @@ public class ImagePreviewAct2 extends BaseActivity<GetDynamicDetailPresenter> im
                     ToastUtils.show("请先登录");
                     return;
                 }
-                if (SharedManager.getStringFlag("UID").equals(mUser.uid)) {
+                if (SharedManager.getStringFlag("UID").equals(mItem.uid)) {
                     ToastUtils.show("自己不能关注自己哦");
                     return;
                 }
@@ -483,7 +483,7 @@ public class ImagePreviewAct2 extends BaseActivity<GetDynamicDetailPresenter> im
                     if (NetUtils.isConnected(MyApplication.getContext())) {
                         // Follow and unfollow send the identical followFans call; only the local
                         // visibility swap differs.
-                        new SubscribePresenter().followFans(SharedManager.getStringFlag("UID"), mUser.uid, "14");
+                        new SubscribePresenter().followFans(SharedManager.getStringFlag("UID"), mItem.uid, "14");
                         tvSubscribe.setVisibility(View.GONE);
                         tvSubscribed.setVisibility(View.VISIBLE);
                     }else {
@@ -492,7 +492,7 @@ public class ImagePreviewAct2 extends BaseActivity<GetDynamicDetailPresenter> im
                 });
                 tvSubscribed.setOnClickListener(v1 -> {
                     if (NetUtils.isConnected(MyApplication.getContext())) {
-                        new SubscribePresenter().followFans(SharedManager.getStringFlag("UID"), mUser.uid, "14");
+                        new SubscribePresenter().followFans(SharedManager.getStringFlag("UID"), mItem.uid, "14");
                         tvSubscribe.setVisibility(View.VISIBLE);
                         tvSubscribed.setVisibility(View.GONE);
                     }else {
@@ -590,24 +590,24 @@ public class ImagePreviewAct2 extends BaseActivity<GetDynamicDetailPresenter> im
         }
         if (target.getId() == listenedItems[0]) {
             ShareUrlUtils.shareQQ(this,
-                    mUser.share_url,
-                    mUser.nickname + "的作品-" + mUser.content,
-                    "下载秀颜值，发美图赚收益", mUser.imgs.get(0).getImg());
+                    mItem.share_url,
+                    mItem.nickname + "的作品-" + mItem.content,
+                    "下载秀颜值，发美图赚收益", mItem.imgs.get(0).getImg());
         }else if (target.getId() == listenedItems[1]) {
             ShareUrlUtils.shareQZONE(this,
-                    mUser.share_url,
-                    mUser.nickname + "的作品-" + mUser.content,
-                    "下载秀颜值，发美图赚收益", mUser.imgs.get(0).getImg());
+                    mItem.share_url,
+                    mItem.nickname + "的作品-" + mItem.content,
+                    "下载秀颜值，发美图赚收益", mItem.imgs.get(0).getImg());
         }else if (target.getId() == listenedItems[2]) {
             ShareUrlUtils.shareWeixin(this,
-                    mUser.share_url,
-                    mUser.nickname + "的作品-" + mUser.content,
-                    "下载秀颜值，发美图赚收益", mUser.imgs.get(0).getImg());
+                    mItem.share_url,
+                    mItem.nickname + "的作品-" + mItem.content,
+                    "下载秀颜值，发美图赚收益", mItem.imgs.get(0).getImg());
         }else if (target.getId() == listenedItems[3]) {
             ShareUrlUtils.shareWeixinCircle(this,
-                    mUser.share_url,
-                    mUser.nickname + "的作品-" + mUser.content,
-                    "下载秀颜值，发美图赚收益", mUser.imgs.get(0).getImg());
+                    mItem.share_url,
+                    mItem.nickname + "的作品-" + mItem.content,
+                    "下载秀颜值，发美图赚收益", mItem.imgs.get(0).getImg());
         }
         // Runs for every share item, whatever the share's outcome.
         getPresenter().dynamicDetail(getIntent().getStringExtra("id"), SharedManager.getStringFlag("UID"), CommonConstant.SHARENUM);
