@@ -184,8 +184,8 @@ public class CommUserDetailAct extends BaseActivity<ModelDetailPresenter> implem
             GlideUtil.loadImg2(ivAvatar, mModel.photo);
             tvNickName.setText(mModel.nickname);
             tvMessage.setText(message);
-            tvSubscribeNum.setText(DataFormatUtil.toDecimal(Double.valueOf(mModel.follow_num)));
-            tvFansNum.setText(DataFormatUtil.toDecimal(Double.valueOf(mModel.fans_num)));
+            tvSubscribeNum.setText(DataFormatUtil.toDecimal(mModel.follow_num));
+            tvFansNum.setText(DataFormatUtil.toDecimal(mModel.fans_num));
 
             // An is_guan of 0 means the viewer does not follow this user, so the follow button is
             // shown instead of the followed one.

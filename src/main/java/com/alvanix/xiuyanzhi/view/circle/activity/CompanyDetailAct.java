@@ -166,9 +166,9 @@ public class CompanyDetailAct extends BaseActivity<CompanyDetailPresenter> imple
                 tvTitle.setText(companyDetail.company_name);
             if(companyDetail.company_name!=null)
                 tvNickName.setText(companyDetail.company_name);
-            // The counts are converted to double for DataFormatUtil.toDecimal.
-            tvSubscribeNum.setText(DataFormatUtil.toDecimal(Double.valueOf(companyDetail.follow_num)));
-            tvFansNum.setText(DataFormatUtil.toDecimal(Double.valueOf(companyDetail.fans_num)));
+            // The counts are doubles; DataFormatUtil.toDecimal shows them without trailing zeros.
+            tvSubscribeNum.setText(DataFormatUtil.toDecimal(companyDetail.follow_num));
+            tvFansNum.setText(DataFormatUtil.toDecimal(companyDetail.fans_num));
             // Loaded as a Bitmap through SimpleTarget because the image becomes the background of
             // a LinearLayout, not the content of an ImageView.
             Glide.with(this).asBitmap()

@@ -194,8 +194,8 @@ public class ModelDetailAct extends BaseActivity<ModelDetailPresenter> implement
             GlideUtil.loadCircleAvatarImg(ivAvatar, model.photo);
             tvNickName.setText(model.nickname);
             tvMessage.setText(message);
-            tvSubscribeNum.setText(DataFormatUtil.toDecimal(Double.valueOf(model.follow_num)));
-            tvFansNum.setText(DataFormatUtil.toDecimal(Double.valueOf(model.fans_num)));
+            tvSubscribeNum.setText(DataFormatUtil.toDecimal(model.follow_num));
+            tvFansNum.setText(DataFormatUtil.toDecimal(model.fans_num));
             // Only these two exact strings switch the gender views. Any other value leaves the
             // layout's defaults.
             if ("男".equals(model.sex)) {
@@ -300,7 +300,7 @@ public class ModelDetailAct extends BaseActivity<ModelDetailPresenter> implement
                 if (NetUtils.isConnected(MyApplication.getContext())) {
                     // Follow and unfollow send the same followFans call. The buttons swap at once,
                     // without waiting for a result.
-                    new SubscribePresenter().followFans(SharedManager.getStringFlag("UID"), mModel.uid, String.valueOf("14"));
+                    new SubscribePresenter().followFans(SharedManager.getStringFlag("UID"), mModel.uid, "14");
                     btnSubscribe.setVisibility(View.GONE);
                     btnSubscribed.setVisibility(View.VISIBLE);
                 } else {
@@ -311,7 +311,7 @@ public class ModelDetailAct extends BaseActivity<ModelDetailPresenter> implement
             case R.id.btnSubscribed:
                 if (mModel == null) return;
                 if (NetUtils.isConnected(MyApplication.getContext())) {
-                    new SubscribePresenter().followFans(SharedManager.getStringFlag("UID"), mModel.uid, String.valueOf("14"));
+                    new SubscribePresenter().followFans(SharedManager.getStringFlag("UID"), mModel.uid, "14");
                     btnSubscribe.setVisibility(View.VISIBLE);
                     btnSubscribed.setVisibility(View.GONE);
                 } else {

@@ -208,8 +208,8 @@ public class PhotographerDetailAct extends BaseActivity<PhotographerDetailPresen
             tvLocation.setText(item.address);
             tvProfession.setText(item.service_tags);
             tvMessage.setText(s);
-            tvSubscribeNum.setText(DataFormatUtil.toDecimal(Double.valueOf(item.follow_num)));
-            tvFansNum.setText(DataFormatUtil.toDecimal(Double.valueOf(item.fans_num)));
+            tvSubscribeNum.setText(DataFormatUtil.toDecimal(item.follow_num));
+            tvFansNum.setText(DataFormatUtil.toDecimal(item.fans_num));
             // is_guan 0 shows the follow button. Any other value shows the followed button.
             if (item.is_guan == 0) {
                 btnSubscribe.setVisibility(View.VISIBLE);
@@ -357,7 +357,7 @@ public class PhotographerDetailAct extends BaseActivity<PhotographerDetailPresen
                             // Example with a scroll range of 400: half is 200 by integer division,
                             // so offset 50 gives (200 - 50) / 200 = 0.75 and the header fades out
                             // as it collapses.
-                            float alpha = (float) (appBarLayout.getTotalScrollRange() / 2 - offset * 1f) / (appBarLayout.getTotalScrollRange() / 2);
+                            float alpha = (appBarLayout.getTotalScrollRange() / 2 - offset * 1f) / (appBarLayout.getTotalScrollRange() / 2);
                             tvTitle.setAlpha(alpha);
                             ibtnBack.setAlpha(alpha);
                             // In the expanded half the toolbar title is blank and the back icon is
@@ -369,7 +369,7 @@ public class PhotographerDetailAct extends BaseActivity<PhotographerDetailPresen
                             // Example with a scroll range of 400: offset 300 gives (300 - 200) /
                             // 200 = 0.5, rising to 1 when fully collapsed. At an offset of exactly
                             // half, neither branch runs and the previous state stays.
-                            float alpha = (float) (offset - appBarLayout.getTotalScrollRange() / 2) * 1f / (appBarLayout.getTotalScrollRange() / 2);
+                            float alpha = (offset - appBarLayout.getTotalScrollRange() / 2) * 1f / (appBarLayout.getTotalScrollRange() / 2);
                             tvTitle.setAlpha(alpha);
                             ibtnBack.setAlpha(alpha);
                             tvTitle.setText(mPhotographer == null ? "" : mPhotographer.nickname);
