@@ -2,6 +2,7 @@ package com.alvanix.xiuyanzhi.view.circle.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -358,9 +359,7 @@ public class CircleFrag extends BaseFragment<CirclePresenter> implements ICircle
                             etSearch.setHintTextColor(getResources().getColor(R.color.colorHintWhite));
                             etSearch.setTextColor(getResources().getColor(R.color.white));
                             Drawable drawable = getResources().getDrawable(R.mipmap.icon_circles_search);
-                            // -0x1 is opaque white as an ARGB int, tinting the icon to match the
-                            // white text.
-                            drawable.setColorFilter(-0x1, PorterDuff.Mode.SRC_IN);
+                            drawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
                             etSearch.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
                             etSearch.setBackground(getResources().getDrawable(R.drawable.bg_edit_text_circles_search));
                             ((MainPagerAct) getActivity()).setStatusBar();
@@ -370,8 +369,7 @@ public class CircleFrag extends BaseFragment<CirclePresenter> implements ICircle
                             etSearch.setHintTextColor(getResources().getColor(R.color.color_text_normal));
                             etSearch.setTextColor(getResources().getColor(R.color.black));
                             Drawable drawable = getResources().getDrawable(R.mipmap.icon_circles_search);
-                            // -12303292 is 0xFF444444, the same value as Color.DKGRAY.
-                            drawable.setColorFilter(-12303292, PorterDuff.Mode.SRC_IN);
+                            drawable.setColorFilter(Color.DKGRAY, PorterDuff.Mode.SRC_IN);
                             etSearch.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
                             etSearch.setBackground(getResources().getDrawable(R.drawable.bg_edit_text_circles_search_2));
                             ((MainPagerAct) getActivity()).setStatusBar();

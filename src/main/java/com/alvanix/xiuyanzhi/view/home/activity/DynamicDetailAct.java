@@ -516,8 +516,7 @@ public class DynamicDetailAct extends BaseActivity<DynamicDetailPresenter> imple
         editText.requestFocus();
         InputMethodManager inputManager =
                 (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        // 1 is InputMethodManager.SHOW_IMPLICIT.
-        inputManager.showSoftInput(editText, 1);
+        inputManager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
     }
 
     @Override

@@ -191,7 +191,6 @@ public class SecondCommentAct extends BaseActivity<SecondCommentPresenter> imple
     public void showInput(EditText sEditText) {
         sEditText.requestFocus();
         InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        // Flag 1 is InputMethodManager.SHOW_IMPLICIT.
-        inputManager.showSoftInput(sEditText, 1);
+        inputManager.showSoftInput(sEditText, InputMethodManager.SHOW_IMPLICIT);
     }
 }
