@@ -111,7 +111,7 @@ public class CompanyListAct extends BaseActivity<CompanyListPresenter> implement
                             e.printStackTrace();
                         }
                     },
-                    (s, s1) -> {
+                    (code, msg) -> {
                     });
         });
 
@@ -144,7 +144,7 @@ public class CompanyListAct extends BaseActivity<CompanyListPresenter> implement
                             e.printStackTrace();
                         }
                     },
-                    (s, s1) -> {
+                    (code, msg) -> {
                     });
         });
     }

@@ -175,12 +175,12 @@ public class ModelListAct extends BaseActivity<ModelListPresenter> implements IM
 
 
     private void initItemListener() {
-        adapter.setOnViewClickListener((view, object) -> {
-            switch (view) {
+        adapter.setOnViewClickListener((viewId, item) -> {
+            switch (viewId) {
                 // Sends the item's uid as "m_uid", the extra ModelDetailAct reads in onCreate.
                 case R.id.viewListModle:
                     startActivity(new Intent(ModelListAct.this, ModelDetailAct.class)
-                            .putExtra("m_uid", object.uid)
+                            .putExtra("m_uid", item.uid)
                     );
                     break;
             }

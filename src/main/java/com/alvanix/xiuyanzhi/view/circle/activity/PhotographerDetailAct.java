@@ -181,18 +181,18 @@ public class PhotographerDetailAct extends BaseActivity<PhotographerDetailPresen
         if (item != null) {
             // Example: city "A", sex "F", height "165", weight "50" gives "A/F/165cm/50kg". With
             // an empty city it gives "F/165cm/50kg".
-            StringBuffer s = new StringBuffer();
+            StringBuffer message = new StringBuffer();
             if (!TextUtils.isEmpty(item.city)) {
-                s.append(item.city + "/");
+                message.append(item.city + "/");
             }
             if (!TextUtils.isEmpty(item.sex)) {
-                s.append(item.sex);
+                message.append(item.sex);
             }
             if (!TextUtils.isEmpty(item.shengao)) {
-                s.append("/" + item.shengao + "cm");
+                message.append("/" + item.shengao + "cm");
             }
             if (!TextUtils.isEmpty(item.tizhong)) {
-                s.append("/" + item.tizhong + "kg");
+                message.append("/" + item.tizhong + "kg");
             }
             //加载背景图Bitmap
             Glide.with(this).asBitmap().load(item.back_img).into(new SimpleTarget<Bitmap>() {
@@ -207,7 +207,7 @@ public class PhotographerDetailAct extends BaseActivity<PhotographerDetailPresen
             tvNickName.setText(item.nickname);
             tvLocation.setText(item.address);
             tvProfession.setText(item.service_tags);
-            tvMessage.setText(s);
+            tvMessage.setText(message);
             tvSubscribeNum.setText(DataFormatUtil.toDecimal(item.follow_num));
             tvFansNum.setText(DataFormatUtil.toDecimal(item.fans_num));
             // is_guan 0 shows the follow button. Any other value shows the followed button.

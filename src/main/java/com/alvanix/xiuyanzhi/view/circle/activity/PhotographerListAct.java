@@ -103,15 +103,15 @@ public class PhotographerListAct extends BaseActivity<PhotographerListPresenter>
                     window.setOnViewClickListener(str -> {
                         tvArea.setText(str);
                         window.dismiss();
-                        ColorStateList csl1 = getBaseContext().getResources().getColorStateList(R.color.color_text_normal);
-                        tvArea.setTextColor(csl1);
+                        ColorStateList csl = getBaseContext().getResources().getColorStateList(R.color.color_text_normal);
+                        tvArea.setTextColor(csl);
                         areaFlag = false;
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-            }, (code, e) -> {
+            }, (code, msg) -> {
             });
         });
         // Same flow as the area filter, but for categories, with the popup anchored using
@@ -133,25 +133,25 @@ public class PhotographerListAct extends BaseActivity<PhotographerListPresenter>
                     window.setOnViewClickListener(str -> {
                         tvCategory.setText(str);
                         window.dismiss();
-                        ColorStateList csl1 = getBaseContext().getResources().getColorStateList(R.color.color_text_normal);
-                        tvCategory.setTextColor(csl1);
+                        ColorStateList csl = getBaseContext().getResources().getColorStateList(R.color.color_text_normal);
+                        tvCategory.setTextColor(csl);
                         categroyFlag = false;
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-            }, (code, e) -> {
+            }, (code, msg) -> {
             });
         });
     }
 
     private void initItemListener() {
-        adapter.setOnViewClickListener((viewId, items) -> {
+        adapter.setOnViewClickListener((viewId, item) -> {
             // Only a tap on the row view opens the detail screen, passing the item's uid as
             // "m_uid".
             if (viewId == R.id.viewListPhotographer) {
-                startActivity(new Intent(this, PhotographerDetailAct.class).putExtra("m_uid", items.uid));
+                startActivity(new Intent(this, PhotographerDetailAct.class).putExtra("m_uid", item.uid));
             }
         });
     }

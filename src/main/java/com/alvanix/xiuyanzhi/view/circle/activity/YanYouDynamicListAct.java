@@ -59,7 +59,7 @@ public class YanYouDynamicListAct extends BaseActivity<YanYouDynamicListPresente
     }
 
     private void initItemListener() {
-        adapter.setOnViewClickListener((viewId, items) -> {
+        adapter.setOnViewClickListener((viewId, item) -> {
             switch (viewId) {
                 case R.id.tvSubscribe:
                     ToastUtils.show("ok");
@@ -67,18 +67,18 @@ public class YanYouDynamicListAct extends BaseActivity<YanYouDynamicListPresente
                 case R.id.viewListDynamic:
                     // The item's grade picks the detail screen, and each screen receives the
                     // item's uid as "m_uid". Any other grade opens nothing.
-                    switch (items.grade) {
+                    switch (item.grade) {
                         case 2:
-                            startActivity(new Intent(this, CommUserDetailAct.class).putExtra("m_uid", items.uid));
+                            startActivity(new Intent(this, CommUserDetailAct.class).putExtra("m_uid", item.uid));
                             break;
                         case 3:
-                            startActivity(new Intent(this, ModelDetailAct.class).putExtra("m_uid", items.uid));
+                            startActivity(new Intent(this, ModelDetailAct.class).putExtra("m_uid", item.uid));
                             break;
                         case 4:
-                            startActivity(new Intent(this, PhotographerDetailAct.class).putExtra("m_uid", items.uid));
+                            startActivity(new Intent(this, PhotographerDetailAct.class).putExtra("m_uid", item.uid));
                             break;
                         case 5:
-                            startActivity(new Intent(this, CompanyDetailAct.class).putExtra("m_uid", items.uid));
+                            startActivity(new Intent(this, CompanyDetailAct.class).putExtra("m_uid", item.uid));
                             break;
                     }
                     break;

@@ -59,23 +59,23 @@ public class YanYouListAct extends BaseActivity<YanYouListPresenter> implements 
     }
 
     private void initItemListener() {
-        adapter.setOnViewClickListener((viewId, items) -> {
+        adapter.setOnViewClickListener((viewId, item) -> {
             switch (viewId) {
                 case R.id.viewListYanYou:
                     // The grade picks the detail screen. Here "m_uid" carries the item's id field,
                     // and any other grade opens nothing.
-                    switch (items.grade) {
+                    switch (item.grade) {
                         case 2:
-                            startActivity(new Intent(this, CommUserDetailAct.class).putExtra("m_uid", items.id));
+                            startActivity(new Intent(this, CommUserDetailAct.class).putExtra("m_uid", item.id));
                             break;
                         case 3:
-                            startActivity(new Intent(this, ModelDetailAct.class).putExtra("m_uid", items.id));
+                            startActivity(new Intent(this, ModelDetailAct.class).putExtra("m_uid", item.id));
                             break;
                         case 4:
-                            startActivity(new Intent(this, PhotographerDetailAct.class).putExtra("m_uid", items.id));
+                            startActivity(new Intent(this, PhotographerDetailAct.class).putExtra("m_uid", item.id));
                             break;
                         case 5:
-                            startActivity(new Intent(this, CompanyDetailAct.class).putExtra("m_uid", items.id));
+                            startActivity(new Intent(this, CompanyDetailAct.class).putExtra("m_uid", item.id));
                             break;
                     }
                     break;

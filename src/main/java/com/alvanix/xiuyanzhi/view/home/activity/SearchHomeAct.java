@@ -130,8 +130,8 @@ public class SearchHomeAct extends BaseActivity<HomeSearchPresenter> implements 
             }
         });
         // Tapping a history tag searches again without saving it a second time, unlike a hot word.
-        searchHistoryAdapter.setOnViewClickListener((v, data) -> {
-            if (v == R.id.viewTag)
+        searchHistoryAdapter.setOnViewClickListener((viewId, data) -> {
+            if (viewId == R.id.viewTag)
                 startActivity(new Intent(this, SearchResultAct.class).putExtra("key", data));
         });
         searchHotWordAdapter.setOnViewClickListener((viewId, data) -> {

@@ -188,9 +188,9 @@ public class SecondCommentAct extends BaseActivity<SecondCommentPresenter> imple
     }
 
     //显示软件盘
-    public void showInput(EditText sEditText) {
-        sEditText.requestFocus();
+    public void showInput(EditText editText) {
+        editText.requestFocus();
         InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputManager.showSoftInput(sEditText, InputMethodManager.SHOW_IMPLICIT);
+        inputManager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
     }
 }

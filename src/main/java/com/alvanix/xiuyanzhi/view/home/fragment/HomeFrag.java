@@ -34,7 +34,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 public class HomeFrag extends BaseFragment<HomePresenter> implements IHomePresenter.IHomeView {
 
     private static final int DOWNLOAD = 1;
-    private TabLayout tableLayout;
+    private TabLayout tabLayout;
     private ViewPager viewPager;
     private ImageView imgSearch;
     private TextView tvEdit;
@@ -49,7 +49,7 @@ public class HomeFrag extends BaseFragment<HomePresenter> implements IHomePresen
 
     @Override
     protected void initView(View view) {
-        tableLayout = (TabLayout) view.findViewById(R.id.tabLayout);
+        tabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
         viewPager = (ViewPager) view.findViewById(R.id.viewPager);
         imgSearch = (ImageView) view.findViewById(R.id.imgSearch);
         tvEdit = (TextView) view.findViewById(R.id.tvEdit);
@@ -94,8 +94,8 @@ public class HomeFrag extends BaseFragment<HomePresenter> implements IHomePresen
                 fragmentlist.add(new HomeListFrag("4",item.id));
             }
             viewPager.setAdapter(new BaseFragmentPagerAdapter(getChildFragmentManager(), fragmentlist, tabList));
-            tableLayout.setupWithViewPager(viewPager);
-            viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tableLayout));
+            tabLayout.setupWithViewPager(viewPager);
+            viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         }
         // The loading dialog is closed whether or not tabs arrived.
         dismissLoadingDialog();

@@ -75,8 +75,8 @@ public class HomeListFrag extends BaseFragment<HomeListPresenter> implements IHo
     }
 
     private void initItemListener() {
-        adapter.setOnViewClickListener((type, bean) -> {
-            switch (type) {
+        adapter.setOnViewClickListener((viewId, bean) -> {
+            switch (viewId) {
                 case R.id.llViewDynamic:
                 case R.id.llCommentNum:
                     // Both the dynamic body and the comment count open the detail page with the
