@@ -193,8 +193,8 @@ public abstract class BaseActivity<P extends IBasePresenter> extends AppCompatAc
      * 设置发布文字是否可见
      */
 
-    public void setPublishInvisible(boolean result) {
-        toolBar.setPublishVisibility(result);
+    public void setPublishVisible(boolean visible) {
+        toolBar.setPublishVisibility(visible);
     }
 
     /**

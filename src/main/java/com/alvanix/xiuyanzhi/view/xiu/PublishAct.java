@@ -98,7 +98,7 @@ public class PublishAct extends BaseActivity<PublishPresenter> implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContent(R.layout.activity_publish);
-        setPublishInvisible(true);
+        setPublishVisible(true);
         addPhotos = findViewById(R.id.addPhotos);
         etContent = findViewById(R.id.etContent);
         etTitle = findViewById(R.id.etTitle);

@@ -34,7 +34,7 @@ public class ModifyIntroduceAct extends BaseActivity<ModifyIntroducePresenter> i
         super.onCreate(savedInstanceState);
         setContent(R.layout.activity_modify_introduce);
         setTitle("修改简介");
-        setPublishInvisible(true);
+        setPublishVisible(true);
         setPublishText("保存");
         etIntroduce = findViewById(R.id.etIntroduce);
         tvCount = findViewById(R.id.tvCount);

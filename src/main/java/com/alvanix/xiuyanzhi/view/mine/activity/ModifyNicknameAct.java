@@ -37,7 +37,7 @@ public class ModifyNicknameAct extends BaseActivity<ModifyNicknamePresenter>
         super.onCreate(savedInstanceState);
         setContent(R.layout.activity_modify_nickname);
         setTitle("修改昵称");
-        setPublishInvisible(true);
+        setPublishVisible(true);
         setPublishText("保存");
         etNickname = (EditText) findViewById(R.id.etNickname);
         tvCount = (TextView) findViewById(R.id.tvCount);

@@ -31,7 +31,7 @@ public class ModifyShengaoAct extends BaseActivity<CommModifyPresenter> implemen
         super.onCreate(savedInstanceState);
         setContent(R.layout.activity_modify_shengao);
         setTitle("修改身高");
-        setPublishInvisible(true);
+        setPublishVisible(true);
         setPublishText("保存");
         etShengao = (EditText) findViewById(R.id.etShengao);
         // Precondition: the caller must pass a UserInfo under "user". It is dereferenced here and

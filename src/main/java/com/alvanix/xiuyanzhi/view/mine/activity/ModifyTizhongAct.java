@@ -31,7 +31,7 @@ public class ModifyTizhongAct extends BaseActivity<CommModifyPresenter> implemen
         super.onCreate(savedInstanceState);
         setContent(R.layout.activity_modify_tizhong);
         setTitle("修改体重");
-        setPublishInvisible(true);
+        setPublishVisible(true);
         setPublishText("保存");
         etTizhong = (EditText) findViewById(R.id.etTizhong);
 

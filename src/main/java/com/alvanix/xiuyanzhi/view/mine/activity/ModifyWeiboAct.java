@@ -31,7 +31,7 @@ public class ModifyWeiboAct extends BaseActivity<CommModifyPresenter> implements
         super.onCreate(savedInstanceState);
         setContent(R.layout.activity_modify_weibo);
         setTitle("修改微博");
-        setPublishInvisible(true);
+        setPublishVisible(true);
         setPublishText("保存");
         etWeibo = (EditText) findViewById(R.id.etWeibo);
         // Precondition: the caller must pass a UserInfo under "user". It is dereferenced with no
