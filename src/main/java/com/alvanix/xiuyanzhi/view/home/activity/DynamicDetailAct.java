@@ -404,12 +404,12 @@ public class DynamicDetailAct extends BaseActivity<DynamicDetailPresenter> imple
     }
 
     @Override
-    public void requestFailed(String s) {
+    public void requestFailed(String errorMsg) {
         // Both indicators are stopped because the failed request may have been either a refresh or
         // a load-more.
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadMore();
-        ToastUtils.show(s);
+        ToastUtils.show(errorMsg);
     }
 
     @Override
