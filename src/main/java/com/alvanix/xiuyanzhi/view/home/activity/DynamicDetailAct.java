@@ -404,12 +404,12 @@ public class DynamicDetailAct extends BaseActivity<DynamicDetailPresenter> imple
     }
 
     @Override
-    public void requestFailed(String s) {
+    public void requestFailed(String errorMsg) {
         // Both indicators are stopped because the failed request may have been either a refresh or
         // a load-more.
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadMore();
-        ToastUtils.show(s);
+        ToastUtils.show(errorMsg);
     }
 
     @Override
@@ -516,8 +516,7 @@ public class DynamicDetailAct extends BaseActivity<DynamicDetailPresenter> imple
         editText.requestFocus();
         InputMethodManager inputManager =
                 (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        // 1 is InputMethodManager.SHOW_IMPLICIT.
-        inputManager.showSoftInput(editText, 1);
+        inputManager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
     }
 
     @Override

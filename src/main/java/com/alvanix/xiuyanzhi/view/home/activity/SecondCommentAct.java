@@ -188,10 +188,9 @@ public class SecondCommentAct extends BaseActivity<SecondCommentPresenter> imple
     }
 
     //显示软件盘
-    public void showInput(EditText sEditText) {
-        sEditText.requestFocus();
+    public void showInput(EditText editText) {
+        editText.requestFocus();
         InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        // Flag 1 is InputMethodManager.SHOW_IMPLICIT.
-        inputManager.showSoftInput(sEditText, 1);
+        inputManager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
     }
 }
