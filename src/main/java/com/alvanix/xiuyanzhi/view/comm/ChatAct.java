@@ -381,8 +381,8 @@ public class ChatAct extends BaseActivity<ChatPresenter> implements View.OnClick
    * The receiver uses these to drop a broadcast that repeats the previous one within 1000 ms;
    * any other message is shown, however soon it follows.
    */
-  private long lastBackClickTime = 0;
-  private long thisClickTime = 0;
+  private long receiveTime = 0;
+  private long lastReceiveTime = 0;
   private String lastMessage;
 
   private class ChatMessageReceiver extends BroadcastReceiver {
@@ -391,8 +391,8 @@ public class ChatAct extends BaseActivity<ChatPresenter> implements View.OnClick
       ChatReceive bean =
           JsonUtil.getInstance().parseJsonStrToObj(content, ChatReceive.class);
 
-      lastBackClickTime = System.currentTimeMillis();
-      if (lastBackClickTime - thisClickTime > 1000 || !content.equals(lastMessage)) {
+      receiveTime = System.currentTimeMillis();
+      if (receiveTime - lastReceiveTime > 1000 || !content.equals(lastMessage)) {
         lastMessage = content;
         // A "save" message is forwarded as-is to the chat_save endpoint and is not shown in the
         // list.
@@ -420,9 +420,9 @@ public class ChatAct extends BaseActivity<ChatPresenter> implements View.OnClick
           adapter.setData(chatMessageList);
           recyclerView.scrollToPosition(chatMessageList.size() - 1);
         }
-        thisClickTime = lastBackClickTime;
+        lastReceiveTime = receiveTime;
       } else {
-        thisClickTime = lastBackClickTime;
+        lastReceiveTime = receiveTime;
       }
     }
   }
