@@ -266,8 +266,8 @@ public class LoginByPasswordAct extends BaseActivity<LoginPasswordPresenter> imp
             }
         });
 
-        // Broadcasts login type 1 to EventBus subscribers.
-        EventBus.getDefault().post(new EventType(1));
+        // Posts typeCode401 to EventBus subscribers.
+        EventBus.getDefault().post(new EventType(EventType.typeCode401));
 
         // Either branch leaves this screen in the back stack.
         if (res.newUser == 1) {

@@ -213,9 +213,9 @@ public class LoginByPhoneAct extends BaseActivity<LoginPhonePresenter> implement
                 LogUtils.logE("绑定别名成功", s);
             }
         });
-        // Only the phone-code login path posts EventType(1); the third-party path in loginSucceed
+        // Only the phone-code login path posts typeCode401; the third-party path in loginSucceed
         // does not.
-        EventBus.getDefault().post(new EventType(1));
+        EventBus.getDefault().post(new EventType(EventType.typeCode401));
         // newUser == 1 leads to the welcome flow. This screen is not finished on either branch.
         if (res.newUser == 1) {
             startActivity(new Intent(this, WelcomeOneAct.class));

@@ -195,9 +195,9 @@ public class WelcomeThreeAct extends BaseActivity<WelcomePresenter> implements I
     @Override
     public void success() {
         dismissLoadingDialog();
-        // Clears the new-user flag and posts event type 1 before opening the main screen.
+        // Clears the new-user flag and posts typeCode401 before opening the main screen.
         SharedManager.setFlag("NEW_USER", 0);
-        EventBus.getDefault().post(new EventType(1));
+        EventBus.getDefault().post(new EventType(EventType.typeCode401));
         startActivity(new Intent(this, MainPagerAct.class));
     }
 

@@ -181,8 +181,8 @@ public class PublishAct extends BaseActivity<PublishPresenter> implements
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void event(EventType eventType) {
-        // Only type 4 events are shown, and the url field carries the message text.
-        if (eventType.type == 4) {
+        // Only progress events are shown, and the url field carries the message text.
+        if (eventType.type == EventType.typeProgress) {
             ToastUtils.showLong(eventType.url);
         }
     }
