@@ -209,8 +209,8 @@ public class LoginByPhoneAct extends BaseActivity<LoginPhonePresenter> implement
         // the "xyz" type. The callback only logs.
         PushAgent.getInstance(this).setAlias(DgStringUtils.md5(SharedManager.getStringFlag("UID") + SharedManager.getStringFlag("DEVICETOKEN")), "xyz", new UTrack.ICallBack() {
             @Override
-            public void onMessage(boolean b, String s) {
-                LogUtils.logE("绑定别名成功", s);
+            public void onMessage(boolean isSuccess, String message) {
+                LogUtils.logE("绑定别名成功", message);
             }
         });
         // Only the phone-code login path posts typeCode401; the third-party path in loginSucceed
@@ -246,8 +246,8 @@ public class LoginByPhoneAct extends BaseActivity<LoginPhonePresenter> implement
         dismissLoadingDialog();
         PushAgent.getInstance(this).setAlias(DgStringUtils.md5(SharedManager.getStringFlag("UID") + SharedManager.getStringFlag("DEVICETOKEN")), "xyz", new UTrack.ICallBack() {
             @Override
-            public void onMessage(boolean b, String s) {
-                LogUtils.logE("绑定别名成功", s);
+            public void onMessage(boolean isSuccess, String message) {
+                LogUtils.logE("绑定别名成功", message);
             }
         });
         // A third-party account without a phone number goes to binding first, and the platform

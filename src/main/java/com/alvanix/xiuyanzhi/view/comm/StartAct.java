@@ -217,14 +217,14 @@ public class StartAct extends BaseActivity<LoginByOtherPresenter> implements Vie
     @Override
     public void loginSucceed(LoginUserRes loginUserRes) {
         // The push alias is md5(UID + DEVICETOKEN), both read from SharedManager, so both must be
-        // stored by now. The callback only logs, whatever the success flag b.
+        // stored by now. The callback only logs, whatever isSuccess says.
         dismissLoadingDialog();
         //登录成功后去绑定别名
         PushAgent.getInstance(this).setAlias(
                 DgStringUtils.md5(SharedManager.getStringFlag("UID") + SharedManager.getStringFlag("DEVICETOKEN")), "xyz", new UTrack.ICallBack() {
                     @Override
-                    public void onMessage(boolean b, String s) {
-                        LogUtils.logE("绑定别名成功", s);
+                    public void onMessage(boolean isSuccess, String message) {
+                        LogUtils.logE("绑定别名成功", message);
                     }
                 });
         // An account with no phone number goes to phone binding first, told which platform was

@@ -126,8 +126,8 @@ public class SettingAct extends BaseActivity implements View.OnClickListener {
                             //移除友盟推送别名
                             PushAgent.getInstance(this).deleteAlias(alias, "xyz", new UTrack.ICallBack() {
                                 @Override
-                                public void onMessage(boolean b, String s) {
-                                    LogUtils.logE("移除别名成功", b + s);
+                                public void onMessage(boolean isSuccess, String message) {
+                                    LogUtils.logE("移除别名成功", isSuccess + message);
                                 }
                             });
                             // This runs right after the alias removal is requested, without
