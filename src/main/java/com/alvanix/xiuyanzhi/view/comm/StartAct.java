@@ -104,14 +104,14 @@ public class StartAct extends BaseActivity<LoginByOtherPresenter> implements Vie
      * - 获取手机设备信息
      */
     private void getPhoneInfo() {
-        String bRAND = Build.BRAND;//手机厂商
+        String brand = Build.BRAND;//手机厂商
         String model = Build.MODEL;//手机型号
         // The device id is passed as the last argument and may be null if the setting is absent.
-        String string = Settings.System.getString(getContentResolver(), Settings.System.ANDROID_ID);
+        String androidId = Settings.System.getString(getContentResolver(), Settings.System.ANDROID_ID);
         String systemModel = "Android";//系统名称
         String appVersion = getVersionName(this);//App版本名称
-        Log.e("Phone", "->" + bRAND + "->" + model + "->" + appVersion + "->" + string);
-        getPresenter().getPhoneInfo(model, bRAND, appVersion, systemModel, string);
+        Log.e("Phone", "->" + brand + "->" + model + "->" + appVersion + "->" + androidId);
+        getPresenter().getPhoneInfo(model, brand, appVersion, systemModel, androidId);
     }
 
     /**
