@@ -46,20 +46,19 @@ public class IdentificationAct extends BaseActivity<IdentificationPresenter> imp
     }
 
     private void initListener() {
-        IdentificationAct act = IdentificationAct.this;
         // Company verification is blocked while a model/photographer application is active.
         tvCompany.setOnClickListener(v -> {
             if (isModelOrPhotographerCheck) {
                 ToastUtils.show("您已认证其他角色");
                 return;
             }
-            act.startActivity(new Intent(act, IDCardCheckAct.class).putExtra("type", "org"));
+            startActivity(new Intent(this, IDCardCheckAct.class).putExtra("type", "org"));
         });
         tvCompany2.setOnClickListener(v -> {
             // The status label only reopens the application when the company flag is off, which
             // after a load means it was rejected.
             if (!isCompanyCheck) {
-                act.startActivity(new Intent(act, IDCardCheckAct.class).putExtra("type", "org"));
+                startActivity(new Intent(this, IDCardCheckAct.class).putExtra("type", "org"));
             }
         });
         tvModelOrPhotographer.setOnClickListener(v -> {
@@ -67,11 +66,11 @@ public class IdentificationAct extends BaseActivity<IdentificationPresenter> imp
                 ToastUtils.show("您已认证其他角色");
                 return;
             }
-            act.startActivity(new Intent(act, IDCardCheckAct.class).putExtra("type", "person"));
+            startActivity(new Intent(this, IDCardCheckAct.class).putExtra("type", "person"));
         });
         tvModelOrPhotographer2.setOnClickListener(v -> {
             if (!isModelOrPhotographerCheck)
-                act.startActivity(new Intent(act, IDCardCheckAct.class).putExtra("type", "person"));
+                startActivity(new Intent(this, IDCardCheckAct.class).putExtra("type", "person"));
         });
     }
 

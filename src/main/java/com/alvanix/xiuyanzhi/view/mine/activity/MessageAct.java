@@ -68,14 +68,13 @@ public class MessageAct extends BaseActivity<MessagePresenter> implements View.O
         refreshLayout = getRefreshLayout();
         refreshLayout.setEnableRefresh(true);//是否启用下拉刷新功能
         refreshLayout.setEnableLoadMore(true);//是否启用上拉加载功能
-        MessageAct act = this;
         refreshLayout.setOnRefreshListener(refreshLayout1 -> {
             // isRefresh tells showChatList whether to replace the list or append to it.
-            act.isRefresh = true;
+            isRefresh = true;
             getData(1);
         });
         refreshLayout.setOnLoadMoreListener(refreshlayout -> {
-            act.isRefresh = false;
+            isRefresh = false;
             getData(pageIndex + 1);
         });
         refreshLayout.autoRefresh(0);
