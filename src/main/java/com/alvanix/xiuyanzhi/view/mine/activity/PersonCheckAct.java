@@ -95,9 +95,9 @@ public class PersonCheckAct extends BaseActivity<PersonCheckPresenter> implement
 
         spProfession.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Position 0 maps to "4" and every other position maps to "3".
-                if (i==0){
+                if (position==0){
                     profession="4";
                 }else {
                     profession="3";
@@ -105,7 +105,7 @@ public class PersonCheckAct extends BaseActivity<PersonCheckPresenter> implement
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> adapterView) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });

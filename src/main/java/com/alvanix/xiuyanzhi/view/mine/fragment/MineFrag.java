@@ -216,8 +216,8 @@ public class MineFrag extends BaseFragment<UserInfoPresenter> implements View.On
     }
 
     private void initItemListener() {
-        adapter.setOnViewClickListener((view, data) -> {
-            switch (view) {
+        adapter.setOnViewClickListener((id, data) -> {
+            switch (id) {
 
                 case R.id.ivAvatar:
                     // Grades 2 to 5 open their own detail screen with the author's uid; any other

@@ -70,8 +70,8 @@ public class WithdrawListFrag extends BaseFragment<WithdrawListPresenter> implem
         recyclerRefreshViewWrapper.autoRefresh();
     }
 
-    private void getListData(int p){
-        getPresenter().myWithdrawList(p, SharedManager.getStringFlag("UID"));
+    private void getListData(int page){
+        getPresenter().myWithdrawList(page, SharedManager.getStringFlag("UID"));
     }
 
     @Override
