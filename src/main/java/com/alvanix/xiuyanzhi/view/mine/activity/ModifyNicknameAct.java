@@ -93,8 +93,8 @@ public class ModifyNicknameAct extends BaseActivity<ModifyNicknamePresenter>
     }
 
     @Override
-    public void requestFailed(String e) {
+    public void requestFailed(String msg) {
         dismissLoadingDialog();
-        ToastUtils.show(e);
+        ToastUtils.show(msg);
     }
 }

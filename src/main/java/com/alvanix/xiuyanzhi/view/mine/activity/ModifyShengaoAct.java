@@ -61,8 +61,8 @@ public class ModifyShengaoAct extends BaseActivity<CommModifyPresenter> implemen
     }
 
     @Override
-    public void requestFailed(String e) {
-        ToastUtils.show(e);
+    public void requestFailed(String msg) {
+        ToastUtils.show(msg);
         dismissLoadingDialog();
     }
 }

@@ -160,9 +160,9 @@ public class ModifyTagAct extends BaseActivity<ModifyTagPresenter> implements IM
     }
 
     @Override
-    public void requestFail(String e) {
+    public void requestFail(String msg) {
         dismissLoadingDialog();
-        ToastUtils.show(e);
+        ToastUtils.show(msg);
     }
 
     private class MyTagAdapter extends BaseAdapter {

@@ -62,8 +62,8 @@ public class ModifyTizhongAct extends BaseActivity<CommModifyPresenter> implemen
     }
 
     @Override
-    public void requestFailed(String e) {
-        ToastUtils.show(e);
+    public void requestFailed(String msg) {
+        ToastUtils.show(msg);
         dismissLoadingDialog();
     }
 }

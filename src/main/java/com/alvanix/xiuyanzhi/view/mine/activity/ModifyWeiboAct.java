@@ -61,8 +61,8 @@ public class ModifyWeiboAct extends BaseActivity<CommModifyPresenter> implements
     }
 
     @Override
-    public void requestFailed(String e) {
-        ToastUtils.show(e);
+    public void requestFailed(String msg) {
+        ToastUtils.show(msg);
         dismissLoadingDialog();
     }
 }

@@ -91,9 +91,9 @@ public class MyCollectAct extends BaseActivity<MyCollectPresenter> implements IM
     }
 
     @Override
-    public void requestFailed(String e) {
+    public void requestFailed(String msg) {
         // A failure reports zero items to the wrapper, the same as an empty result.
         recyclerRefreshViewWrapper.checkShowView(0);
-        ToastUtils.show(e);
+        ToastUtils.show(msg);
     }
 }
