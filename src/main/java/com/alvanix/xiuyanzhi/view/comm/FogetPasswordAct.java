@@ -142,9 +142,9 @@ public class FogetPasswordAct extends BaseActivity<FindPasswordPresenter>
     }
   }
 
-  @Override public void getResultOfCode(boolean isChangeSucc) {
-    if (isChangeSucc) {
-      if (isChangeSucc) {
+  @Override public void getResultOfCode(boolean success) {
+    if (success) {
+      if (success) {
         ToastUtils.show("验证码已发送，请注意查收");
 
         // One timer is reused. Cancelling before starting makes a second successful send restart
