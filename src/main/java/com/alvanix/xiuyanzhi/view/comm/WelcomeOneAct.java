@@ -1,5 +1,6 @@
 package com.alvanix.xiuyanzhi.view.comm;
 
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -67,7 +68,7 @@ public class WelcomeOneAct extends BaseActivity implements View.OnClickListener 
                 int mMonth = ca.get(Calendar.MONTH);
                 int mDay = ca.get(Calendar.DAY_OF_MONTH);
                 //弹出日期选择
-                new DatePickerDialog(this, 3, new DatePickerDialog.OnDateSetListener() {
+                new DatePickerDialog(this, AlertDialog.THEME_HOLO_LIGHT, new DatePickerDialog.OnDateSetListener() {
                     //获取选中的日期
                     @Override
                     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
