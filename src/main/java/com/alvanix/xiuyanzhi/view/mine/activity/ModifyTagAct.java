@@ -39,7 +39,7 @@ public class ModifyTagAct extends BaseActivity<ModifyTagPresenter> implements IM
     /**
      * Select-all state, flipped on every click of the select-all button.
      */
-    private boolean flag = false;
+    private boolean isAllSelected = false;
     /**
      * Ids currently selected; this is exactly what gets submitted.
      */
@@ -51,8 +51,8 @@ public class ModifyTagAct extends BaseActivity<ModifyTagPresenter> implements IM
     private MyTagAdapter adapter;
     private SmartRefreshLayout refreshLayout;
     /**
-     * Stays true until select-all is first clicked. After that, preselection is ignored and flag
-     * alone decides every row.
+     * Stays true until select-all is first clicked. After that, preselection is ignored and
+     * isAllSelected alone decides every row.
      */
     private boolean isFirstTime = true;
 
@@ -74,18 +74,18 @@ public class ModifyTagAct extends BaseActivity<ModifyTagPresenter> implements IM
     }
 
     private void initListener() {
-        // Clearing the list and redrawing lets getView rebuild it from flag: every drawn row is
-        // added when on, removed when off.
+        // Clearing the list and redrawing lets getView rebuild it from isAllSelected: every drawn
+        // row is added when on, removed when off.
         rbtnAll.setOnClickListener(v -> {
             // Before both tab requests have answered there is no grid to select; the button keeps
             // its state.
             if (adapter == null) {
-                rbtnAll.setChecked(flag);
+                rbtnAll.setChecked(isAllSelected);
                 return;
             }
             isFirstTime = false;
-            flag = !flag;
-            rbtnAll.setChecked(flag);
+            isAllSelected = !isAllSelected;
+            rbtnAll.setChecked(isAllSelected);
             list.clear();
             adapter.notifyDataSetChanged();
         });
@@ -229,7 +229,7 @@ public class ModifyTagAct extends BaseActivity<ModifyTagPresenter> implements IM
                     list.add(item.id);
                 }
             } else {
-                if (flag) {
+                if (isAllSelected) {
                     holder.tvName.setSelected(true);
                     holder.ivCheck.setSelected(true);
                     if (!list.contains(item.id)) {
