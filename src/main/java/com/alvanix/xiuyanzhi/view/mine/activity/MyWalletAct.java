@@ -149,8 +149,7 @@ public class MyWalletAct extends BaseActivity<BindInfoPresenter> implements View
         tvChange.setOnClickListener(this);
         btnCommit.setOnClickListener(this);
         tvMoney.setText(mUser.money);
-        String wx_nickname = SharedManager.getStringFlag("WX_NICKNAME");
-        tvWxName.setText(wx_nickname);
+        tvWxName.setText(SharedManager.getStringFlag("WX_NICKNAME"));
         // Commit is enabled only while the amount field holds text. An empty field greys it out.
         etMoney.addTextChangedListener(new TextSwitch() {
             @Override
