@@ -103,7 +103,7 @@ public class BindPhoneAct2 extends BaseActivity<BindPhonePresenter>
     @Override
     public void showSafeCode(SafeCode code) {
         if(code.getKey()!=null){
-            safeKey = DgStringUtils.md5(etPhone.getText().toString()+code.getKey()+ "xiuyanzhi");;
+            safeKey = DgStringUtils.md5(etPhone.getText().toString()+code.getKey()+ "xiuyanzhi");
             getPresenter().getPhoneCode(etPhone.getText().toString(),4,
                     safeKey);
         }

@@ -150,7 +150,7 @@ public class FogetPasswordAct extends BaseActivity<FindPasswordPresenter>
         // One timer is reused. Cancelling before starting makes a second successful send restart
         // from the full 61000 ms rather than run two countdowns.
         if (timerCountDown == null) {
-          timerCountDown = new FogetPasswordAct.TimerCountDown(61000, 1000);
+          timerCountDown = new TimerCountDown(61000, 1000);
         }
         timerCountDown.cancel();
         timerCountDown.start();
