@@ -142,15 +142,15 @@ public class FogetPasswordAct extends BaseActivity<FindPasswordPresenter>
     }
   }
 
-  @Override public void getResultOfCode(boolean isChangeSucc) {
-    if (isChangeSucc) {
-      if (isChangeSucc) {
+  @Override public void getResultOfCode(boolean success) {
+    if (success) {
+      if (success) {
         ToastUtils.show("验证码已发送，请注意查收");
 
         // One timer is reused. Cancelling before starting makes a second successful send restart
         // from the full 61000 ms rather than run two countdowns.
         if (timerCountDown == null) {
-          timerCountDown = new FogetPasswordAct.TimerCountDown(61000, 1000);
+          timerCountDown = new TimerCountDown(61000, 1000);
         }
         timerCountDown.cancel();
         timerCountDown.start();
