@@ -14,8 +14,8 @@ public class RewardPresenter extends BasePresenter<IRewardPresenter.IHomeView> i
     final String TAG = "RewardPresenter";
 
     @Override
-    public void WxPay(String userId, String token, String orderId) {
-        HttpImpl.getInstance().postObservable(HttpImpl.getInstance().getApiClient().WxPay(userId,token, orderId), jsonString -> {
+    public void WxPay(String userId, String dynamicId, String price) {
+        HttpImpl.getInstance().postObservable(HttpImpl.getInstance().getApiClient().WxPay(userId,dynamicId, price), jsonString -> {
             // The parsed WeChatPay goes to the view. On failure, requestFail receives the server
             // message.
             WeChatPay mWeChatPay = JsonUtil.getInstance().parseJsonStrToObj(jsonString, WeChatPay.class);

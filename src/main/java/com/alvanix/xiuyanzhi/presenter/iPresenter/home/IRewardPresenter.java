@@ -10,9 +10,9 @@ import com.mibelio.basic_network.resp.WeChatPay;
  */
 public interface IRewardPresenter<T extends IView> extends IBasePresenter<T> {
     /**
-     * amount is a string, so the caller formats it.
+     * price is a string, so the caller formats it.
      */
-    void WxPay(String amount,String userId, String dynamicId);
+    void WxPay(String userId,String dynamicId, String price);
 
     interface IHomeView extends IView {
         void showWxPay(WeChatPay weChatPay);
