@@ -75,10 +75,10 @@ public abstract class BaseActivity<P extends IBasePresenter> extends AppCompatAc
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventType event) {
-        if (event.type == 1) {
+        if (event.type == EventType.typeCode401) {
             finish();
         }
-        if (event.type == 3) {
+        if (event.type == EventType.typeCode500) {
             dismissLoadingDialog();
             baseRefreshLayout.finishRefresh();
         }

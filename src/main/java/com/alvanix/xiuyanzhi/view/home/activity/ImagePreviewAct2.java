@@ -541,12 +541,12 @@ public class ImagePreviewAct2 extends BaseActivity<GetDynamicDetailPresenter> im
     }
 
     /**
-     * Only events of type 2 start a download of eventType.url. Without storage permission this
-     * asks for it (request code 1) and does not retry the download afterwards.
+     * Only typeCodeDownloawImg events start a download of eventType.url. Without storage
+     * permission this asks for it (request code 1) and does not retry the download afterwards.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void event(EventType eventType) {
-        if (eventType.type == 2) {
+        if (eventType.type == EventType.typeCodeDownloawImg) {
             String[] perms = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
             if (EasyPermissions.hasPermissions(this, perms)) {
                 //有权限
