@@ -82,24 +82,23 @@ public class ProfilesTest extends CircleScreenTest {
         assertTrue(shown(row(dynamics, 15)).endsWith("发布了作品\n#第1组作品\n"));
         pullUp(dynamics);
         waitForToast("到底了哦~");
-        // A load-more the server fails ends: the next pull asks the server again.
-        server.refused.add("user_myHandleList");
-        pullUp(dynamics);
-        waitForToast("服务器繁忙，请稍后再试");
-        server.refused.clear();
-        pullUp(dynamics);
-        waitForToast("到底了哦~");
+        failedLoadMoreIsAskedAgain(dynamics, "user_myHandleList");
 
         RecyclerView works = tabList(profile, 1);
         assertEquals(15, works.getAdapter().getItemCount());
         pullUp(works);
         waitUntil("the 16th work", () -> works.getAdapter().getItemCount() == 16);
         assertTrue(shown(row(works, 15)).startsWith("1\n"));
-        server.refused.add("user_myWorks");
-        pullUp(works);
+        failedLoadMoreIsAskedAgain(works, "user_myWorks");
+    }
+
+    /** A load-more the server refuses ends with its message; the next pull asks again and reaches the end. */
+    private void failedLoadMoreIsAskedAgain(RecyclerView list, String endpoint) {
+        server.refused.add(endpoint);
+        pullUp(list);
         waitForToast("服务器繁忙，请稍后再试");
         server.refused.clear();
-        pullUp(works);
+        pullUp(list);
         waitForToast("到底了哦~");
     }
 
