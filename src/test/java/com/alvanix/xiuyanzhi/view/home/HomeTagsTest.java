@@ -31,6 +31,8 @@ public class HomeTagsTest extends HomeTestBase {
         click(edit, R.id.rbtnAll); // none
         tap(grid, "婚纱");
         tap(grid, "人像");
+        grid.requestLayout(); // the grid binds its rows again: the taps stay chosen
+        idle();
         click(edit, R.id.btnCommit);
         waitUntil("the tags saved", edit::isFinishing);
         assertEquals(Arrays.asList("7", "1"), store.user(uid).tags);

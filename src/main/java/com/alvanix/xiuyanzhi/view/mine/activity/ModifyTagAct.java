@@ -45,16 +45,11 @@ public class ModifyTagAct extends BaseActivity<ModifyTagPresenter> implements IM
      */
     ArrayList<String> list = new ArrayList<>();
     /**
-     * Ids rendered as preselected, honoured only while isFirstTime is true.
+     * Ids of the saved tags; they mark the rows that start selected.
      */
     List<String> itemList = new ArrayList<>();
     private MyTagAdapter adapter;
     private SmartRefreshLayout refreshLayout;
-    /**
-     * Stays true until select-all is first clicked. After that, preselection is ignored and
-     * isAllSelected alone decides every row.
-     */
-    private boolean isFirstTime = true;
 
     @Override
     protected ModifyTagPresenter initPresenter() {
@@ -74,8 +69,8 @@ public class ModifyTagAct extends BaseActivity<ModifyTagPresenter> implements IM
     }
 
     private void initListener() {
-        // Clearing the list and redrawing lets getView rebuild it from isAllSelected: every drawn
-        // row is added when on, removed when off.
+        // Select-all puts every row in the list when on and empties it when off; getView then shows
+        // the list.
         rbtnAll.setOnClickListener(v -> {
             // Before both tab requests have answered there is no grid to select; the button keeps
             // its state.
@@ -83,10 +78,14 @@ public class ModifyTagAct extends BaseActivity<ModifyTagPresenter> implements IM
                 rbtnAll.setChecked(isAllSelected);
                 return;
             }
-            isFirstTime = false;
             isAllSelected = !isAllSelected;
             rbtnAll.setChecked(isAllSelected);
             list.clear();
+            if (isAllSelected) {
+                for (IndexTab.Item item : indexTab.items) {
+                    list.add(item.id);
+                }
+            }
             adapter.notifyDataSetChanged();
         });
         btnCommit.setOnClickListener(v -> {
@@ -131,6 +130,11 @@ public class ModifyTagAct extends BaseActivity<ModifyTagPresenter> implements IM
             }
             // Rows come from the tab stored by showMeTab, which must have run first. The ids
             // gathered above only mark which rows start selected.
+            for (IndexTab.Item item : this.indexTab.items) {
+                if (itemList.contains(item.id)) {
+                    list.add(item.id);
+                }
+            }
             adapter = new MyTagAdapter(this, this.indexTab.items);
             gvTag.setAdapter(adapter);
         }
@@ -214,33 +218,13 @@ public class ModifyTagAct extends BaseActivity<ModifyTagPresenter> implements IM
                     finalHolder.ivCheck.setSelected(true);
                 } else {
                     list.remove(item.id);
-                    // Also dropping the id from itemList stops a later redraw from reselecting it
-                    // while isFirstTime holds.
-                    itemList.remove(item.id);
                     finalHolder.ivCheck.setSelected(false);
                 }
             });
-            // Grid views are recycled, so every bind reapplies the selection fully and brings list
-            // back in line with what is shown.
-            if (itemList.contains(item.id) && isFirstTime == true) {
-                holder.tvName.setSelected(true);
-                holder.ivCheck.setSelected(true);
-                if (!list.contains(item.id)) {
-                    list.add(item.id);
-                }
-            } else {
-                if (isAllSelected) {
-                    holder.tvName.setSelected(true);
-                    holder.ivCheck.setSelected(true);
-                    if (!list.contains(item.id)) {
-                        list.add(item.id);
-                    }
-                } else {
-                    holder.tvName.setSelected(false);
-                    holder.ivCheck.setSelected(false);
-                    list.remove(item.id);
-                }
-            }
+            // Grid views are recycled and bind rows again on any layout pass, so a row only shows
+            // what list holds; taps and select-all change list.
+            holder.tvName.setSelected(list.contains(item.id));
+            holder.ivCheck.setSelected(list.contains(item.id));
             return convertView;
         }
 

@@ -43,6 +43,8 @@ public class HomeTagsTest extends MineScreens {
         assertEquals("", chosen(grid));
         tap(grid, "街拍");
         tap(grid, "旅拍");
+        grid.requestLayout(); // the grid binds its rows again: the taps stay chosen
+        idle();
         click(tags, R.id.btnCommit);
         waitForToast("修改成功，再次打开应用时生效");
         assertTrue(tags.isFinishing());
@@ -53,6 +55,25 @@ public class HomeTagsTest extends MineScreens {
         View grid2 = again.findViewById(R.id.gvTag);
         waitUntil("the tags", () -> find(grid2, "旅拍") != null);
         assertEquals("街拍旅拍", chosen(grid2));
+        tap(grid2, "人像"); // added to the saved ones
+        grid2.requestLayout();
+        idle();
+        click(again, R.id.btnCommit);
+        waitUntil("the tags saved", again::isFinishing);
+        assertEquals(Arrays.asList("3", "8", "1"), store.user(me).tags);
+
+        click(settings, R.id.llModifyTag);
+        ModifyTagAct third = next(ModifyTagAct.class);
+        View grid3 = third.findViewById(R.id.gvTag);
+        waitUntil("the tags", () -> find(grid3, "旅拍") != null);
+        click(third, R.id.rbtnAll); // all
+        tap(grid3, "人像"); // but this one
+        grid3.requestLayout();
+        idle();
+        assertEquals("风景街拍古风日系校园婚纱旅拍", chosen(grid3));
+        click(third, R.id.btnCommit);
+        waitUntil("the tags saved", third::isFinishing);
+        assertEquals(Arrays.asList("2", "3", "4", "5", "6", "7", "8"), store.user(me).tags);
     }
 
     private static String chosen(View grid) {
